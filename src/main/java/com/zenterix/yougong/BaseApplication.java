@@ -1,0 +1,96 @@
+package com.zenterix.yougong;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
+
+import com.zenterix.tools.DeviceUtil;
+import com.zenterix.tools.ToolsConfig;
+import com.zenterix.yougong.asyn.SaveUserTask;
+import com.zenterix.yougong.bean.User;
+import com.zenterix.yougong.storage.LocalStore;
+import com.zenterix.yougong.tool.AppInfo;
+import com.zenterix.yougong.tool.ContextHolder;
+import com.zenterix.yougong.tool.HttpHookFactory;
+import com.xue.http.IfService;
+
+public class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    private User user;
+    private String deviceId;
+
+    public static BaseApplication getInstance() {
+
+        return instance;
+    }
+
+    private void initDeviceId(){
+        deviceId = LocalStore.getInstance().getDeviceId();
+        if(TextUtils.isEmpty(deviceId)){
+            if(AppInfo.getSdkInt() < Build.VERSION_CODES.M) {
+                deviceId = DeviceUtil.getDeviceId(getInstance());
+                LocalStore.getInstance().saveDeviceId(deviceId);
+            }else{
+                if(ActivityCompat.checkSelfPermission(BaseApplication.this, Manifest.permission.READ_PHONE_STATE)
+                        == PackageManager.PERMISSION_GRANTED){
+                    deviceId = DeviceUtil.getDeviceId(getInstance());
+                    LocalStore.getInstance().saveDeviceId(deviceId);
+                }
+            }
+        }
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+        new SaveUserTask(user).launch();
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+        LocalStore.getInstance().saveDeviceId(deviceId);
+    }
+
+    public String getDeviceId(){
+        return deviceId;
+    }
+
+    public boolean isNormalUser() {
+        return hasToken() ? user.isNormal() : false;
+    }
+
+    public boolean hasToken() {
+        return !TextUtils.isEmpty(getToken2());
+    }
+
+    public User getUser() {
+        if (user == null) {
+            user = LocalStore.getInstance().getUser();
+            if (user == null) {
+                user = new User();
+            }
+        }
+        return user;
+    }
+
+    public String getToken2() {
+        return getUser().getToken();
+    }
+
+    public String getUid2() {
+        return getUser().getUid();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ContextHolder.init(getInstance());
+        IfService.setTokenProvider(HttpHookFactory.create());
+        ToolsConfig.init(HttpHookFactory.create());
+        initDeviceId();
+    }
+}

@@ -1,0 +1,61 @@
+package com.zenterix.yougong.adapter;
+
+import android.content.Context;
+
+import com.zenterix.yougong.bean.ProductItemList;
+import com.zenterix.yougong.bean.listener.AddCartListener;
+import com.zenterix.yougong.ui.view.DividerDecoration;
+import com.zenterix.yougong.ui.view.ListFootView;
+import com.xue.support.view.HeaderFooterAdapter;
+
+public class ProductListAdapter3 extends HeaderFooterAdapter<CategoryListAdapter>
+        implements ListCallbacks.ListDataListener {
+
+    private ListFootView footView;
+    private Context context;
+
+    public ProductListAdapter3(Context context, ProductItemList productItems, AddCartListener listener1) {
+        super(new CategoryListAdapter());
+        getInnerAdapter().setItems(productItems);
+        getInnerAdapter().setGroupListener(listener1);
+        getInnerAdapter().setListener(this);
+        this.context = context;
+        setupFooter();
+    }
+
+    private void setupFooter() {
+        footView = new ListFootView(context);
+        footView.setTag(new DividerDecoration.FooterTag());
+        addFooterView(footView);
+    }
+
+    public void showLoading() {
+        setLoadMoreEnabled(true);
+        footView.showFinish();
+    }
+
+    public void showEnd() {
+        setLoadMoreEnabled(true);
+        footView.showLoading();
+
+    }
+
+    public void showError() {
+        setLoadMoreEnabled(true);
+        footView.showRefresh();
+    }
+
+    public void loadMoreIfNeeded() {
+        if (getInnerAdapter().isEnabled()) {
+            notifyDataSetChanged();
+        }
+    }
+
+
+
+
+    @Override
+    public void onDataChanged(boolean b) {
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenterix.yougong.asyn;
+
+import android.content.Context;
+
+import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.bean.CommentOrder;
+import com.xue.http.response.HttpResponse;
+
+public class CommentTask extends HttpTask<CommentOrder> {
+    private CommentListener listener;
+
+    public CommentTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public HttpResponse<CommentOrder> createRequest() {
+        return YougongApi.getUncommentedOrders();
+    }
+
+    @Override
+    public void onResult(int what, CommentOrder info) {
+        if(listener != null) {
+            listener.onLoaded(info);
+        }
+    }
+
+    public void setListener(CommentListener l) {
+        this.listener = l;
+    }
+
+    public interface CommentListener {
+        void onLoaded(CommentOrder order);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenterix.yougong.bean;
+
+import com.xue.http.hook.BaseBean;
+
+import java.util.ArrayList;
+
+public class AddressList extends ArrayList<Address> implements BaseBean {
+
+	@Override
+	public String getDataKey() {
+		return null;
+	}
+
+	@Override
+	public void setDataKey(String dataKey) {
+
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.zenterix.yougong.bean;
+
+import com.dodola.rocoo.Hack;
+
+public class HomeItemTab {
+    int type;
+    String label;
+    String value;
+
+    public HomeItemTab() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenterix.yougong.bean;
+
+import com.xue.http.hook.BaseBean;
+
+import java.util.ArrayList;
+
+public class HotList extends ArrayList<HotListItem> implements BaseBean {
+    @Override
+    public void setDataKey(String s) {
+
+    }
+
+    @Override
+    public String getDataKey() {
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenterix.yougong.bean;
+
+import com.xue.http.hook.BaseBean;
+
+import java.util.ArrayList;
+
+public class SuggestList extends ArrayList<String> implements BaseBean {
+
+    @Override
+    public void setDataKey(String dataKey) {
+
+    }
+
+    @Override
+    public String getDataKey() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenterix.yougong.bridge;
+
+public interface JsHandler {
+    void handle();
+}

@@ -1,0 +1,97 @@
+package com.zenterix.yougong.bridge;
+
+import android.text.TextUtils;
+
+import com.zenterix.yougong.SessionManager;
+import com.zenterix.yougong.bean.User;
+import com.zenterix.yougong.db.PrefsStore;
+import com.zenterix.yougong.parser.UserParser;
+import com.zenterix.yougong.tool.AesCipher;
+import com.zenterix.yougong.tool.SecretTool;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserBridge extends BaseBridge {
+
+    public UserBridge(BridgeWebView webView, JsBridgeRegistry bridgeRegistry) {
+        super(webView, bridgeRegistry);
+    }
+
+    @Override
+    public void registerHandlers() {
+
+        bridgeRegistry.register("getUserToken", new BridgeHandler() {
+            @Override
+            public void handler(String arg, CallBackFunction callBackFunction) {
+                if (callBackFunction != null){
+                    try {
+                        JSONObject responseObject = createResponse();
+                        responseObject.put("token", SessionManager.getInstance().getToken2());
+                        callBackFunction.onCallBack(responseObject.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        bridgeRegistry.register("getUserInfo_bridge", new BridgeHandler() {
+            @Override
+            public void handler(String arg, CallBackFunction callBackFunction) {
+                if (callBackFunction != null){
+                    try {
+                        JSONObject responseObjec = createResponse();
+                        responseObjec.put("userInfo", SessionManager.getInstance().getUser().toString());
+                        callBackFunction.onCallBack(responseObjec.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        bridgeRegistry.register("setUserInfo_bridge", new BridgeHandler() {
+            @Override
+            public void handler(String arg, CallBackFunction callBackFunction) {
+                if (callBackFunction != null){
+                    try {
+                        JSONObject userObj = new JSONObject(arg);
+                        JSONObject userInfoObj = userObj.getJSONObject("userInfo");
+                        UserParser parser = new UserParser();
+                        User user = parser.parse(userInfoObj);
+                        if (user != null && !TextUtils.isEmpty(user.getZoneId())){
+                            SessionManager.getInstance().setUser(user);
+                            String cipered = AesCipher.encrypt(SecretTool.getLocalSecretKey(SessionManager.getApplication()), user.getCellphone());
+                            PrefsStore.getInstance().saveCellphoneAndPassword(cipered, null);
+                            callBackFunction.onCallBack(createResponse().toString());
+                        }else{
+                            callBackFunction.onCallBack(createResponse(-1, "user中必要字段为空").toString());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        bridgeRegistry.register("getZoneId", new BridgeHandler() {
+            @Override
+            public void handler(String arg, CallBackFunction callBackFunction) {
+                if (callBackFunction != null){
+                    try {
+                        JSONObject responseObj = createResponse();
+                        responseObj.put("zone_id", SessionManager.getInstance().getUser().getZoneId());
+                        callBackFunction.onCallBack(responseObj.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,279 @@
+package com.zenterix.yougong.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.d;
+import com.amap.api.maps2d.h;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.zenterix.tools.PermissionHelper;
+import com.zenterix.yougong.R;
+import com.zenterix.yougong.adapter.PoiAdapter;
+import com.zenterix.yougong.ui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 门店选址
+ */
+public class ShopMapActivity extends BaseActivity implements PermissionHelper.PermissionCallback, PoiAdapter.OnPoiClickListener {
+
+    private com.amap.api.maps2d.a aMap;
+    private MapView mapView;
+    private TextView cityText, searchInput;
+    private RecyclerView poiRecycler;
+
+    private String currentCity;
+    private LatLng currentLatLng;
+    private PoiAdapter poiAdapter;
+
+    private List<PoiItem> poiItems = new ArrayList<PoiItem>();
+
+    private AMapLocationClient locationClient;
+
+    public static void startForResult(Activity context) {
+        Intent intent = new Intent(context, ShopMapActivity.class);
+        context.startActivityForResult(intent, 10030);
+    }
+
+    private boolean isSameLocation(LatLng ll1, LatLng ll2) {
+        return ll1 != null && ll2 != null && Math.abs(ll1.a - ll2.a) < 0.0001 && Math.abs(ll1.b - ll2.b) < 0.0001;
+    }
+
+    private void initMapView(Bundle savedInstanceState) {
+        cityText = (TextView) findViewById(R.id.tv_city_shop_map_act);
+        searchInput = (TextView) findViewById(R.id.et_search_shop_map_act);
+        mapView = (MapView) findViewById(R.id.map_shop_act);
+        if (mapView != null)
+            mapView.a(savedInstanceState);
+        aMap = mapView.getMap();
+        poiRecycler = (RecyclerView) findViewById(R.id.recycler_shop_map_act);
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    private void initPoiList() {
+        poiRecycler.setLayoutManager(new LinearLayoutManager(this));
+        poiAdapter = new PoiAdapter(poiItems, this);
+        poiRecycler.setAdapter(poiAdapter);
+        searchInput.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(ShopMapActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    String keyWord = searchInput.getText().toString().trim();
+                    if (!TextUtils.isEmpty(keyWord)) {
+                        searchByKeyword(keyWord, currentCity);
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    private void initMapListeners() {
+
+        aMap.a(new com.amap.api.maps2d.a.c() {
+            @Override
+            public void a(CameraPosition cameraPosition) {
+                if (!isSameLocation(currentLatLng, new LatLng(cameraPosition.a.a, cameraPosition.a.b))) {
+                    searchNearby(cameraPosition.a.a, cameraPosition.a.b);
+                }
+            }
+
+            @Override
+            public void b(CameraPosition cameraPosition) {
+
+            }
+        });
+
+        aMap.a(new com.amap.api.maps2d.e() {
+            @Override
+            public void a() {
+                locationClient.stopLocation();
+            }
+
+            @Override
+            public void a(com.amap.api.maps2d.e.a dragEvent) {
+                startLocation();
+            }
+        });
+
+        h uiSettings = aMap.a();
+
+        uiSettings.b(false);
+        uiSettings.c(false);
+        uiSettings.d(true);
+        uiSettings.a(true);
+
+    }
+
+    private void startLocation() {
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mLocationOption.setOnceLocation(true);
+        locationClient = new AMapLocationClient(this);
+        locationClient.setLocationOption(mLocationOption);
+        locationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation amap) {
+                if (amap == null) return;
+                if (amap != null && amap.getErrorCode() == 0) {
+                    LatLng latLng = new LatLng(amap.getLatitude(), amap.getLongitude());
+                    aMap.a(d.a(latLng, 16));
+
+                    currentCity = amap.getCity();
+                    cityText.setText(currentCity);
+
+                    searchNearby(amap.getLatitude(), amap.getLongitude());
+
+                } else {
+                    Log.e("AmapErr", "定位失败," + amap.getErrorCode() + ": " + amap.getErrorInfo());
+                }
+            }
+        });
+        locationClient.startLocation();
+    }
+
+    private void checkLocationPermission() {
+
+        String[] locationPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+        if (!PermissionHelper.hasPermissions(this, locationPermissions)) {
+
+            PermissionHelper.requestPermissions(this, "请求定位相关权限", 1, null, true, locationPermissions);
+
+        } else {
+            startLocation();
+        }
+    }
+
+    protected void searchNearby(double lat, double lng) {
+        com.amap.api.services.poisearch.b.b_2 query = new com.amap.api.services.poisearch.b.b_2("", "");
+        query.b(10);
+        query.a(0);
+        com.amap.api.services.poisearch.b poiSearch = new com.amap.api.services.poisearch.b(this, query);
+
+        poiSearch.a(new com.amap.api.services.poisearch.b.c(new LatLonPoint(lat, lng), 1000));
+        poiSearch.a(new com.amap.api.services.poisearch.b.a() {
+            @Override
+            public void a(PoiItem poiItem, int i) {
+
+            }
+
+            @Override
+            public void a(com.amap.api.services.poisearch.a poiResult, int rCode) {
+                poiItems.clear();
+                poiItems.addAll(poiResult.a());
+                poiAdapter.e();
+            }
+        });
+        poiSearch.a();
+    }
+
+    @Override
+    protected void initContent(Bundle savedInstanceState) {
+
+        initMapView(savedInstanceState);
+
+        initMapListeners();
+
+        initPoiList();
+
+        checkLocationPermission();
+    }
+
+    @Override
+    public void onPoiClick(PoiItem poiItem) {
+        Intent intent = new Intent();
+        intent.putExtra("result_poi_item", poiItem);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    protected void searchByKeyword(String keyword, String currentCity) {
+        com.amap.api.services.poisearch.b.b_2 query = new com.amap.api.services.poisearch.b.b_2(keyword, "", currentCity);
+        query.b(10);
+        query.a(0);
+        com.amap.api.services.poisearch.b poiSearch = new com.amap.api.services.poisearch.b(this, query);
+        poiSearch.a(new com.amap.api.services.poisearch.b.a() {
+            @Override
+            public void a(PoiItem poiItem, int i) {
+
+            }
+
+            @Override
+            public void a(com.amap.api.services.poisearch.a poiResult, int rCode) {
+                poiItems.clear();
+                poiItems.addAll(poiResult.a());
+                poiAdapter.e();
+                try {
+                    PoiItem poi = poiResult.a().get(0);
+                    currentLatLng = new LatLng(poi.g().b(), poi.g().a());
+                    aMap.a(d.a(currentLatLng, 16));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        poiSearch.a();
+    }
+
+    @Override
+    public void onPermissionsGranted(List<String> list) {
+        if (!isDestroyed())
+            startLocation();
+    }
+
+    @Override
+    public void onPermissionsDenied(List<String> list) {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_shop_map;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mapView != null) mapView.c();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        if (mapView != null) mapView.b();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) mapView.a();
+    }
+}
