@@ -31,7 +31,7 @@ import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.activity.CommentActivity;
 import com.zenterix.yougong.ui.activity.OrderDetailActivity;
 import com.zenterix.yougong.ui.activity.OrdersListActivity;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 import com.xue.imagecache.ImageLoader;
 
 import java.text.ParseException;
@@ -77,7 +77,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public HttpRequest<UrgeOrderBean> createRequest() {
+        public HttpResult<UrgeOrderBean> createRequest() {
             return YougongApi.urgeOrder(orderId);
         }
     }
@@ -105,7 +105,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.cancelOrder(orderId);
         }
     }
@@ -135,7 +135,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public HttpRequest<OrderCheckCancel> createRequest() {
+        public HttpResult<OrderCheckCancel> createRequest() {
             return YougongApi.checkOrderCancel(orderId);
         }
     }
@@ -150,7 +150,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public HttpRequest<OrderPage> createRequest() {
+        public HttpResult<OrderPage> createRequest() {
             return YougongApi.getOrder(orderId);
         }
 

@@ -26,7 +26,7 @@ import com.zenterix.yougong.ui.activity.AfterSalesActivity;
 import com.zenterix.yougong.ui.activity.AskAfterSalesActivity;
 import com.zenterix.yougong.ui.view.GoodsTagView;
 import com.zenterix.yougong.ui.view.HorizontalStaggeredLayout;
-import com.xue.http.bean.KvpBean;
+import com.xue.http.model.KvpBean;
 import com.xue.imagecache.ImageLoader;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.bean.AdInfo;
 import com.zenterix.yougong.db.PrefsStore;
-import com.xue.http.response.HttpResponse;
+import com.xue.http.model.HttpResult;
 
 public class AdTask extends HttpTask<AdInfo> {
     private AdListener listener;
@@ -16,7 +16,7 @@ public class AdTask extends HttpTask<AdInfo> {
     }
 
     @Override
-    public HttpResponse<AdInfo> createRequest() {
+    public HttpResult<AdInfo> createRequest() {
         return YougongApi.getLaunchAd();
     }
 

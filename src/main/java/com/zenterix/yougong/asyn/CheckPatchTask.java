@@ -6,7 +6,7 @@ import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.bean.PatchInfo;
 import com.zenterix.yougong.tool.ColorUtils;
-import com.xue.http.response.HttpResponse;
+import com.xue.http.model.HttpResult;
 
 public class CheckPatchTask extends AsyncTask {
 
@@ -22,7 +22,7 @@ public class CheckPatchTask extends AsyncTask {
     }
 
     protected PatchInfo fetchPatch(Object...params) {
-        HttpResponse<PatchInfo> ret= YougongApi
+        HttpResult<PatchInfo> ret= YougongApi
                 .getHotfixPatch(String.valueOf(ColorUtils.getVersionCode(SessionManager.getApplication())));
         if(ret !=null ){
             PatchInfo info= ret.getData();

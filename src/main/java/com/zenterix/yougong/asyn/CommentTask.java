@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.bean.CommentOrder;
-import com.xue.http.response.HttpResponse;
+import com.xue.http.model.HttpResult;
 
 public class CommentTask extends HttpTask<CommentOrder> {
     private CommentListener listener;
@@ -14,7 +14,7 @@ public class CommentTask extends HttpTask<CommentOrder> {
     }
 
     @Override
-    public HttpResponse<CommentOrder> createRequest() {
+    public HttpResult<CommentOrder> createRequest() {
         return YougongApi.getUncommentedOrders();
     }
 

@@ -9,7 +9,7 @@ import com.zenterix.yougong.bean.PayInfo;
 import com.zenterix.yougong.pay.Alipay;
 import com.zenterix.yougong.pay.PayResult;
 import com.zenterix.yougong.pay.WXPayTool;
-import com.xue.http.response.HttpResponse;
+import com.xue.http.model.HttpResult;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -69,9 +69,9 @@ public class PayTask extends HttpTask<PayInfo> {
 
 
     @Override
-    public HttpResponse<PayInfo> createRequest() {
+    public HttpResult<PayInfo> createRequest() {
         //没有订单号就是充值
-        HttpResponse<PayInfo> result = null;
+        HttpResult<PayInfo> result = null;
         if(!TextUtils.isEmpty(tradeNo) && !TextUtils.isEmpty(orderId)) {
             result = YougongApi.payOrder(this.orderId, this.token, tradeNo);
         } else if(this.money > 0f || this.type > 0){

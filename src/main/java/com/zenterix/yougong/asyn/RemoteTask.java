@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.bean.DefaultSearchWord;
-import com.xue.http.response.HttpResponse;
+import com.xue.http.model.HttpResult;
 
 public class RemoteTask extends HttpTask<DefaultSearchWord> {
 
@@ -15,7 +15,7 @@ public class RemoteTask extends HttpTask<DefaultSearchWord> {
     }
 
     @Override
-    public HttpResponse<DefaultSearchWord> createRequest() {
+    public HttpResult<DefaultSearchWord> createRequest() {
         return YougongApi.getDefaultSearchWord();
     }
 

@@ -1,10 +1,10 @@
 package com.zenterix.yougong.asyn;
 
 import com.xue.http.hook.BaseBean;
-import com.xue.http.response.HttpResponse;
+import com.xue.http.model.HttpResult;
 
 public interface TaskListener<T extends BaseBean> {
     void onResult(int what, T info);
 
-    HttpResponse<T> createRequest();
+    HttpResult<T> createRequest();
 }

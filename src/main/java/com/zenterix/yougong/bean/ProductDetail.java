@@ -1,7 +1,7 @@
 package com.zenterix.yougong.bean;
 
 import com.dodola.rocoo.Hack;
-import com.xue.http.bean.KvpBean;
+import com.xue.http.model.KvpBean;
 import com.xue.http.hook.BaseBean;
 
 import java.util.ArrayList;

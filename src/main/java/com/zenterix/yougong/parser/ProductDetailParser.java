@@ -6,7 +6,7 @@ import com.zenterix.yougong.bean.PackageItemList;
 import com.zenterix.yougong.bean.Product;
 import com.zenterix.yougong.bean.ProductDetail;
 import com.zenterix.yougong.bean.ProductDetail.RelatedInfo;
-import com.xue.http.bean.KvpBean;
+import com.xue.http.model.KvpBean;
 
 import java.util.ArrayList;
 

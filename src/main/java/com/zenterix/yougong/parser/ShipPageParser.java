@@ -8,7 +8,7 @@ import com.zenterix.yougong.bean.OrderProduct;
 import com.zenterix.yougong.bean.PackageItemList;
 import com.zenterix.yougong.bean.ShipPage;
 import com.zenterix.yougong.bean.ShipPageItem;
-import com.xue.http.data.KvpBean;
+import com.xue.http.model.KvpBean;
 
 import java.util.ArrayList;
 import java.util.List;

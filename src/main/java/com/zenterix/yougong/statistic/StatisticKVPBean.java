@@ -1,6 +1,6 @@
 package com.zenterix.yougong.statistic;
 
-import com.xue.http.hook.HookParam;
+import com.xue.http.hook.RequestParam;
 
 import java.io.Serializable;
 
@@ -34,7 +34,7 @@ public class StatisticKVPBean<V> implements Serializable {
         this.value = value;
     }
 
-    public int compareTo(HookParam o) {
+    public int compareTo(RequestParam o) {
         return key.compareToIgnoreCase(o.getKey());
     }
 

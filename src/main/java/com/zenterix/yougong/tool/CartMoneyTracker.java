@@ -8,7 +8,7 @@ import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.bean.ShoppingMoney;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class CartMoneyTracker {
 		}
 
 		@Override
-		public HttpRequest<ShoppingMoney> createRequest() {
+		public HttpResult<ShoppingMoney> createRequest() {
 			return YougongApi.getShoppingMoney();
 		}
 

@@ -24,7 +24,7 @@ import com.zenterix.yougong.ui.activity.ProductDetailActivity;
 import com.zenterix.yougong.ui.activity.PromotionDetailActivity;
 import com.zenterix.yougong.ui.activity.SeckillActivity;
 import com.zenterix.yougong.ui.view.KeyCodeLinearLayout;
-import com.xue.http.request.IRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -205,7 +205,7 @@ public class IntervalCallManager implements View.OnClickListener, KeyCodeLinearL
         }
 
         @Override
-        public IRequest<IntervalCall> createRequest() {
+        public HttpResult<IntervalCall> createRequest() {
             return YougongApi.callUrl(url);
         }
 

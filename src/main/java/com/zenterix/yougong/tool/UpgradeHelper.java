@@ -16,7 +16,7 @@ import com.zenterix.yougong.api.HttpApi;
 import com.zenterix.yougong.asyn.ApkDownloadTask;
 import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.bean.Upgrade;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class UpgradeHelper {
     public static void checkUpgrade(final Activity activity) {
@@ -158,7 +158,7 @@ public class UpgradeHelper {
         }
 
         @Override
-        public HttpRequest<Upgrade> buildRequest() {
+        public HttpResult<Upgrade> buildRequest() {
             return HttpApi.checkVersion();
         }
     }

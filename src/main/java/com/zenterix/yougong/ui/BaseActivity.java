@@ -52,7 +52,7 @@ import com.zenterix.yougong.ui.activity.ShopManagerActivity;
 import com.zenterix.yougong.ui.activity.ShoppingHistoryActivity;
 import com.zenterix.yougong.ui.widget.PublicLoadLayout;
 import com.umeng.analytics.MobclickAgent;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.lang.reflect.Method;
 import java.text.ParseException;
@@ -491,7 +491,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public HttpRequest<UpdataCarResult> buildRequest() {
+        public HttpResult<UpdataCarResult> buildRequest() {
             return HttpApi.updateCart(code);
         }
 

@@ -25,7 +25,7 @@ import com.zenterix.yougong.ui.activity.PromotionDetailActivity;
 import com.zenterix.yougong.ui.activity.SeckillActivity;
 import com.zenterix.yougong.ui.widget.PublicLoadLayout;
 import com.umeng.analytics.MobclickAgent;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 
@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment {
 
 
         @Override
-        public HttpRequest<UpdataCarResult> createRequest() {
+        public HttpResult<UpdataCarResult> createRequest() {
             return YougongApi.updateCart(params);
         }
 

@@ -9,7 +9,7 @@ import com.zenterix.tools.LogUtils;
 import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.tool.ConfigHolder;
 import com.zenterix.yougong.tool.SecretTool;
-import com.xue.http.client.HttpClientFactory;
+import com.xue.http.client.ClientFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ public class ImageUploader {
         if (files == null) {
             return null;
         }
-        OkHttpClient client = HttpClientFactory.newBuilder(SecretTool.getOpensslSecretKey(SessionManager.getContext())).build();
+        OkHttpClient client = ClientFactory.createBuilder(SecretTool.getOpensslSecretKey(SessionManager.getContext())).build();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);

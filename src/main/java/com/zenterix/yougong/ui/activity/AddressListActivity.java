@@ -19,7 +19,7 @@ import com.zenterix.yougong.bean.Address;
 import com.zenterix.yougong.bean.AddressListBean;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class AddressListActivity extends BaseActivity {
 
@@ -220,7 +220,7 @@ public class AddressListActivity extends BaseActivity {
         }
 
         @Override
-        public HttpRequest<AddressListBean> createRequest() {
+        public HttpResult<AddressListBean> createRequest() {
             return YougongApi.getAddressList();
         }
 

@@ -18,7 +18,7 @@ import com.zenterix.yougong.bean.AfterSWorkerBean;
 import com.zenterix.yougong.bean.OrderProduct;
 import com.zenterix.yougong.bean.ResponseState;
 import com.zenterix.yougong.ui.BaseActivity;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 import com.xue.imagecache.ImageLoader;
 
 public class AfterSalesActivity extends BaseActivity {
@@ -121,7 +121,7 @@ public class AfterSalesActivity extends BaseActivity {
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.cancelAfterSales(orderProduct.getSkuId(),
                     orderProduct.getOrderId());
         }
@@ -166,7 +166,7 @@ public class AfterSalesActivity extends BaseActivity {
         }
 
         @Override
-        public HttpRequest<AfterSWorkerBean> createRequest() {
+        public HttpResult<AfterSWorkerBean> createRequest() {
             return YougongApi.getAfterSalesApply(orderProduct.getSkuId(),
                     orderProduct.getOrderId());
         }

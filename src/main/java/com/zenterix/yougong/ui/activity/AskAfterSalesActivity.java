@@ -43,7 +43,7 @@ import com.zenterix.yougong.upload.ImageUploader;
 import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.widget.GoodsTypePicker;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 import com.xue.imagecache.ImageLoader;
 import com.xue.support.wheel.WheelItem;
 
@@ -404,7 +404,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public HttpRequest<ResponseState> buildRequest() {
+        public HttpResult<ResponseState> buildRequest() {
             String num = "",qty="",weigh="";
 
             num=numEdit.getText().toString();
@@ -502,7 +502,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public HttpRequest<AfterSalesConfig> buildRequest() {
+        public HttpResult<AfterSalesConfig> buildRequest() {
             return YougongApi.getAfterSalesConfig();
         }
 

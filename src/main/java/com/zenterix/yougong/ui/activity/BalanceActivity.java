@@ -14,7 +14,7 @@ import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.bean.BalanceInfoBean;
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.ui.BaseActivity;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class BalanceActivity extends BaseActivity {
 
@@ -81,7 +81,7 @@ public class BalanceActivity extends BaseActivity {
         }
 
         @Override
-        public HttpRequest<BalanceInfoBean> buildRequest() {
+        public HttpResult<BalanceInfoBean> buildRequest() {
             return YougongApi.getBalanceInfo();
         }
 

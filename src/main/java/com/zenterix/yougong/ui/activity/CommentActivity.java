@@ -32,7 +32,7 @@ import com.zenterix.yougong.bean.ResponseState;
 import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.HorizontalStaggeredLayout;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 import com.xue.imagecache.ImageLoader;
 
 import java.text.ParseException;
@@ -446,7 +446,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public HttpRequest<CommentInfo> createRequest() {
+        public HttpResult<CommentInfo> createRequest() {
             return YougongApi.getCommentInfo(orderId);
         }
 
@@ -482,7 +482,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.addComment(orderId, toInt(qualityScore), toInt(speedScore), toInt(serviceScore), tagIds, content);
         }
     }

@@ -29,7 +29,7 @@ import com.zenterix.yougong.statistic.StatisticUtil;
 import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.ArrayList;
 
@@ -487,7 +487,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         @Override
-        public HttpRequest<CouponList> createRequest() {
+        public HttpResult<CouponList> createRequest() {
             return YougongApi.getCouponList(skuList, String.valueOf(offset), String.valueOf(pageSize), storageId, status, sort);
         }
 
@@ -605,7 +605,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         @Override
-        public HttpRequest<Coupon> createRequest() {
+        public HttpResult<Coupon> createRequest() {
             return YougongApi.validateCoupon(skuList, code, storageId, type);
         }
 

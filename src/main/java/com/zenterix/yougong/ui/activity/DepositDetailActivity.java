@@ -18,7 +18,7 @@ import com.zenterix.yougong.bean.Address;
 import com.zenterix.yougong.bean.DepositDetail;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class DepositDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener{
     private Toolbar toolbar;
@@ -144,7 +144,7 @@ public class DepositDetailActivity extends BaseActivity implements SwipeRefreshL
         }
 
         @Override
-        public HttpRequest<DepositDetail> createRequest() {
+        public HttpResult<DepositDetail> createRequest() {
             return YougongApi.getDepositDetail(depositId);
         }
 

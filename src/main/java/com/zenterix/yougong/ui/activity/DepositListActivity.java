@@ -20,7 +20,7 @@ import com.zenterix.yougong.bean.DepositList;
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 /**
  * 保证金列表
@@ -166,7 +166,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
         }
 
         @Override
-        public HttpRequest<DepositList> createRequest() {
+        public HttpResult<DepositList> createRequest() {
             return YougongApi.getDepositList(address.getAddressId(), String.valueOf(offset), String.valueOf(PAGE_SIZE));
         }
 

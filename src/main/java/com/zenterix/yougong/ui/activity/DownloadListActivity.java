@@ -23,7 +23,7 @@ import com.zenterix.yougong.net.FileDownloader;
 import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.widget.EmptyRecyclerView;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -120,7 +120,7 @@ public class DownloadListActivity extends BaseActivity{
 		}
 
 		@Override
-		public HttpRequest<DownloadListBean> createRequest() {
+		public HttpResult<DownloadListBean> createRequest() {
 			return YougongApi.getDownloadList();
 		}
 

@@ -39,7 +39,7 @@ import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.widget.CityPicker;
 import com.zenterix.yougong.ui.widget.DayTimePicker;
 import com.zenterix.yougong.ui.widget.GoodsTypePicker;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 import com.xue.support.model.NamedItem;
 
 import java.util.ArrayList;
@@ -601,7 +601,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public HttpRequest<ResponseState> buildRequest() {
+        public HttpResult<ResponseState> buildRequest() {
             return YougongApi.deleteAddress(addressId);
         }
 
@@ -624,7 +624,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public HttpRequest<Address> buildRequest() {
+        public HttpResult<Address> buildRequest() {
             // 追加经纬度
             JSONObject jo = new JSONObject();
             try {

@@ -27,7 +27,7 @@ import com.zenterix.yougong.tool.TimeSlotPicker;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.widget.BirthPicker;
 import com.zenterix.yougong.ui.widget.SexPicker;
-import com.xue.http.response.HttpResult;
+import com.xue.http.model.HttpResult;
 
 public class EditUserInfoActivity extends BaseActivity implements View.OnClickListener {
 

@@ -36,7 +36,7 @@ import com.zenterix.yougong.tool.SecretTool;
 import com.zenterix.yougong.tool.SmsCodeObserver;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.StampView;
-import com.xue.http.response.HttpResult;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 import java.util.Timer;

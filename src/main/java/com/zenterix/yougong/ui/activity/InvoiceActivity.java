@@ -25,7 +25,7 @@ import com.zenterix.yougong.bean.InvoiceConfig;
 import com.zenterix.yougong.bean.ResponseState;
 import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
-import com.xue.http.request.Call;
+import com.xue.http.model.HttpResult;
 
 public class InvoiceActivity extends BaseActivity implements OnClickListener {
     private Toolbar toolbar;
@@ -203,7 +203,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public Call<ResponseState> createCall() {
+        public HttpResult<ResponseState> createCall() {
             return YougongApi.saveInvoice(addressId, invoice);
         }
 
@@ -402,7 +402,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public Call<InvoiceConfig> createCall() {
+        public HttpResult<InvoiceConfig> createCall() {
             return YougongApi.getInvoiceConfig();
         }
 
@@ -456,7 +456,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public Call<Invoice> createCall() {
+        public HttpResult<Invoice> createCall() {
             return YougongApi.getInvoiceByAddressId(addressId);
         }
 

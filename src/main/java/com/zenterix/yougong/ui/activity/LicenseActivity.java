@@ -15,7 +15,7 @@ import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.bean.LicensesListBean;
 import com.zenterix.yougong.ui.BaseActivity;
-import com.xue.http.request.Call;
+import com.xue.http.model.HttpResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class LicenseActivity extends BaseActivity {
         }
 
         @Override
-        public Call<LicensesListBean> createCall() {
+        public HttpResult<LicensesListBean> createCall() {
             return YougongApi.getLicenses();
         }
 

@@ -44,7 +44,7 @@ import com.zenterix.yougong.tool.SmsCodeObserver;
 import com.zenterix.yougong.tool.UpgradeHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.StampView;
-import com.xue.http.request.Request;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 import java.util.Timer;
@@ -157,10 +157,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
         }
 
         @Override
-        public Request<User> createRequest() {
-            Request<User> login = YougongApi.login(phone, password,
+        public HttpResult<User> createRequest() {
+            HttpResult<User> login = YougongApi.login(phone, password,
                     code);
-            if (login.getStatus() == 260) {
+            if (login.getCode() == 260) {
                 String KEY = SecretTool.getLocalSecretKey(SessionManager.getApplication());
                 String encryptPhone = null;
                 String encryptPassword = null;
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
         }
 
         @Override
-        public Request<Tactic> createRequest() {
+        public HttpResult<Tactic> createRequest() {
             return YougongApi.getTactic();
         }
 
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
         }
 
         @Override
-        public Request<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.sendUnusualVerifyCode(phone);
         }
 

@@ -57,7 +57,7 @@ import com.zenterix.yougong.ui.view.CouponTipsView;
 import com.zenterix.yougong.ui.view.OrderDetailBodyFooter;
 import com.zenterix.yougong.ui.view.OrderDetailBodyView;
 import com.zenterix.yougong.ui.view.OrderDetailHeaderView;
-import com.xue.http.request.Call;
+import com.xue.http.model.HttpResult;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -446,7 +446,7 @@ public class OrderDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public Call<OrderPage> createRequest() {
+        public HttpResult<OrderPage> createRequest() {
             if (checkPayStatus && !TextUtils.isEmpty(payOrderId)) {
                 try {
                     YougongApi.getPaySuccess(payOrderId);
@@ -583,7 +583,7 @@ public class OrderDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public Call<OrderPage> createRequest() {
+        public HttpResult<OrderPage> createRequest() {
             String payType = String.valueOf(OrderDetailActivity.this.payType);
             String orderCode = orderPage != null ? orderPage.getCode() : null;
             String addressId = address != null ? address.getAddressId() : null;
@@ -1026,7 +1026,7 @@ public class OrderDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public Call<OrderInit> createRequest() {
+        public HttpResult<OrderInit> createRequest() {
             return YougongApi.initOrder(
                     skuList,
                     couponJson,
@@ -1069,7 +1069,7 @@ public class OrderDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public Call<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.cancelOrder(orderId);
         }
     }
@@ -1102,7 +1102,7 @@ public class OrderDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public Call<OrderCheckCancel> createRequest() {
+        public HttpResult<OrderCheckCancel> createRequest() {
             return YougongApi.checkOrderCancel(orderId);
         }
 

@@ -40,7 +40,7 @@ import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.PackageCombineView;
 import com.zenterix.yougong.ui.view.ProductDetailSpecifyView;
 import com.zenterix.yougong.ui.view.ProductDetailView;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 
@@ -471,7 +471,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
         }
 
         @Override
-        public HttpRequest<Collect> createRequest() {
+        public HttpResult<Collect> createRequest() {
             return YougongApi.addCollect(skuDetail.getProductDetailList().get(selectedIndex).getProduct().getSkuInfo().getSkuId());
         }
 
@@ -526,7 +526,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
         }
 
         @Override
-        public HttpRequest<ItemSkuDetail> createRequest() {
+        public HttpResult<ItemSkuDetail> createRequest() {
             return YougongApi.getSkuDetail(skuId, itemId, activityId);
         }
 

@@ -32,7 +32,7 @@ import com.zenterix.yougong.tool.ServerTime;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.zenterix.yougong.ui.view.MainTabLayout;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.Date;
 import java.util.List;
@@ -298,7 +298,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
         }
 
         @Override
-        public HttpRequest<PromotionDetailPage> createRequest() {
+        public HttpResult<PromotionDetailPage> createRequest() {
             return YougongApi.getPromotionDetail(activityId,
                     String.valueOf(offset),
                     String.valueOf(pageSize));

@@ -24,7 +24,7 @@ import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.HorizontalStaggeredLayout;
 import com.zenterix.yougong.ui.view.PublishCommentHeaderView;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.Iterator;
 
@@ -196,7 +196,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public HttpRequest<CommentInfo> createRequest() {
+        public HttpResult<CommentInfo> createRequest() {
             return YougongApi.getComment(orderId);
         }
     }
@@ -234,7 +234,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.addComment(orderId, toPoints(quality), toPoints(speed), toPoints(service), tagIds, content);
         }
     }

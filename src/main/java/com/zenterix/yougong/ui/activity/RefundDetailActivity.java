@@ -130,7 +130,7 @@ public class RefundDetailActivity extends BaseActivity implements SwipeRefreshLa
 		}
 
 		@Override
-		public com.xue.http.request.HttpRequest<OrderPage> createRequest() {
+		public com.xue.http.model.HttpResult<OrderPage> createRequest() {
 			return YougongApi.getRefundOrder(refundNo);
 		}
 

@@ -175,7 +175,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 		}
 
 		@Override
-		public com.xue.http.request.HttpRequest<OrderListPage> createRequest() {
+		public com.xue.http.model.HttpResult<OrderListPage> createRequest() {
 			return YougongApi.getRefundOrderList(String.valueOf(offset), String.valueOf(pageSize));
 		}
 

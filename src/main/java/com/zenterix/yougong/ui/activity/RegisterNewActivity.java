@@ -36,7 +36,7 @@ import com.zenterix.yougong.tool.SecretTool;
 import com.zenterix.yougong.tool.SmsCodeObserver;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.StampView;
-import com.xue.http.model.AnsynResult;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 import java.util.Timer;
@@ -287,8 +287,8 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public AnsynResult<User> request() {
-            AnsynResult<User> ansynResult = YougongApi.addUserWithVender(phone, password, code, null);
+        public HttpResult<User> request() {
+            HttpResult<User> ansynResult = YougongApi.addUserWithVender(phone, password, code, null);
             if (ansynResult.getCode() == 260) {
                 String localSecretKey = SecretTool.getLocalSecretKey(SessionManager.getApplication());
                 String encryPhone = null, encryPassword = null;
@@ -327,7 +327,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public AnsynResult<ResponseState> request() {
+        public HttpResult<ResponseState> request() {
             return YougongApi.sendRegisterCode(phone);
         }
 

@@ -31,7 +31,7 @@ import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.MainTabLayout;
 import com.zenterix.yougong.ui.widget.SeckillTimeView;
-import com.xue.http.call.Call;
+import com.xue.http.model.HttpResult;
 
 public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -329,7 +329,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public Call<SeckillPage> createCall() {
+        public HttpResult<SeckillPage> createCall() {
             return YougongApi.getSeckillItemList(activityId, timeId, dateTime, String.valueOf(offset), String.valueOf(pageSize));
         }
     }
@@ -401,7 +401,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public Call<SeckillResult> createCall() {
+        public HttpResult<SeckillResult> createCall() {
             return YougongApi.getSeckill(activityId, timeId, dateTime, skuId);
         }
     }
@@ -463,7 +463,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public Call<SeckillInfoResult> createCall() {
+        public HttpResult<SeckillInfoResult> createCall() {
             return YougongApi.getSeckillInfo(activityId);
         }
     }

@@ -24,7 +24,7 @@ import com.zenterix.yougong.bean.ResponseState;
 import com.zenterix.yougong.statistic.StatisticKVPBean;
 import com.zenterix.yougong.statistic.StatisticUtil;
 import com.zenterix.yougong.ui.BaseActivity;
-import com.xue.http.call.Call;
+import com.xue.http.model.HttpResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -256,7 +256,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public Call<ResponseState> createCall() {
+        public HttpResult<ResponseState> createCall() {
             return YougongApi.isPaySuccess(orderId);
         }
     }
@@ -289,7 +289,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public Call<OrderInit> createCall() {
+        public HttpResult<OrderInit> createCall() {
             return YougongApi.getPayPage(orderId);
         }
     }

@@ -25,7 +25,7 @@ import com.zenterix.yougong.ui.BaseFragment;
 import com.zenterix.yougong.ui.fragment.PayPwdResetFragment;
 import com.zenterix.yougong.ui.fragment.PayPwdVerifyCodeFragment;
 import com.zenterix.yougong.ui.view.PwdEditText;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public HttpRequest<ResponseState> createCall() {
+        public HttpResult<ResponseState> createCall() {
             return YougongApi.resetWalletPassword(cellphone, pwd, confirmPwd);
         }
 

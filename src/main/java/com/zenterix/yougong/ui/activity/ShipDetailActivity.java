@@ -18,7 +18,7 @@ import com.zenterix.yougong.bean.ShipPage;
 import com.zenterix.yougong.statistic.StatisticKVPBean;
 import com.zenterix.yougong.statistic.StatisticUtil;
 import com.zenterix.yougong.ui.BaseActivity;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class ShipDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
 
         @Override
-        public HttpRequest<ShipPage> createCall() {
+        public HttpResult<ShipPage> createCall() {
             return YougongApi.getShipDetail(orderId);
         }
     }
@@ -157,7 +157,7 @@ public class ShipDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         @Override
-        public HttpRequest<Comment> createCall() {
+        public HttpResult<Comment> createCall() {
             return YougongApi.getComment(orderId);
         }
 

@@ -28,7 +28,7 @@ import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.OrderStatusHolder;
 import com.zenterix.yougong.ui.view.StampView;
-import com.xue.http.core.HttpResult;
+import com.xue.http.model.HttpResult;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -18,7 +18,7 @@ import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.fragment.ShopListFragment;
 import com.zenterix.yougong.ui.widget.ViewPager;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.Arrays;
 
@@ -208,7 +208,7 @@ public class ShopManagerActivity extends BaseActivity implements RadioButton.OnC
         }
 
         @Override
-        public HttpRequest<LatelyTagResult> createRequest() {
+        public HttpResult<LatelyTagResult> createRequest() {
             return YougongApi.getLatelyTags();
         }
     }

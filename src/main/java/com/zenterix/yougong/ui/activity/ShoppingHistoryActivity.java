@@ -28,7 +28,7 @@ import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.zenterix.yougong.ui.view.ShoppingHistorySiftView;
 import com.zenterix.yougong.ui.widget.EmptyRecyclerView;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, AddCartListener,
         ShoppingHistorySiftView.SiftItemSelectedListener {
@@ -258,7 +258,7 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
         }
 
         @Override
-        public HttpRequest<ShoppingHistoryPage> buildRequest() {
+        public HttpResult<ShoppingHistoryPage> buildRequest() {
             return YougongApi.getShoppingHistory(keyword, String.valueOf(offset), String.valueOf(limit));
 
         }

@@ -23,7 +23,7 @@ import com.zenterix.yougong.statistic.StatisticUtil;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.WalletRechargeView;
 import com.zenterix.yougong.ui.view.WalletTipsView;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 
@@ -197,7 +197,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
             });
         }
 
-        @Override public HttpRequest<WalletInfo> createRequest() {
+        @Override public HttpResult<WalletInfo> createRequest() {
             return YougongApi.getWalletInfo();
         }
     }

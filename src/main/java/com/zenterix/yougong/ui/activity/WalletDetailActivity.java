@@ -18,7 +18,7 @@ import com.zenterix.yougong.bean.WalletDetailListPage;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.zenterix.yougong.ui.widget.EmptyRecyclerView;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -161,7 +161,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
             }
         }
 
-        @Override public HttpRequest<WalletDetailListPage> createRequest() {
+        @Override public HttpResult<WalletDetailListPage> createRequest() {
             return YougongApi.getWalletTradeList(String.valueOf(offset), String.valueOf(pageSize));
         }
     }

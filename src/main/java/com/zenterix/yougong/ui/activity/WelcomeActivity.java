@@ -169,7 +169,7 @@ public class WelcomeActivity extends BaseActivity implements PermissionHelper.Pe
         }
 
         @Override
-        public com.xue.http.request.HttpRequest<Tactic> createRequest() {
+        public com.xue.http.model.HttpResult<Tactic> createRequest() {
             return YougongApi.getTactic();
         }
 

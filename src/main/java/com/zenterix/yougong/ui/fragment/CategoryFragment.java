@@ -183,7 +183,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         }
 
         @Override
-        public com.xue.http.request.HttpRequest<ExpandCategoryList> createRequest() {
+        public com.xue.http.model.HttpResult<ExpandCategoryList> createRequest() {
             return YougongApi.getFullCategories();
         }
 
@@ -425,7 +425,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         }
 
         @Override
-        public com.xue.http.request.HttpRequest<UserStatus> createRequest() {
+        public com.xue.http.model.HttpResult<UserStatus> createRequest() {
             return YougongApi.getAddressStatus();
         }
 

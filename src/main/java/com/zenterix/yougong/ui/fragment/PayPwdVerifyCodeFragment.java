@@ -24,7 +24,7 @@ import com.zenterix.yougong.statistic.StatisticUtil;
 import com.zenterix.yougong.tool.SmsCodeObserver;
 import com.zenterix.yougong.ui.BaseFragment;
 import com.zenterix.yougong.ui.activity.SettingPayPwdActivity;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 import java.util.Timer;
@@ -217,7 +217,7 @@ public class PayPwdVerifyCodeFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.sendRegisterCode(phone);
         }
     }
@@ -240,7 +240,7 @@ public class PayPwdVerifyCodeFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.verifyCaptcha(phone, code);
         }
     }

@@ -24,7 +24,7 @@ import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseFragment;
 import com.zenterix.yougong.ui.activity.RecycleActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
@@ -195,7 +195,7 @@ public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public HttpRequest<RecycleList> createRequest() {
+        public HttpResult<RecycleList> createRequest() {
             return YougongApi.getRecycleInfo(addressId);
         }
 
@@ -252,7 +252,7 @@ public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public HttpRequest<DepositCreate> createRequest() {
+        public HttpResult<DepositCreate> createRequest() {
             return YougongApi.createDeposit(addressId);
         }
     }

@@ -30,7 +30,7 @@ import com.zenterix.yougong.tool.RegionPicker;
 import com.zenterix.yougong.ui.BaseFragment;
 import com.zenterix.yougong.ui.activity.RegisterActivity;
 import com.zenterix.yougong.ui.widget.CityPicker;
-import com.xue.http.response.HttpResult;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import com.zenterix.yougong.tool.SmsCodeObserver;
 import com.zenterix.yougong.ui.BaseFragment;
 import com.zenterix.yougong.ui.activity.RegisterActivity;
 import com.zenterix.yougong.ui.view.StampView;
-import com.xue.http.response.HttpResult;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 import java.util.Timer;

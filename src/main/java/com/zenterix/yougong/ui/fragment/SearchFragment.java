@@ -39,7 +39,7 @@ import com.zenterix.yougong.ui.activity.SpeechActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.zenterix.yougong.ui.view.SearchView;
 import com.zenterix.yougong.ui.view.Toolbar;
-import com.xue.http.call.Call;
+import com.xue.http.model.HttpResult;
 
 public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSuggestClickListener {
     public boolean searching;
@@ -332,7 +332,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
         }
 
         @Override
-        public Call<SuggestList> createCall() {
+        public HttpResult<SuggestList> createCall() {
             return YougongApi.getSearchSuggestions(query, String.valueOf(offset), String.valueOf(limit));
         }
 
@@ -410,7 +410,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
         }
 
         @Override
-        public Call<ProductItemList> createCall() {
+        public HttpResult<ProductItemList> createCall() {
             if (pageOffset > 0) {
                 StatisticUtil.track("110011",
                         StatisticUtil.buildParams(

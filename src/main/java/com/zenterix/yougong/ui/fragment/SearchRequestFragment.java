@@ -21,7 +21,7 @@ import com.zenterix.yougong.statistic.StatisticKVPBean;
 import com.zenterix.yougong.statistic.StatisticUtil;
 import com.zenterix.yougong.ui.BaseFragment;
 import com.zenterix.yougong.ui.view.DividerDecoration;
-import com.xue.http.call.Call;
+import com.xue.http.model.HttpResult;
 
 import java.util.Map;
 import java.util.Set;
@@ -262,7 +262,7 @@ public class SearchRequestFragment extends BaseFragment {
         }
 
         @Override
-        public Call<SearchListBean> createCall() {
+        public HttpResult<SearchListBean> createCall() {
             return YougongApi.getHotSearchWords();
         }
 

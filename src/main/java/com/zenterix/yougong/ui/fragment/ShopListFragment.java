@@ -20,7 +20,7 @@ import com.zenterix.yougong.ui.BasePageFragment;
 import com.zenterix.yougong.ui.activity.ShopManagerActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.zenterix.yougong.ui.widget.EmptyRecyclerView;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class ShopListFragment extends BasePageFragment<String> implements SwipeR
         }
 
         @Override
-        public HttpRequest<ShopListResult> createRequest() {
+        public HttpResult<ShopListResult> createRequest() {
             return YougongApi.getAddressStatusList(shopId);
         }
     }

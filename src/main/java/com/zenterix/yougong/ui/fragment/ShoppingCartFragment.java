@@ -491,7 +491,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         }
 
         @Override
-        public com.xue.http.result.HttpResult<ResponseState> createRequest() {
+        public com.xue.http.model.HttpResult<ResponseState> createRequest() {
             return YougongApi.checkCart(cartJson, getSourceId());
         }
     }
@@ -509,15 +509,15 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         }
 
         @Override
-        public com.xue.http.result.HttpResult<ShoppingCartPage> createRequest() {
+        public com.xue.http.model.HttpResult<ShoppingCartPage> createRequest() {
 
-            com.xue.http.result.HttpResult<ShoppingCartPage> request;
+            com.xue.http.model.HttpResult<ShoppingCartPage> request;
 
             if (localOnly && !SessionManager.getInstance().isNormalUser()) {
                 // version -11 marks an account that may not place orders yet
                 ShoppingCartPage page = new ShoppingCartPage();
                 page.setVersion(-11L);
-                request = new com.xue.http.result.HttpResult<>();
+                request = new com.xue.http.model.HttpResult<>();
                 request.setData(page);
                 request.setCode(260);
             } else {

@@ -44,7 +44,7 @@ import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.Conversation;
 import com.hyphenate.chat.Message;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 import com.xue.imagecache.ImageLoader;
 
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public HttpRequest<User> createRequest() {
+        public HttpResult<User> createRequest() {
             return YougongApi.getUserInfo();
         }
 
@@ -376,7 +376,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public HttpRequest<OrderCounts> createRequest() {
+        public HttpResult<OrderCounts> createRequest() {
             return YougongApi.getOrderCounts();
         }
 
@@ -400,7 +400,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public HttpRequest<DepositWelcome> createRequest() {
+        public HttpResult<DepositWelcome> createRequest() {
             return YougongApi.getDepositWelcome("0", "10");
         }
 
@@ -431,7 +431,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public HttpRequest<DepositRefund> createRequest() {
+        public HttpResult<DepositRefund> createRequest() {
             return YougongApi.getNotifyList();
         }
 

@@ -26,7 +26,7 @@ import com.zenterix.yougong.statistic.StatisticUtil;
 import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.activity.BridgeWebViewActivity;
 import com.zenterix.yougong.ui.activity.OrderDetailActivity;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -658,7 +658,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        public HttpRequest<User> createRequest() {
+        public HttpResult<User> createRequest() {
             return YougongApi.getUserInfo();
         }
 
@@ -701,7 +701,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.confirmReceipt(orderId);
         }
 
@@ -723,7 +723,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        public HttpRequest<ResponseState> createRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.delayPay(orderId);
         }
 

@@ -17,7 +17,7 @@ import com.zenterix.yougong.asyn.MessageHandler;
 import com.zenterix.yougong.bean.ShoppingRec;
 import com.zenterix.yougong.bean.listener.AddCartListener;
 import com.zenterix.yougong.tool.SerializeUtils;
-import com.xue.http.request.HttpRequest;
+import com.xue.http.model.HttpResult;
 
 public class ShoppingRecView extends LinearLayout {
 
@@ -101,7 +101,7 @@ public class ShoppingRecView extends LinearLayout {
 		}
 
 		@Override
-		public HttpRequest<ShoppingRec> createRequest() {
+		public HttpResult<ShoppingRec> createRequest() {
 			return YougongApi.getShoppingRecommend();
 		}
 

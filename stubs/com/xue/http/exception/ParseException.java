@@ -1,0 +1,9 @@
+// Stand-in for com.xue.http (an outside HTTP library no registry serves): a failure to read an answer's content.
+package com.xue.http.exception;
+
+public class ParseException extends Exception {
+
+    public ParseException(String message) {
+        super(message);
+    }
+}
