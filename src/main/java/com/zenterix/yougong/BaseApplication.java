@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
-import com.zenterix.tools.DeviceUtil;
+import com.zenterix.tools.DeviceUtils;
 import com.zenterix.tools.ToolsConfig;
 import com.zenterix.yougong.asyn.SaveUserTask;
 import com.zenterix.yougong.bean.User;
@@ -32,12 +32,12 @@ public class BaseApplication extends Application {
         deviceId = LocalStore.getInstance().getDeviceId();
         if(TextUtils.isEmpty(deviceId)){
             if(AppInfo.getSdkInt() < Build.VERSION_CODES.M) {
-                deviceId = DeviceUtil.getDeviceId(getInstance());
+                deviceId = DeviceUtils.getDeviceId(getInstance());
                 LocalStore.getInstance().saveDeviceId(deviceId);
             }else{
                 if(ActivityCompat.checkSelfPermission(BaseApplication.this, Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED){
-                    deviceId = DeviceUtil.getDeviceId(getInstance());
+                    deviceId = DeviceUtils.getDeviceId(getInstance());
                     LocalStore.getInstance().saveDeviceId(deviceId);
                 }
             }

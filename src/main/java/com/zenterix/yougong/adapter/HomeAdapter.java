@@ -80,10 +80,10 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
     private void addFocus(BannerList bannerList) {
         focusView = new HomeFocusView(context);
         focusView.setBackground(ContextCompat.getDrawable(context, R.drawable.img_bg_header));
-        focusView.setPadding(ViewUtils.dp2px(context, 10),
-                ViewUtils.dp2px(context, 50),
-                ViewUtils.dp2px(context, 10),
-                ViewUtils.dp2px(context, 10));
+        focusView.setPadding(ViewUtils.dpToPx(context, 10),
+                ViewUtils.dpToPx(context, 50),
+                ViewUtils.dpToPx(context, 10),
+                ViewUtils.dpToPx(context, 10));
         focusView.bind(bannerList);
         focusView.setTag(new DividerDecoration.FooterTag());
         addHeaderView(focusView);
@@ -91,9 +91,9 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
 
     private void addHot(Hot hotItem) {
         hotView = new HomeHotView(context);
-        hotView.setPadding(ViewUtils.dp2px(context, 13),
-                ViewUtils.dp2px(context, 1),
-                ViewUtils.dp2px(context, 13),
+        hotView.setPadding(ViewUtils.dpToPx(context, 13),
+                ViewUtils.dpToPx(context, 1),
+                ViewUtils.dpToPx(context, 13),
                 0);
         hotView.bind(hotItem);
         addHeaderView(hotView);
@@ -157,7 +157,7 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
     private boolean addDividerIfNeeded(boolean needAdd) {
         if (needAdd) {
             View view = new View(context);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, ViewUtils.dp2px(context, 50)));
+            view.setLayoutParams(new ViewGroup.LayoutParams(-1, ViewUtils.dpToPx(context, 50)));
             view.setBackgroundColor(Color.argb(255, 255, 131, 71));
 
             addHeaderView(view);
@@ -239,7 +239,7 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
     private View createDivider() {
         View view = new View(context);
 
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, ViewUtils.dp2px(context, 7)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(-1, ViewUtils.dpToPx(context, 7)));
         view.setContentDescription("Line");
         view.setBackgroundColor(Color.WHITE);
         return view;

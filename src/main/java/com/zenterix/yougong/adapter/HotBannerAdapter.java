@@ -36,7 +36,7 @@ public class HotBannerAdapter extends BannerAdapter2<HotListItem> {
             if (TextUtils.isEmpty(item.getLabel())) {
                 stampView.setVisibility(View.GONE);
             } else {
-                stampView.setFillStamp(item.getLabel(), item.getLabelColor(), item.getLabelColor(), itemView.getResources().getColor(R.color.white), ViewUtils.dp2px(stampView.getContext(), 15));
+                stampView.setFillStamp(item.getLabel(), item.getLabelColor(), item.getLabelColor(), itemView.getResources().getColor(R.color.white), ViewUtils.dpToPx(stampView.getContext(), 15));
                 stampView.setTextSize(13);
             }
 

@@ -2,18 +2,18 @@ package com.zenterix.yougong.asyn;
 
 import android.os.Looper;
 
-import com.zenterix.threadpool.TaskPool;
+import com.zenterix.threadpool.ThreadPool;
 import com.zenterix.tools.WeakHandler;
 
 public abstract class MainThreadTask<T> extends BaseTask implements BackgroundWork<T> {
 
-    private TaskPool pool;
+    private ThreadPool pool;
     private WeakHandler<MainThreadTask> mainHandler = new WeakHandler(this, Looper.getMainLooper());
 
     public MainThreadTask() {
     }
 
-    public MainThreadTask(TaskPool pool) {
+    public MainThreadTask(ThreadPool pool) {
         super();
         this.pool = pool;
     }
@@ -72,9 +72,9 @@ public abstract class MainThreadTask<T> extends BaseTask implements BackgroundWo
         cancelled = !shouldRun();
 
         if (pool != null) {
-            pool.add(MainThreadTask.this);
+            pool.enqueue(MainThreadTask.this);
         } else {
-            defaultPool.add(MainThreadTask.this);
+            threadPool.enqueue(MainThreadTask.this);
         }
     }
 

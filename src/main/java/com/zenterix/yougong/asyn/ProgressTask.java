@@ -60,6 +60,6 @@ public abstract class ProgressTask<Progress, Result> extends BaseTask {
 
     public final void finish() {
         onPreExecute();
-        defaultPool.add(this);
+        threadPool.enqueue(this);
     }
 }

@@ -103,7 +103,7 @@ public class ShoppingListCache {
                 }
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(cursor);
+                IoUtils.closeQuietly(cursor);
                 database.endTransaction();
             }
             return null;
@@ -124,7 +124,7 @@ public class ShoppingListCache {
                 }
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(cursor);
+                IoUtils.closeQuietly(cursor);
                 database.endTransaction();
             }
             return false;
@@ -145,7 +145,7 @@ public class ShoppingListCache {
                 }
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(cursor);
+                IoUtils.closeQuietly(cursor);
                 database.endTransaction();
             }
             return false;
@@ -162,7 +162,7 @@ public class ShoppingListCache {
                 database.delete("t_shoppingList2", null, null);
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(null);
+                IoUtils.closeQuietly(null);
                 database.endTransaction();
             }
         }
@@ -178,7 +178,7 @@ public class ShoppingListCache {
                 database.delete("t_shoppingList2", "storage_id = '" + storageId + "' and data LIKE '{%'", null); // 不删除 data = -1/-3
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(null);
+                IoUtils.closeQuietly(null);
                 database.endTransaction();
             }
         }
@@ -194,7 +194,7 @@ public class ShoppingListCache {
                 database.delete("t_shoppingList2", "skuId = ?", new String[]{skuId});
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(null);
+                IoUtils.closeQuietly(null);
                 database.endTransaction();
             }
         }
@@ -224,7 +224,7 @@ public class ShoppingListCache {
                 }
             } finally {
                 database.setTransactionSuccessful();
-                IoUtils.close(c);
+                IoUtils.closeQuietly(c);
                 database.endTransaction();
             }
             return null;
@@ -250,7 +250,7 @@ public class ShoppingListCache {
             } catch (JSONException ignore) {
                 ignore.printStackTrace();
             } finally {
-                IoUtils.close(null);
+                IoUtils.closeQuietly(null);
                 database.endTransaction();
             }
         }
@@ -302,7 +302,7 @@ public class ShoppingListCache {
                 database.update("t_shoppingList2", cv, "skuId = ?", new String[]{skuId});
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(null);
+                IoUtils.closeQuietly(null);
                 database.endTransaction();
             }
         }
@@ -323,7 +323,7 @@ public class ShoppingListCache {
                 database.insert("t_shoppingList2", null, cv);
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(null);
+                IoUtils.closeQuietly(null);
                 database.endTransaction();
             }
         }
@@ -344,7 +344,7 @@ public class ShoppingListCache {
                 database.update("t_shoppingList2", cv, "storage_id = '" + storageId + "' and data = '" + data + "'", null);
                 database.setTransactionSuccessful();
             } finally {
-                IoUtils.close(null);
+                IoUtils.closeQuietly(null);
                 database.endTransaction();
             }
         }

@@ -146,7 +146,7 @@ public class PushReceiver extends BroadcastReceiver {
                     sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
                 }else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                     if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
-                        LogUtils.logInfo("xue","This message has no Extra data");
+                        LogUtils.log("xue","This message has no Extra data");
                         continue;
                     }
 

@@ -137,7 +137,7 @@ public class StatisticUtil {
 
 
         ReportTask task = new ReportTask(event, pageId, paramsStr, refStr);
-        task.send();
+        task.submit();
     }
 
     public static void reportAuto(String pageId, List<StatisticKVPBean> params) {

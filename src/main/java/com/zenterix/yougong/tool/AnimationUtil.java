@@ -57,7 +57,7 @@ public class AnimationUtil {
 
         long duration = 540;
         if (!(activity instanceof com.zenterix.yougong.ui.activity.ProductDetailActivity)) {
-            duration = (long) ((float) toY / (ViewUtils.getScreenHeight(SessionManager.getApplication()) - ViewUtils.dip2px(activity, 60)) * 200 + 400);
+            duration = (long) ((float) toY / (ViewUtils.getScreenHeight(SessionManager.getApplication()) - ViewUtils.dpToPx(activity, 60)) * 200 + 400);
         }
 
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(ivView, "translationX", 0, toX);

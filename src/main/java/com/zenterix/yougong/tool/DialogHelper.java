@@ -221,7 +221,7 @@ public class DialogHelper {
         dialog.setContentView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         LayoutParams p = dialog.getWindow().getAttributes();
-        int  dialogH   = ViewUtils.dip2px(activity, (list.size() * 41) + 48);
+        int  dialogH   = ViewUtils.dpToPx(activity, (list.size() * 41) + 48);
         int  maxH = (int)(ViewUtils.getScreenHeight(activity) * 0.6);
         p.width  = LayoutParams.MATCH_PARENT;
         p.gravity = Gravity.BOTTOM;
@@ -632,7 +632,7 @@ public class DialogHelper {
         CircleProgressBar progressBar = new CircleProgressBar(context);
 
         android.support.v7.app.i dlg = new android.support.v7.app.i(context, R.style.transparentDialog);
-        dlg.setContentView(progressBar,new LinearLayout.LayoutParams(ViewUtils.dip2px(context,40), ViewUtils.dip2px(context,40)));
+        dlg.setContentView(progressBar,new LinearLayout.LayoutParams(ViewUtils.dpToPx(context,40), ViewUtils.dpToPx(context,40)));
         dlg.setCanceledOnTouchOutside(false);
         dlg.setCancelable(false);
         dlg.show();

@@ -94,7 +94,7 @@ public class IntervalCallManager implements View.OnClickListener, KeyCodeLinearL
         popupWindow.getContentView().setFocusableInTouchMode(true);
         popupWindow.getContentView().setFocusable(true);
 
-        popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, (int) ViewUtils.dip2px(activity, 110.0F));
+        popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, (int) ViewUtils.dpToPxF(activity, 110.0F));
         keyCodeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {

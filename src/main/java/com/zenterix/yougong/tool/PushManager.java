@@ -34,8 +34,8 @@ public class PushManager {
         if (!initialized) {
             return;
         }
-        LogUtils.d("jpush", "jpush-----setTagAndAlias---start");
-        LogUtils.d("jpush", "绑定tag和别名");
+        LogUtils.log("jpush", "jpush-----setTagAndAlias---start");
+        LogUtils.log("jpush", "绑定tag和别名");
         final Set<String> tagsSet = new HashSet<>();
         String alias = "";
         if (user == null || TextUtils.isEmpty(user.getToken())) {
@@ -72,18 +72,18 @@ public class PushManager {
                         JPushInterface.setAliasAndTags(SessionManager.getApplication(), tagAliasBean.alias, tagAliasBean.tags, new TagAliasCallback() {
                             @Override
                             public void gotResult(int i, String s, Set<String> set) {
-                                LogUtils.d("jpush", "绑定回调");
-                                LogUtils.d("jpush", "i == " + i);
-                                LogUtils.d("jpush", "s == " + s);
-                                LogUtils.d("jpush", "set == " + set);
+                                LogUtils.log("jpush", "绑定回调");
+                                LogUtils.log("jpush", "i == " + i);
+                                LogUtils.log("jpush", "s == " + s);
+                                LogUtils.log("jpush", "set == " + set);
                                 switch (i) {
                                     case 0:
-                                        LogUtils.d("jpush", "jpush-----setTagAndAlias---success");
-                                        LogUtils.d("jpush", "绑定成功！");
+                                        LogUtils.log("jpush", "jpush-----setTagAndAlias---success");
+                                        LogUtils.log("jpush", "绑定成功！");
                                         break;
                                     default:
-                                        LogUtils.d("jpush", "绑定失败,重试！");
-                                        LogUtils.d("jpush", "jpush-----setTagAndAlias---failed,retry");
+                                        LogUtils.log("jpush", "绑定失败,重试！");
+                                        LogUtils.log("jpush", "jpush-----setTagAndAlias---failed,retry");
                                         // retry the same tags and alias after a minute
                                         Message retryMsg = new Message();
                                         retryMsg.what = 0;

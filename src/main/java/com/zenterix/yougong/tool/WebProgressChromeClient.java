@@ -54,7 +54,7 @@ public class WebProgressChromeClient extends WebChromeClient {
                         suffix = filePath.substring(filePath.lastIndexOf("."));
                     }
 
-                    String newPath = StorageUtils.getRootPath() + "/" + "yougong" + "/image_chooser_" +
+                    String newPath = StorageUtils.getStoragePath() + "/" + "yougong" + "/image_chooser_" +
                             "newPath" + suffix;
                     new CopyFileTask(filePath, newPath, new Runnable() {
                         @Override

@@ -38,8 +38,8 @@ public class ImageUploader {
         }
         dw = (int) (w / scale);
         dh = (int) (h / scale);
-        LogUtils.debug("uploader", "dw == " + dw);
-        LogUtils.debug("uploader", "dh == " + dh);
+        LogUtils.log("uploader", "dw == " + dw);
+        LogUtils.log("uploader", "dh == " + dh);
         Bitmap outputBitmap = Bitmap.createBitmap(dw, dh, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(outputBitmap);
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, dw, dh), null);
@@ -66,7 +66,7 @@ public class ImageUploader {
             }
             String[] split = fileName.split("\\.");
             String fbz = split[split.length - 1];
-            LogUtils.debug("uploader", "pre file size == " + file.length() / 1024f / 1024f);
+            LogUtils.log("uploader", "pre file size == " + file.length() / 1024f / 1024f);
             MediaType fType;
             if ("png".equalsIgnoreCase(fbz)) {
                 fType = MediaType.parse("image/png");
@@ -77,7 +77,7 @@ public class ImageUploader {
             } else {
                 return null;
             }
-            LogUtils.debug("uploader", "after file size == " + file.length() / 1024f / 1024f);
+            LogUtils.log("uploader", "after file size == " + file.length() / 1024f / 1024f);
 
             RequestBody fileBody = RequestBody.create(fType, file);
             builder.addFormDataPart(keyValue + i, file.getName(), fileBody);
@@ -94,8 +94,8 @@ public class ImageUploader {
                 String resp = response.body().string();
                 return resp;
             } else {
-                LogUtils.debug("uploader", "resp == " + response.message());
-                LogUtils.debug("uploader", "code == " + response.code());
+                LogUtils.log("uploader", "resp == " + response.message());
+                LogUtils.log("uploader", "code == " + response.code());
             }
         } catch (Exception e) {
             e.printStackTrace();

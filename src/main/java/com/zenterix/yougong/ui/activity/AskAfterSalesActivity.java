@@ -280,12 +280,12 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
-    public void onPermissionGranted(List<String> perms) {
+    public void onPermissionsGranted(List<String> perms) {
         checkCameraPermission(0);
     }
 
     @Override
-    public void onPermissionDenied(List<String> perms) {
+    public void onPermissionsDenied(List<String> perms) {
         checkCameraPermission(1);
     }
 
@@ -437,7 +437,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public void onResult(Object result) {
+        public void deliver(Object result) {
             handleUploadResult((String) result);
         }
 

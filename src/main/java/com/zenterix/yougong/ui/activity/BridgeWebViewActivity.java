@@ -323,7 +323,7 @@ public class BridgeWebViewActivity extends BaseActivity implements PermissionHel
                     tip = "获取位置功能需要申请位置权限";
                 }
                 if (!TextUtils.isEmpty(tip)) {
-                    PermissionHelper.showRationale(this, tip, R.string.confirm, R.string.exit, new DialogInterface.OnClickListener() {
+                    PermissionHelper.requestPermissions(this, tip, R.string.confirm, R.string.exit, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();

@@ -365,7 +365,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onResult(Object result) {
+        public void deliver(Object result) {
             handleResponse((String) result);
 
         }
@@ -377,7 +377,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 JSONObject jsonObject = new JSONObject(result);
 
                 if (result != null && result.contains("\"ret\":0,")) {
-                    LogUtils.logInfo("识别图片成功");
+                    LogUtils.log("识别图片成功");
                     JSONObject content = jsonObject.optJSONObject("content");
                     ArrayList<ScanGoodsBean> list = new ArrayList<>();
                     JSONArray array = content.optJSONArray("sku_list");
@@ -389,7 +389,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                         bean.setStorageTypeId(gb.optInt("storage_type_id"));
                         list.add(bean);
                     }
-                    LogUtils.logInfo("识别图片成功 ： "+list.toString());
+                    LogUtils.log("识别图片成功 ： "+list.toString());
                     submitScanGoods(list);
                 } else {
                     String msg = jsonObject.optString("msg");
@@ -398,7 +398,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 ToastUtils.showToast(CaptureActivity.this, "数据解析错误");
-                LogUtils.logInfo("数据解析失败");
+                LogUtils.log("数据解析失败");
                 e.printStackTrace();
             } finally {
                 hideLoading();

@@ -234,7 +234,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         layoutManager = new LinearLayoutManager(this);
         siftView.setOnSiftItemSelectedListener(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, ViewUtils.dipToPx(this, 7), R.color.transparent));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, ViewUtils.dpToPx(this, 7), R.color.transparent));
         recyclerView.a(scrollListener);
         deleteButton.setOnClickListener(this);
         emptyHomeButton.setOnClickListener(this);

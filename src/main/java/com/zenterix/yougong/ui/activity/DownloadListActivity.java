@@ -205,7 +205,7 @@ public class DownloadListActivity extends BaseActivity{
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void deliver(Object result) {
             showResult(((DownloadResult) result));
         }
 

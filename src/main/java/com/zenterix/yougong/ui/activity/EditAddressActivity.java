@@ -144,7 +144,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                                 Manifest.permission.ACCESS_COARSE_LOCATION}
                 );
             } else {
-                onPermissionDenied((List<String>) null);
+                onPermissionsDenied((List<String>) null);
             }
         }
     }
@@ -301,7 +301,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showToast(EditAddressActivity.this, "收货人不能为空");
             return false;
-        } else if (!InputValidator.isMobileNumber(phone)) {
+        } else if (!InputValidator.isValidPhone(phone)) {
             ToastUtils.showToast(EditAddressActivity.this, "请输入正确的手机号码");
             return false;
         } else if (TextUtils.isEmpty(marketName)) {
@@ -660,13 +660,13 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionGranted(List<String> perms) {
+    public void onPermissionsGranted(List<String> perms) {
         checkLocationPermission();
         startLocating();
     }
 
     @Override
-    public void onPermissionDenied(List<String> perms) {
+    public void onPermissionsDenied(List<String> perms) {
         if (locationLayout != null) {
             locationLayout.setVisibility(View.GONE);
         }

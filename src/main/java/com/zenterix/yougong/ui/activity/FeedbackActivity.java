@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import com.zenterix.tools.InputWatcher;
+import com.zenterix.tools.TextViewUtil;
 import com.zenterix.yougong.R;
 import com.zenterix.yougong.tool.DialogUtil;
 import com.zenterix.yougong.ui.BaseActivity;
@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         bindViews();
         setupToolbar();
-        InputWatcher.watch(submitButton, new EditText[]{feedbackEditText}, new View[]{null});
+        TextViewUtil.watchInputs(submitButton, new EditText[]{feedbackEditText}, new View[]{null});
     }
 
     @Override

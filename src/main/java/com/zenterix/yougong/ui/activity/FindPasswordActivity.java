@@ -194,12 +194,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
      * 请求短信读取权限
      */
     private void requestSmsPermission() {
-        if (PermissionHelper.hasPermission(this, Manifest.permission.READ_SMS)) {
+        if (PermissionHelper.hasPermissions(this, Manifest.permission.READ_SMS)) {
             // 已有权限，注册监听
             registerSmsObserver();
         } else {
             // 请求权限
-            PermissionHelper.requestPermission(
+            PermissionHelper.requestPermissions(
                     this,
                     "我们会帮您自动拾取短信验证码,需要申请查看验证码短信息的权限",
                     1,

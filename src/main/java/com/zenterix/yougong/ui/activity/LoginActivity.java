@@ -240,12 +240,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
     }
 
     @Override
-    public void onSmsPermissionDenied(List<String> can) {
+    public void onPermissionsDenied(List<String> can) {
 
     }
 
     @Override
-    public void onSmsPermissionGranted(List<String> can) {
+    public void onPermissionsGranted(List<String> can) {
         if (this != null && !isDestroyed()) {
             registerSmsObserver();
         }
@@ -401,10 +401,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
     }
 
     private void requestSmsPermission() {
-        if (PermissionHelper.hasPermission(this, Manifest.permission.READ_SMS)) {
+        if (PermissionHelper.hasPermissions(this, Manifest.permission.READ_SMS)) {
             registerSmsObserver();
         } else {
-            PermissionHelper.requestPermission(this,
+            PermissionHelper.requestPermissions(this,
                     "我们会帮您自动拾取短信验证码,需要申请查看验证码短信息的权限", 1, null, true,
                     new String[]{Manifest.permission.READ_SMS});
         }

@@ -386,15 +386,15 @@ public class MainActivity extends BaseActivity implements CommentOrderTask.Comme
         tabLayout.getTabAt(5).select();
     }
 
-    private class ClearCacheTask extends MainThreadTask<Void, Void> {
+    private class ClearCacheTask extends MainThreadTask<Void> {
 
         @Override
-        protected Void compute() {
+        public Void compute() {
             return clearCache();
         }
 
         @Override
-        protected void deliver(Void data) {
+        public void deliver(Void data) {
 
         }
 

@@ -334,12 +334,12 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
             appBar.getLocationInWindow(loc2);
             int y_off = Math.abs(loc[1] - loc2[1]);
             int margin = 0;
-            if (y_off < ViewUtils.dp2px(view.getContext(), 20)) {
+            if (y_off < ViewUtils.dpToPx(view.getContext(), 20)) {
                 margin = 30;
             } else {
                 margin = 1;
             }
-            AnimationUtil.addCartAnim(this, view, appBar, margin, ViewUtils.dp2px(this, -16), ViewUtils.dp2px(this, 16));
+            AnimationUtil.addCartAnim(this, view, appBar, margin, ViewUtils.dpToPx(this, -16), ViewUtils.dpToPx(this, 16));
         }
     }
 

@@ -155,12 +155,12 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
-    public void onListLoaded(List<String> permissionName) {
+    public void onPermissionsGranted(List<String> permissionName) {
 
     }
 
     @Override
-    public void onListCleared(List<String> permissionName) {
+    public void onPermissionsDenied(List<String> permissionName) {
 
     }
 

@@ -341,7 +341,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.verify:// 点击发送验证码
 			String phone = phoneEdit.getText().toString();
-			if (!InputValidator.isPhoneNumber(phone)) {
+			if (!InputValidator.isValidPhone(phone)) {
 				ToastUtils.showToast(this, "请输入正确的手机号码");
 			} else {
 				new RequestVerifyCodeTask(this, phone).start();
@@ -365,7 +365,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 
 		if (TextUtils.isEmpty(customer)) {
 			ToastUtils.showToast(this, "收货人不能为空");
-		} else if (!InputValidator.isPhoneNumber(phone)) {
+		} else if (!InputValidator.isValidPhone(phone)) {
 			ToastUtils.showToast(this, "请输入正确的手机号码");
 		} else if (verifyLayout.getVisibility() == View.VISIBLE
 				&& TextUtils.isEmpty(verifyCode)) {

@@ -202,10 +202,10 @@ public class SpeechActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void checkPermission() {
-        if (PermissionHelper.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (PermissionHelper.hasPermissions(this, "android.permission.RECORD_AUDIO")) {
             createRecognizer();
         } else {
-            PermissionHelper.requestPermission(this, "语音扫码功能需要申请录音权限"
+            PermissionHelper.requestPermissions(this, "语音扫码功能需要申请录音权限"
                     , R.string.confirm, R.string.exit, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -288,14 +288,14 @@ public class SpeechActivity extends BaseActivity implements View.OnTouchListener
     }
 
     @Override
-    public void onPermissionGranted(List<String> perms) {
+    public void onPermissionsGranted(List<String> perms) {
         if (perms.size() == 1) {
             checkPermission();
         }
     }
 
     @Override
-    public void onPermissionDenied(List<String> perms) {
+    public void onPermissionsDenied(List<String> perms) {
         showPermissionSettingsDialog();
     }
 

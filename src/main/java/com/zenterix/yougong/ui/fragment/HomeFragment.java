@@ -109,18 +109,18 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         refreshLayout.setColorSchemeResources(R.color.orange);
         refreshLayout.setOnRefreshListener(this);
 
-        final int tabHeight = ViewUtils.dp2px(getContext(), 40);
-        final int searchHeight = ViewUtils.dp2px(getContext(), 50);
+        final int tabHeight = ViewUtils.dpToPx(getContext(), 40);
+        final int searchHeight = ViewUtils.dpToPx(getContext(), 50);
         final int screenWidth = ViewUtils.getScreenWidth(getContext());
 
 
         recyclerView.a(new GridEdgeSpacingDecoration(
-                ViewUtils.dp2px(getContext(), 10)));
+                ViewUtils.dpToPx(getContext(), 10)));
 
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.a(new RecyclerView.OnScrollListener() {
 
-            int threshold = ViewUtils.dp2px(getContext(), 118);
+            int threshold = ViewUtils.dpToPx(getContext(), 118);
 
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 return;
                             }
                         }
-                        if (Math.abs(dy) > ViewUtils.dp2px(getContext(), 7)) {
+                        if (Math.abs(dy) > ViewUtils.dpToPx(getContext(), 7)) {
                             for (View tabView : adapter.getViews()) {
                                 if (tabView.getContentDescription() != null && TextUtils.equals(tabView.getContentDescription().toString(), "HomeTabView")) {
                                     stickyView.removeAllViews();
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                     int firstVisiblePos = first[0];
                     if (position == firstVisiblePos) {
-                        recyclerView.scrollBy(0, -ViewUtils.dp2px(getContext(), 50));
+                        recyclerView.scrollBy(0, -ViewUtils.dpToPx(getContext(), 50));
                     }
                 }
             });

@@ -53,7 +53,7 @@ public class PayPwdVerifyCodeFragment extends BaseFragment implements View.OnCli
     }
 
     private void checkSmsPermission() {
-        if (PermissionHelper.hasPermission(getActivity(), Manifest.permission.READ_SMS)) {
+        if (PermissionHelper.hasPermissions(getActivity(), Manifest.permission.READ_SMS)) {
             registerSmsObserver();
         } else {
             PermissionHelper.requestPermissions(this, "我们会帮您自动拾取短信验证码,需要申请查看验证码短信息的权限", 1, null, true, Manifest.permission.READ_SMS);
@@ -80,7 +80,7 @@ public class PayPwdVerifyCodeFragment extends BaseFragment implements View.OnCli
 
         getCodeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        TextViewUtil.bindInputViews(registerButton, new EditText[]{codeEditText}, new View[]{clearButton});
+        TextViewUtil.watchInputs(registerButton, new EditText[]{codeEditText}, new View[]{clearButton});
     }
 
     private void registerSmsObserver() {

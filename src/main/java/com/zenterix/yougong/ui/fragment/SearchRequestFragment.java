@@ -51,7 +51,7 @@ public class SearchRequestFragment extends BaseFragment {
 
     private void loadData() {
         if (historyList == null) {
-            new HistoryLoadTask().start();
+            new HistoryLoadTask().schedule();
         } else {
             refreshHistory();
         }
@@ -224,7 +224,7 @@ public class SearchRequestFragment extends BaseFragment {
         }
 
         @Override
-        public void onDataLoaded(Object data) {
+        public void deliver(Object data) {
             onHistoryLoaded((SearchListBean) data);
         }
 

@@ -160,7 +160,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
         tipsView = (ProductListTipsView) findView(R.id.tips_view);
         recyclerView = (RecyclerView) findView(R.id.search_result_recycleview);
         recyclerView.a(new DividerDecoration(getActivity(),
-            1, ViewUtils.dp2px(getActivity(), 7), R.color.transparent));
+            1, ViewUtils.dpToPx(getActivity(), 7), R.color.transparent));
     }
 
     private void initRecycler() {

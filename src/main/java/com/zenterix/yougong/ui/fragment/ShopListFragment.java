@@ -58,7 +58,7 @@ public class ShopListFragment extends BasePageFragment<String> implements SwipeR
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(new DividerDecoration(getActivity(),
-            1, ViewUtils.dp2px(getActivity(), 7), R.color.transparent));
+            1, ViewUtils.dpToPx(getActivity(), 7), R.color.transparent));
         refreshLayout.setColorSchemeResources(R.color.orange);
         refreshLayout.setOnRefreshListener(this);
     }

@@ -191,7 +191,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
 
         int qty = countSelectedQty();
         checkoutButton.setText(qty > 0 ? "结算(" + qty + ")" : "结算");
-        TextViewUtil.fitTextSize(checkoutButton, checkoutButton.getText().toString(), ViewUtils.dip2px(getContext(), 70));
+        TextViewUtil.fitTextSize(checkoutButton, checkoutButton.getText().toString(), ViewUtils.dpToPx(getContext(), 70));
 
         CartStats.reportSettleError(data);
     }
@@ -695,7 +695,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
 
             couponTipsLayout.setVisibility(View.VISIBLE);
             recyclerView.setClipToPadding(false);
-            recyclerView.setPadding(0, 0, 0, ViewUtils.dip2px(getActivity(), count * 38));
+            recyclerView.setPadding(0, 0, 0, ViewUtils.dpToPx(getActivity(), count * 38));
         }
     }
 

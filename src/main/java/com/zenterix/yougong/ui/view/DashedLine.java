@@ -32,13 +32,13 @@ public class DashedLine extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(0xFFFF8347);
 		paint.setAntiAlias(true);
-		paint.setStrokeWidth(ViewUtils.dp2px(getContext(), 2));
+		paint.setStrokeWidth(ViewUtils.dpToPx(getContext(), 2));
 		float[] values = new float[4];
-        values[0] = ViewUtils.dp2px(getContext(), 4);
-		values[1] = ViewUtils.dp2px(getContext(), 4);
-		values[2] = ViewUtils.dp2px(getContext(), 4);
-		values[3] = ViewUtils.dp2px(getContext(), 4);
-		pathEffect = new DashPathEffect(values, ViewUtils.dp2px(getContext(), 2));
+        values[0] = ViewUtils.dpToPx(getContext(), 4);
+		values[1] = ViewUtils.dpToPx(getContext(), 4);
+		values[2] = ViewUtils.dpToPx(getContext(), 4);
+		values[3] = ViewUtils.dpToPx(getContext(), 4);
+		pathEffect = new DashPathEffect(values, ViewUtils.dpToPx(getContext(), 2));
 	}
 
 	@Override

@@ -412,9 +412,9 @@ public class GiveTextView extends View {
         int textColor4 = ta.getColor(11, 0xFF000000);
         boolean strike = ta.getBoolean(12, true);
         lineSpacing = ta.getDimension(4, 5.0F);
-        firstGap = ta.getDimension(5, ViewUtils.dp2px(getContext(), 10));
-        secondGap = ta.getDimension(6, ViewUtils.dp2px(getContext(), 10));
-        rightMargin = ta.getDimension(7, ViewUtils.dp2px(getContext(), 50));
+        firstGap = ta.getDimension(5, ViewUtils.dpToPx(getContext(), 10));
+        secondGap = ta.getDimension(6, ViewUtils.dpToPx(getContext(), 10));
+        rightMargin = ta.getDimension(7, ViewUtils.dpToPx(getContext(), 50));
         ta.recycle();
 
         firstPaint = new Paint();//实例化画笔

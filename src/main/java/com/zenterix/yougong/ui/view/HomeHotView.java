@@ -42,8 +42,8 @@ public class HomeHotView extends LinearLayout {
         hotTag = (AppCompatImageView) findViewById(R.id.hot_tag);
         banner = (VerticalBannerView) findViewById(R.id.hot_banner);
 
-        int w = ViewUtils.dp(hotTag.getContext(), 60);
-        int h = ViewUtils.dp(hotTag.getContext(), 15);
+        int w = ViewUtils.dpToPx(hotTag.getContext(), 60);
+        int h = ViewUtils.dpToPx(hotTag.getContext(), 15);
         hotTag.getLayoutParams().width = w;
         hotTag.getLayoutParams().height = h;
     }

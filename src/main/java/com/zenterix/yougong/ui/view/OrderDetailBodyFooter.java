@@ -229,7 +229,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
 
             float online = Tactic.getOnlinePayOff();
             if (online > 0) {
-                payText.setText(String.format(getContext().getString(R.string.online_payoff), MoneyFormatter.formatAmount(online)));
+                payText.setText(String.format(getContext().getString(R.string.online_payoff), MoneyFormatter.format(online)));
                 payText.setVisibility(VISIBLE);
             } else {
                 payText.setVisibility(GONE);
@@ -268,8 +268,8 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         String aliPayNotice = null;
         String wxPayNotice = null;
         if (online > 0) {
-            aliPayNotice = String.format("支付宝支付立减%s元", MoneyFormatter.formatAmount(online));
-            wxPayNotice = String.format("微信支付立减%s元", MoneyFormatter.formatAmount(online));
+            aliPayNotice = String.format("支付宝支付立减%s元", MoneyFormatter.format(online));
+            wxPayNotice = String.format("微信支付立减%s元", MoneyFormatter.format(online));
         }
 
         DialogHelper.showSimplePayWayDialog((Activity) getContext(), aliPayNotice, wxPayNotice, new DialogHelper.PayTypeListener() {
@@ -297,8 +297,8 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         String aliPayNotice = null;
         String wxPayNotice = null;
         if (online > 0) {
-            aliPayNotice = String.format("支付宝支付立减%s元", MoneyFormatter.formatAmount(online));
-            wxPayNotice = String.format("微信支付立减%s元", MoneyFormatter.formatAmount(online));
+            aliPayNotice = String.format("支付宝支付立减%s元", MoneyFormatter.format(online));
+            wxPayNotice = String.format("微信支付立减%s元", MoneyFormatter.format(online));
         }
 
         float wallet = SessionManager.getInstance().getUser().getMoney();
@@ -331,7 +331,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
                     } else {
                         // 钱包
                         OrderDetailBodyFooter.this.payType = 2; //钱包
-                        DialogHelper.showPayPasswordDialog(((Activity) getContext()), "￥" + MoneyFormatter.formatPrice(amount), "取消", new DialogInterface.OnClickListener() {
+                        DialogHelper.showPayPasswordDialog(((Activity) getContext()), "￥" + MoneyFormatter.format(amount), "取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 reportPaySuccess(OrderDetailBodyFooter.this.payType);
@@ -379,7 +379,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         reportPayCancel();
         if (payType == 2) {
             final float amount = orderInfo.getMoney();
-            DialogHelper.showPayPasswordDialog(((Activity) getContext()), "￥" + MoneyFormatter.formatPrice(amount), "取消", new DialogInterface.OnClickListener() {
+            DialogHelper.showPayPasswordDialog(((Activity) getContext()), "￥" + MoneyFormatter.format(amount), "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     reportPaySuccess(payType);
@@ -429,18 +429,18 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
             return;
         }
         this.orderInfo = orderInfo;
-        originalPrice.setText("￥" + MoneyFormatter.formatPrice(orderInfo.getDiscountedMoney()));
+        originalPrice.setText("￥" + MoneyFormatter.format(orderInfo.getDiscountedMoney()));
 
 
         if (orderInfo.getDeliveryMoney() >= 0) {
-            deliveryPrice.setText("￥" + MoneyFormatter.formatPrice(orderInfo.getDeliveryMoney()));
+            deliveryPrice.setText("￥" + MoneyFormatter.format(orderInfo.getDeliveryMoney()));
             deliveryRow.setVisibility(VISIBLE);
         } else {
             deliveryRow.setVisibility(GONE);
         }
 
         if (orderInfo.getReceiptMoney() >= 0) {
-            receiptPrice.setText("￥" + MoneyFormatter.formatPrice(orderInfo.getReceiptMoney()));
+            receiptPrice.setText("￥" + MoneyFormatter.format(orderInfo.getReceiptMoney()));
             receiptRow.setVisibility(View.VISIBLE);
         } else {
             receiptRow.setVisibility(View.GONE);
@@ -448,31 +448,31 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
 
         if (orderInfo.getCouponMoney() > 0) {
             titleText.setText("满减后总计");
-            reducePrice.setText("-￥" + MoneyFormatter.formatPrice(orderInfo.getCouponMoney()));
+            reducePrice.setText("-￥" + MoneyFormatter.format(orderInfo.getCouponMoney()));
             reduceRow.setVisibility(VISIBLE);
             reduceOriginRow.setVisibility(VISIBLE);
-            reduceOriginPrice.setText("￥" + MoneyFormatter.formatPrice(orderInfo.getDiscountMoney()));
+            reduceOriginPrice.setText("￥" + MoneyFormatter.format(orderInfo.getDiscountMoney()));
         } else {
             reduceRow.setVisibility(GONE);
             reduceOriginRow.setVisibility(GONE);
         }
 
         if (orderInfo.getTicketCouponMoney() > 0) {
-            ticketPrice.setText("-￥" + MoneyFormatter.formatPrice(orderInfo.getTicketCouponMoney()));
+            ticketPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getTicketCouponMoney()));
             ticketRow.setVisibility(VISIBLE);
         } else {
             ticketRow.setVisibility(GONE);
         }
 
         if (orderInfo.getCashMoney() > 0) {
-            cashPrice.setText("-￥" + MoneyFormatter.formatPrice(orderInfo.getCashMoney()));
+            cashPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getCashMoney()));
             cashRow.setVisibility(VISIBLE);
         } else {
             cashRow.setVisibility(GONE);
         }
 
         if (orderInfo.getAfsMoney() > 0) {
-            returnPrice.setText("-￥" + MoneyFormatter.formatPrice(orderInfo.getAfsMoney()));
+            returnPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getAfsMoney()));
             returnRow.setVisibility(VISIBLE);
         } else {
             returnRow.setVisibility(GONE);
@@ -480,14 +480,14 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
 
         if (orderInfo.getFloorMoney() > 0) {
             floorText.setText(orderInfo.getExtendStatus().isSigned() ? "抹零" : "预估抹零(签收为准)");
-            floorPrice.setText("-￥" + MoneyFormatter.formatPrice(orderInfo.getFloorMoney()));
+            floorPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getFloorMoney()));
             floorRow.setVisibility(VISIBLE);
         } else {
             floorRow.setVisibility(GONE);
         }
 
         if (orderInfo.getDiscountCouponMoney() > 0) {
-            discountPrice.setText("-￥" + MoneyFormatter.formatPrice(orderInfo.getDiscountCouponMoney()));
+            discountPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getDiscountCouponMoney()));
             discountName.setText("折扣优惠(" + orderInfo.getDiscountRatio() + "折)");
             discountRow.setVisibility(VISIBLE);
         } else {
@@ -495,12 +495,12 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         }
 
         if (orderInfo.getPayOffMoney() > 0) {
-            payoffPrice.setText("-￥" + MoneyFormatter.formatPrice(orderInfo.getPayOffMoney()));
+            payoffPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getPayOffMoney()));
             payoffRow.setVisibility(VISIBLE);
         } else {
             payoffRow.setVisibility(GONE);
         }
-        realPrice.setText("￥" + MoneyFormatter.formatPrice(orderInfo.getMoney()));
+        realPrice.setText("￥" + MoneyFormatter.format(orderInfo.getMoney()));
 
 
         if (orderType == OrderDetailActivity.OrderType.Detail) {
@@ -513,12 +513,12 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
                 if (Double.compare(Double.valueOf(orderInfo.getBalance()), 0.00) == 1) {
                     balanceLayout.setVisibility(VISIBLE);
                     balanceTitle.setText("钱包抵扣");
-                    balanceMoney.setText("-￥" + MoneyFormatter.formatPrice(Float.valueOf(orderInfo.getBalance())));
+                    balanceMoney.setText("-￥" + MoneyFormatter.format(Float.valueOf(orderInfo.getBalance())));
 
                 } else {
                     balanceTitle.setText("钱包欠款");
                     balanceLayout.setVisibility(VISIBLE);
-                    balanceMoney.setText("￥" + MoneyFormatter.formatPrice(Math.abs((Float.valueOf(orderInfo.getBalance())))));
+                    balanceMoney.setText("￥" + MoneyFormatter.format(Math.abs((Float.valueOf(orderInfo.getBalance())))));
                 }
 
             } else {
@@ -528,11 +528,11 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
             if (!TextUtils.isEmpty(orderInfo.getDifference()) && Double.compare(Double.valueOf(orderInfo.getDifference()), 0.00) != 0) {
                 if (Double.compare(Double.valueOf(orderInfo.getDifference()), 0.00) == 1) {
                     differenceLayout.setVisibility(VISIBLE);
-                    differencePrice.setText("￥" + MoneyFormatter.formatPrice(Float.valueOf(orderInfo.getDifference())));
+                    differencePrice.setText("￥" + MoneyFormatter.format(Float.valueOf(orderInfo.getDifference())));
 
                 } else {
                     differenceLayout.setVisibility(VISIBLE);
-                    differencePrice.setText("-￥" + MoneyFormatter.formatPrice(-(Float.valueOf(orderInfo.getDifference()))));
+                    differencePrice.setText("-￥" + MoneyFormatter.format(-(Float.valueOf(orderInfo.getDifference()))));
                 }
 
             } else {
@@ -543,7 +543,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
                 realRealLayout.setVisibility(GONE);
             } else if (Double.compare(Double.valueOf(orderInfo.getRealPay()), 0.00) == 1 || Double.compare(Double.valueOf(orderInfo.getRealPay()), 0.00) == 0) {
                 realRealLayout.setVisibility(VISIBLE);
-                realRealPrice.setText("￥" + MoneyFormatter.formatPrice(Float.valueOf(orderInfo.getRealPay())));
+                realRealPrice.setText("￥" + MoneyFormatter.format(Float.valueOf(orderInfo.getRealPay())));
             }
         } else {
             balanceLayout.setVisibility(GONE);

@@ -132,7 +132,7 @@ public class PackageCombineSiftView extends RelativeLayout implements View.OnCli
             shown = true;
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(mainView, "translationY",
-                    ViewUtils.dpToPxFloat(getContext(), 200.0F), 0);
+                    ViewUtils.dpToPxF(getContext(), 200.0F), 0);
             animator.setDuration(200).start();
         }
     }
@@ -146,7 +146,7 @@ public class PackageCombineSiftView extends RelativeLayout implements View.OnCli
             shown = false;
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(mainView, "translationY",
-                    0, ViewUtils.dpToPxFloat(getContext(), 200.0F));
+                    0, ViewUtils.dpToPxF(getContext(), 200.0F));
             animator.setDuration(200).start();
             animator.addListener(new Animator.AnimatorListener() {
 

@@ -43,7 +43,7 @@ public class PromotionDetailHeaderView extends LinearLayout {
 		imageLayout = findViewById(R.id.imageLayout);
 		imageView = (ImageView) findViewById(R.id.imageview);
 		textView = (TextView) findViewById(R.id.text1);
-		ViewUtils.setAspectSize(320, 118, imageLayout);
+		ViewUtils.setScaledSize(320, 118, imageLayout);
 	}
 
 	public void bind(PromotionDetailPage promotionDetailPage) {

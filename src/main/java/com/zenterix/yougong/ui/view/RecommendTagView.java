@@ -62,7 +62,7 @@ public class RecommendTagView extends View {
             textSize = ViewUtils.dpToPx(getContext(),11);
         }
 
-        arrowSize = ViewUtils.dpToPxInt(getContext(), 7);
+        arrowSize = ViewUtils.dpToPx(getContext(), 7);
 
         textPaint = new Paint();
         textPaint.setTextAlign(Paint.Align.CENTER);

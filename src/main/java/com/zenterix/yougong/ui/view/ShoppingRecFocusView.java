@@ -38,11 +38,11 @@ public class ShoppingRecFocusView extends FrameLayout {
 
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.shopping_rec_focus, this, true);
-		int w = ViewUtils.scaleToPx(getContext(), 320);
-		int h = ViewUtils.scaleToPx(getContext(), 70);
+		int w = ViewUtils.scaleToScreen(getContext(), 320);
+		int h = ViewUtils.scaleToScreen(getContext(), 70);
 		setLayoutParams(new FrameLayout.LayoutParams(w, h));
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		ViewUtils.setViewSize(320, 70, viewPager);
+		ViewUtils.setScaledSize(320, 70, viewPager);
 		indicator = (CircleIndicator) findViewById(R.id.indicator);
 	}
 

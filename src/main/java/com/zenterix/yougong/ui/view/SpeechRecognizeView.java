@@ -43,7 +43,7 @@ public class SpeechRecognizeView extends View {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        int max = ViewUtils.dipToPxInt(getContext(), 122);
+        int max = ViewUtils.dpToPx(getContext(), 122);
         if (specMode == MeasureSpec.EXACTLY) {
             // We were told how big to be
             result = specSize;
@@ -57,8 +57,8 @@ public class SpeechRecognizeView extends View {
     }
 
     private void init() {
-        padding = ViewUtils.dipToPxInt(getContext(), 2);
-        strokeWidth = ViewUtils.dipToPxInt(getContext(), 1);
+        padding = ViewUtils.dpToPx(getContext(), 2);
+        strokeWidth = ViewUtils.dpToPx(getContext(), 1);
         gradientColors[0] = getResources().getColor(
                 R.color.speech_recognize_fill_start);
         gradientColors[1] = getResources().getColor(

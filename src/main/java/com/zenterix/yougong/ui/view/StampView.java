@@ -47,8 +47,8 @@ public class StampView extends View {
     }
 
     private void init() {
-        textSize = ViewUtils.dipToPx(getContext(), 11);
-        cornerRadius = ViewUtils.dipToPx(getContext(), 3);
+        textSize = ViewUtils.dpToPx(getContext(), 11);
+        cornerRadius = ViewUtils.dpToPx(getContext(), 3);
         textPaint = new Paint();
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(textSize);
@@ -198,7 +198,7 @@ public class StampView extends View {
      * 设置字体大小
      */
     public void setTextSize(float textSize) {
-        this.textSize = ViewUtils.dipToPx(getContext(), textSize);
+        this.textSize = ViewUtils.dpToPxF(getContext(), textSize);
         textPaint.setTextSize(this.textSize);
         requestLayout();
         invalidate();

@@ -46,8 +46,8 @@ public class TagView extends View {
     }
 
     private void init() {
-        textSize = ViewUtils.dipToPx(getContext(), 11);
-        dotRadius = ViewUtils.dipToPx(getContext(), 1.5F);
+        textSize = ViewUtils.dpToPx(getContext(), 11);
+        dotRadius = ViewUtils.dpToPxF(getContext(), 1.5F);
 
         textPaint = new Paint();
         textPaint.setTextAlign(Paint.Align.CENTER);

@@ -254,8 +254,8 @@ public class PublicLoadLayout extends FrameLayout {
     netErrorBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, netErrorBtn.getTextSize() * zoomRate);
     // logo 设置大小
     LinearLayout.LayoutParams layoutTextParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
-    layoutTextParams.width = (int) (ViewUtils.dip2px(getContext(), 109) * zoomRate);
-    layoutTextParams.height = (int) (ViewUtils.dip2px(getContext(), 109) * zoomRate);
+    layoutTextParams.width = (int) (ViewUtils.dpToPx(getContext(), 109) * zoomRate);
+    layoutTextParams.height = (int) (ViewUtils.dpToPx(getContext(), 109) * zoomRate);
     netErrorBtnSub.setTextSize(TypedValue.COMPLEX_UNIT_PX, netErrorBtnSub.getTextSize() * zoomRate);
     //button textSize
     retryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, retryButton.getTextSize() * zoomRate);

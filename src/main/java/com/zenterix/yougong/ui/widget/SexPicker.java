@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.zenterix.yougong.R;
-import com.zenterix.yougong.asyn.BaseAsyncTask;
+import com.zenterix.yougong.asyn.MainThreadTask;
 import com.zenterix.yougong.bean.ResponseState;
 import com.zenterix.yougong.bean.Sex;
 import com.zenterix.yougong.tool.SexPicker2;
@@ -58,7 +58,7 @@ public class SexPicker extends LinearLayout {
       sexLoader.cancel();
     }
     sexLoader = new SexLoader(getContext());
-    sexLoader.start();
+    sexLoader.schedule();
   }
 
   private void setDefault(int index) {
@@ -85,7 +85,7 @@ public class SexPicker extends LinearLayout {
     void onSexSelected(Sex sex);
   }
 
-  private class SexLoader extends BaseAsyncTask<ResponseState> {
+  private class SexLoader extends MainThreadTask<ResponseState> {
 
     private SexLoader(Context context) {
 
@@ -101,7 +101,7 @@ public class SexPicker extends LinearLayout {
       }
 
       @Override
-      public void onLoaded(ResponseState result) {
+      public void deliver(ResponseState result) {
           setupWheel();
       }
 

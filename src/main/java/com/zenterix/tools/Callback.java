@@ -1,0 +1,6 @@
+package com.zenterix.tools;
+
+public interface Callback<T> {
+
+	void onReady(T data);
+}
