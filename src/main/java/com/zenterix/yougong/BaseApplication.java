@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zenterix.tools.DeviceUtil;
 import com.zenterix.tools.ToolsConfig;
-import com.zenterix.yougong.asyn.SaveUserTask;
+import com.zenterix.yougong.asyn.UserSyncTask;
 import com.zenterix.yougong.bean.User;
 import com.zenterix.yougong.storage.LocalStore;
 import com.zenterix.yougong.tool.AppInfo;
@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
 
     public void setUser(User user) {
         this.user = user;
-        new SaveUserTask(user).launch();
+        new UserSyncTask(user).schedule();
     }
 
     public void setDeviceId(String deviceId) {

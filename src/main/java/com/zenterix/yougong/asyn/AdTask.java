@@ -22,7 +22,7 @@ public class AdTask extends HttpTask<AdInfo> {
 
 
     @Override
-    public void onResult(int what, AdInfo info) {
+    public void onSuccess(int what, AdInfo info) {
         PrefsStore.getInstance().saveAdInfo(info);
         if(listener != null) {
             listener.onLoaded(info);
@@ -30,7 +30,7 @@ public class AdTask extends HttpTask<AdInfo> {
     }
 
     @Override
-    public void onNoNetwork() {
+    public void onNetworkError() {
         if(listener != null) {
             listener.onFailure();
         }

@@ -19,7 +19,7 @@ public class CommentTask extends HttpTask<CommentOrder> {
     }
 
     @Override
-    public void onResult(int what, CommentOrder info) {
+    public void onSuccess(int what, CommentOrder info) {
         if(listener != null) {
             listener.onLoaded(info);
         }

@@ -193,12 +193,12 @@ public class PayTask extends HttpTask<PayInfo> {
 
 
     @Override
-    public void onResult(int what, PayInfo info) {
+    public void onSuccess(int what, PayInfo info) {
     }
 
 
     @Override
-    public void onNoNetwork() {
+    public void onNetworkError() {
         if(listener != null) {
             listener.onFailure("请检查网络", this.orderId);
         }

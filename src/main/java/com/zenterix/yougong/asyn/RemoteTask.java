@@ -21,7 +21,7 @@ public class RemoteTask extends HttpTask<DefaultSearchWord> {
 
 
     @Override
-    public void onResult(int what, DefaultSearchWord info) {
+    public void onSuccess(int what, DefaultSearchWord info) {
         if(info != null){
             if(listener != null) {
                 listener.onKeyWord(info.getKeyWord());
@@ -33,7 +33,7 @@ public class RemoteTask extends HttpTask<DefaultSearchWord> {
     }
 
     @Override
-    public void onNoNetwork() {
+    public void onNetworkError() {
         notifyEmpty();
     }
 

@@ -33,17 +33,17 @@ public class ResponseStateTask extends HttpTask<ResponseState> {
     @Override
     public void onError(int errorCode, String msg) {
         if (listener != null) {
-            if (getResultCode() == 1001 || getResultCode() == 1002 || getResultCode() == 1004 || getResultCode() == 1111) {
+            if (getCode() == 1001 || getCode() == 1002 || getCode() == 1004 || getCode() == 1111) {
                 return;
             }
-            listener.onError(getResultCode(), msg);
+            listener.onError(getCode(), msg);
         }
     }
 
     @Override
     public void onFailure(int errorCode, String msg) {
         if (listener != null) {
-            listener.onError(getResultCode(), msg);
+            listener.onError(getCode(), msg);
         }
     }
 

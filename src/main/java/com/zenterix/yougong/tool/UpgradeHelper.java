@@ -158,7 +158,7 @@ public class UpgradeHelper {
         }
 
         @Override
-        public HttpResult<Upgrade> buildRequest() {
+        public HttpResult<Upgrade> createRequest() {
             return HttpApi.checkVersion();
         }
     }

@@ -491,13 +491,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public HttpResult<UpdataCarResult> buildRequest() {
+        public HttpResult<UpdataCarResult> createRequest() {
             return HttpApi.updateCart(code);
         }
 
         @Override
-        public void onFinish() {
-            super.onFinish();
+        public void onCancelled() {
+            super.onCancelled();
             onAddCartSuccess(product, code, null, count, view);
         }
     }

@@ -152,12 +152,12 @@ public abstract class BaseFragment extends Fragment {
 
     protected void addToCart(final String jsonData, final Product product, final int type,
                              final View anmiView) {
-        if (cartTask != null && !cartTask.isDone()) {
+        if (cartTask != null && !cartTask.isFinished()) {
             cartTask.cancel();
             cartTask = null;
         }
         cartTask = new AddToCartTask(getActivity(), jsonData, product, type, anmiView);
-        cartTask.execute();
+        cartTask.start();
     }
 
     protected class AddToCartTask extends HttpTask<UpdataCarResult> {

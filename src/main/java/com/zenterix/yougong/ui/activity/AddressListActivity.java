@@ -66,7 +66,7 @@ public class AddressListActivity extends BaseActivity {
         if (addressList != null) {
             addressList.clear();
         }
-        new AddressListLoadTask(this).execute();
+        new AddressListLoadTask(this).start();
     }
 
     private void showAddresses() {

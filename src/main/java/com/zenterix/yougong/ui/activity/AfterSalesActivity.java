@@ -105,7 +105,7 @@ public class AfterSalesActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        new AfterSalesDetailTask(this).execute();
+        new AfterSalesDetailTask(this).start();
     }
 
     private class CancelApplicationTask extends HttpTask<ResponseState> {
@@ -128,7 +128,7 @@ public class AfterSalesActivity extends BaseActivity {
     }
 
     private void cancelApplication() {
-        new CancelApplicationTask(this).execute();
+        new CancelApplicationTask(this).start();
     }
 
 

@@ -404,7 +404,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public HttpResult<ResponseState> buildRequest() {
+        public HttpResult<ResponseState> createRequest() {
             String num = "",qty="",weigh="";
 
             num=numEdit.getText().toString();
@@ -502,7 +502,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public HttpResult<AfterSalesConfig> buildRequest() {
+        public HttpResult<AfterSalesConfig> createRequest() {
             return YougongApi.getAfterSalesConfig();
         }
 

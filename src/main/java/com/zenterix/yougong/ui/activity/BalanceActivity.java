@@ -81,7 +81,7 @@ public class BalanceActivity extends BaseActivity {
         }
 
         @Override
-        public HttpResult<BalanceInfoBean> buildRequest() {
+        public HttpResult<BalanceInfoBean> createRequest() {
             return YougongApi.getBalanceInfo();
         }
 

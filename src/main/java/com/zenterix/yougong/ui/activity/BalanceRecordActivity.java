@@ -182,8 +182,8 @@ public class BalanceRecordActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadStart() {
-            super.onLoadStart();
+        public void onNetworkError() {
+            super.onNetworkError();
             loadLayout.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -105,7 +105,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public HttpResult<CollectPage> doRequest() {
+        public HttpResult<CollectPage> createRequest() {
             return YougongApi.getCollectList(keyword, String.valueOf(offset), String.valueOf(limit));
         }
 
@@ -341,7 +341,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public HttpResult<Collect> doRequest() {
+        public HttpResult<Collect> createRequest() {
             HttpResult<Collect> result = YougongApi.deleteCollect(ids);
             if (result != null && result.getData() != null && result.getData().isDelStatus()) {
                 // Drop deleted items locally and decrease the matching sift counts

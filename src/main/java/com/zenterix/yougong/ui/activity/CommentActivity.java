@@ -283,12 +283,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     private void loadComments() {
         loadTask = new LoadCommentTask(CommentActivity.this);
-        loadTask.execute();
+        loadTask.start();
     }
 
     private void submit() {
         submitTask = new SubmitCommentTask(CommentActivity.this, qualityRating.getRating(), speedRating.getRating(), serviceLevel, buildTagIds(), commentEdit.getText().toString().trim());
-        submitTask.execute();
+        submitTask.start();
     }
 
     private String buildTagIds() {

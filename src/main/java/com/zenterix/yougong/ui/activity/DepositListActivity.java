@@ -258,7 +258,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
     protected void onDestroy() {
         super.onDestroy();
         if (loadTask != null)
-            loadTask.cancelTask();
+            loadTask.cancel();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class DownloadListActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		if (loadTask != null)
-			loadTask.cancelTask();
+			loadTask.cancel();
 	}
 
 	private void loadList(boolean refresh) {

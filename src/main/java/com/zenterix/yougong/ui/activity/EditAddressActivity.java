@@ -418,7 +418,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            new DeleteAddressTask(EditAddressActivity.this, address.getAddressId()).execute();
+                            new DeleteAddressTask(EditAddressActivity.this, address.getAddressId()).start();
                         }
                     }, true);
         } else if (v == locationRefreshView) {
@@ -547,7 +547,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         if (type == TYPE.MODIFY) {
             address.setAddressId(this.address.getAddressId());
         }
-        new SaveAddressTask(EditAddressActivity.this, address).execute();
+        new SaveAddressTask(EditAddressActivity.this, address).start();
     }
 
     @Override
@@ -601,7 +601,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public HttpResult<ResponseState> buildRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.deleteAddress(addressId);
         }
 
@@ -624,7 +624,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public HttpResult<Address> buildRequest() {
+        public HttpResult<Address> createRequest() {
             // 追加经纬度
             JSONObject jo = new JSONObject();
             try {

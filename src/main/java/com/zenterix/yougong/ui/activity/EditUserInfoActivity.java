@@ -171,7 +171,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         UpdateUserInfoTask task = new UpdateUserInfoTask(this, name, isex > 0 ? String.valueOf(isex) : null, birthday, weixin);
-        task.execute();
+        task.start();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public HttpResult<ResponseState> buildRequest() {
+        public HttpResult<ResponseState> createRequest() {
             if (TextUtils.isEmpty(name)) {
                 name = " ";
             }

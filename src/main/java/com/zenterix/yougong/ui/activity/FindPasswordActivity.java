@@ -316,7 +316,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             }
 
             SendCodeTask task = new SendCodeTask(this, phone);
-            task.execute();
+            task.start();
 
         } else if (submitButton == v) {
             // 修改密码
@@ -326,7 +326,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
             if (validateInputs(phone, password, yzm)) {
                 ResetPasswordTask task = new ResetPasswordTask(this, phone, password, yzm);
-                task.execute();
+                task.start();
             }
         } else if (phoneClearView == v) {
             phoneInput.setText("");
@@ -371,7 +371,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public HttpResult<User> buildRequest() {
+        public HttpResult<User> createRequest() {
             HttpResult<User> response = YougongApi.resetPassword(phone, password, code);
             // 状态码为260时，本地保存加密后的手机号和密码
             if (response.getCode() == 260) {
@@ -409,7 +409,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public HttpResult<ResponseState> buildRequest() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.sendPasswordBackCode(phone);
         }
     }

@@ -203,7 +203,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public HttpResult<ResponseState> createCall() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.saveInvoice(addressId, invoice);
         }
 
@@ -402,7 +402,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public HttpResult<InvoiceConfig> createCall() {
+        public HttpResult<InvoiceConfig> createRequest() {
             return YougongApi.getInvoiceConfig();
         }
 
@@ -456,7 +456,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public HttpResult<Invoice> createCall() {
+        public HttpResult<Invoice> createRequest() {
             return YougongApi.getInvoiceByAddressId(addressId);
         }
 

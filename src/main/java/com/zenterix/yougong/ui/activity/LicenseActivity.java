@@ -76,7 +76,7 @@ public class LicenseActivity extends BaseActivity {
         }
 
         @Override
-        public HttpResult<LicensesListBean> createCall() {
+        public HttpResult<LicensesListBean> createRequest() {
             return YougongApi.getLicenses();
         }
 

@@ -180,15 +180,15 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
         @Override
         public void onSuccess(int code, User result) {
             SessionManager.getInstance().setUser(result);
-            new TacticFetchTask(LoginActivity.this).send();
+            new TacticFetchTask(LoginActivity.this).start();
             LocationReporter.reportLogin(true);
             AnalyticsEvents.trackLogin();
         }
 
         @Override
-        public void onFailure(final int errorState, String error) {
-            super.onFailure(errorState, error);
-            if (getErrorCode() == 1004) {
+        public void onError(final int errorState, String error) {
+            super.onError(errorState, error);
+            if (getCode() == 1004) {
                 DialogHelper.showDualButtonDialog(LoginActivity.this, error,
                         "取消", "确定", null, new DialogInterface.OnClickListener() {
 
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
                         enableVerifyStep();
                     }
                 }, true);
-            } else if (getErrorCode() == 1007) {
+            } else if (getCode() == 1007) {
                 DialogHelper.showSingleButtonDialog(LoginActivity.this, error,
                         "知道了", null, true);
             }
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
         }
 
         @Override
-        public void onFinish() {
+        public void onCancelled() {
             goToMain();
         }
     }
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
             if (!InputValidator.isValidPhone(phone)) {
                 ToastUtils.showToast(this, "请输入正确的手机号码");
             } else {
-                new SendCodeTask(this, phone).send();
+                new SendCodeTask(this, phone).start();
             }
         } else if (loginButton == v) {
             String phone = phoneInput.getText().toString();
@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
                 code = codeInput.getText().toString();
             }
             if (validateInputs(phone, password, code)) {
-                new LoginTask(this, phone, password, code).send();
+                new LoginTask(this, phone, password, code).start();
             }
         } else if (phoneClearButton == v) {
             phoneInput.setText("");

@@ -14,7 +14,7 @@ import com.zenterix.tools.ToastUtils;
 import com.zenterix.tools.ViewUtils;
 import com.zenterix.yougong.R;
 import com.zenterix.yougong.SessionManager;
-import com.zenterix.yougong.asyn.CommentOrderTask;
+import com.zenterix.yougong.asyn.CommentTask;
 import com.zenterix.yougong.asyn.MainThreadTask;
 import com.zenterix.yougong.bean.CommentOrder;
 import com.zenterix.yougong.bean.Upgrade;
@@ -37,9 +37,9 @@ import com.zenterix.yougong.ui.view.CouponDialog;
 import com.zenterix.yougong.ui.view.ListCallbacks;
 import com.zenterix.yougong.ui.view.MainTabLayout;
 
-public class MainActivity extends BaseActivity implements CommentOrderTask.CommentOrderListener, MainTabLayout.TabSelectedListener {
+public class MainActivity extends BaseActivity implements CommentTask.CommentListener, MainTabLayout.TabSelectedListener {
 
-    private CommentOrderTask loader;
+    private CommentTask loader;
     private int currentTabIndex;
 
     private HomeFragment homeFragment;
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements CommentOrderTask.Comme
             if (sm.hasToken()) {
                 int pushType = getIntent().getIntExtra("pushType", -1);
                 if (pushType != 9) {
-                    loader = new CommentOrderTask(this);
+                    loader = new CommentTask(this);
                     loader.setListener(this);
                     loader.start();
                 }
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements CommentOrderTask.Comme
      * show comment page for the given order
      */
     @Override
-    public void onCommentOrder(CommentOrder commentOrder) {
+    public void onLoaded(CommentOrder commentOrder) {
         CommentActivity.start(this, commentOrder.getOrderId());
     }
 
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements CommentOrderTask.Comme
         CartMoneyTracker.getInstance().destroy();
         if (loader != null) {
             loader.setListener(null);
-            loader.stop();
+            loader.cancel();
         }
         Upgrade.clear();
         StringLruCache.getInstance().evictAll();

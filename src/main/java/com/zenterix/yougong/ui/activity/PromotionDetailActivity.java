@@ -246,8 +246,8 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
         }
 
         @Override
-        public void onFailure(int requestCode, String msg) {
-            super.onFailure(requestCode, msg);
+        public void onError(int requestCode, String msg) {
+            super.onError(requestCode, msg);
             loading = false;
             if (isOffsetMatch()) {
                 if ("活动已下架".equals(msg)) {
@@ -325,8 +325,8 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
         }
 
         @Override
-        public void onRequestError() {
-            super.onRequestError();
+        public void onFailure(int requestCode, String msg) {
+            super.onFailure(requestCode, msg);
             loading = false;
             if (isOffsetMatch()) {
                 if (adapter != null) {

@@ -287,7 +287,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public HttpResult<User> request() {
+        public HttpResult<User> createRequest() {
             HttpResult<User> ansynResult = YougongApi.addUserWithVender(phone, password, code, null);
             if (ansynResult.getCode() == 260) {
                 String localSecretKey = SecretTool.getLocalSecretKey(SessionManager.getApplication());
@@ -327,7 +327,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public HttpResult<ResponseState> request() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.sendRegisterCode(phone);
         }
 

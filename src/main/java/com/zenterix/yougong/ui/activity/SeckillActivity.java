@@ -329,7 +329,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public HttpResult<SeckillPage> createCall() {
+        public HttpResult<SeckillPage> createRequest() {
             return YougongApi.getSeckillItemList(activityId, timeId, dateTime, String.valueOf(offset), String.valueOf(pageSize));
         }
     }
@@ -401,7 +401,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public HttpResult<SeckillResult> createCall() {
+        public HttpResult<SeckillResult> createRequest() {
             return YougongApi.getSeckill(activityId, timeId, dateTime, skuId);
         }
     }
@@ -463,7 +463,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         @Override
-        public HttpResult<SeckillInfoResult> createCall() {
+        public HttpResult<SeckillInfoResult> createRequest() {
             return YougongApi.getSeckillInfo(activityId);
         }
     }

@@ -256,7 +256,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public HttpResult<ResponseState> createCall() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.isPaySuccess(orderId);
         }
     }
@@ -289,7 +289,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public HttpResult<OrderInit> createCall() {
+        public HttpResult<OrderInit> createRequest() {
             return YougongApi.getPayPage(orderId);
         }
     }

@@ -82,7 +82,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public HttpResult<ResponseState> createCall() {
+        public HttpResult<ResponseState> createRequest() {
             return YougongApi.resetWalletPassword(cellphone, pwd, confirmPwd);
         }
 

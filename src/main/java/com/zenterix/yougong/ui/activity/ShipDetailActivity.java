@@ -143,7 +143,7 @@ public class ShipDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
 
         @Override
-        public HttpResult<ShipPage> createCall() {
+        public HttpResult<ShipPage> createRequest() {
             return YougongApi.getShipDetail(orderId);
         }
     }
@@ -157,7 +157,7 @@ public class ShipDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         @Override
-        public HttpResult<Comment> createCall() {
+        public HttpResult<Comment> createRequest() {
             return YougongApi.getComment(orderId);
         }
 

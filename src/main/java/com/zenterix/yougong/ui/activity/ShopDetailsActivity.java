@@ -487,7 +487,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 		}
 
 		@Override
-		public HttpResult<Address> runRequest() {
+		public HttpResult<Address> createRequest() {
 			return YougongApi.getAddress(addressId);
 		}
 	}
@@ -545,7 +545,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 		}
 
 		@Override
-		public HttpResult<Address> runRequest() {
+		public HttpResult<Address> createRequest() {
 			JSONObject location = new JSONObject();
 			String locationString = null;
 			try {
@@ -591,7 +591,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 		}
 
 		@Override
-		public HttpResult<ResponseState> runRequest() {
+		public HttpResult<ResponseState> createRequest() {
 			return YougongApi.sendRegisterCode(phone);
 		}
 

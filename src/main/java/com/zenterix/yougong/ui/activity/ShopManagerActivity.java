@@ -203,7 +203,7 @@ public class ShopManagerActivity extends BaseActivity implements RadioButton.OnC
         }
 
         @Override
-        public void onResult(int code, LatelyTagResult result) {
+        public void onSuccess(int code, LatelyTagResult result) {
             viewPager.setCurrentItem(Integer.valueOf(result.getMenuTag()) - 1, false);
         }
 

@@ -258,14 +258,14 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
         }
 
         @Override
-        public HttpResult<ShoppingHistoryPage> buildRequest() {
+        public HttpResult<ShoppingHistoryPage> createRequest() {
             return YougongApi.getShoppingHistory(keyword, String.valueOf(offset), String.valueOf(limit));
 
         }
 
         @Override
-        public void onFinished() {
-            super.onFinished();
+        public void onComplete() {
+            super.onComplete();
             loading = false;
             if (isOffsetMatched()) {
                 if (refreshLayout != null) {

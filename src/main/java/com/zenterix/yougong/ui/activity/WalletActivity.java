@@ -53,7 +53,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void loadWalletInfo(boolean isRefresh, boolean showProgress) {
         loadTask = new WalletInfoTask(this, isRefresh, showProgress);
-        loadTask.execute();
+        loadTask.start();
     }
 
     private void initViews() {

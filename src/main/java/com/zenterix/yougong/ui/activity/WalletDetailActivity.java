@@ -83,7 +83,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
     public void loadPage(boolean isRefresh, boolean showLoading) {
         if (!isLoading) {
             loadTask = new WalletDetailTask(this, isRefresh, showLoading);
-            loadTask.execute();
+            loadTask.start();
         }
     }
 

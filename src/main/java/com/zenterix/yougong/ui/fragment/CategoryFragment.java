@@ -35,7 +35,7 @@ import com.zenterix.yougong.ui.view.CategorySearchView;
 import com.zenterix.yougong.ui.view.ProductListTipsView;
 
 public class CategoryFragment extends BaseFragment implements ExpandCategoryAdapter.OnCategoryClickListener,
-        RemoteTask.TaskListener {
+        RemoteTask.KeyWordListener {
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private ExpandCategoryList categories;
@@ -221,8 +221,8 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         }
 
         @Override
-        public void onFinished() {
-            super.onFinished();
+        public void onCancelled() {
+            super.onCancelled();
 
             loadLayout.showRetry(new View.OnClickListener() {
                 @Override
@@ -393,12 +393,12 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         if (SessionManager.getInstance().hasToken()) {
             RemoteTask task = new RemoteTask(getActivity());
             task.start();
-            task.setTaskListener(this);
+            task.setListener(this);
         }
     }
 
     @Override
-    public void onSearchHintLoaded(String text) {
+    public void onKeyWord(String text) {
         if (getActivity() == null || isDetached()) {
             return;
         }

@@ -471,13 +471,13 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
         }
 
         @Override
-        public void onServerError(int code, String message) {
+        public void onError(int code, String message) {
             if (!this.loadMore) {
                 loadingMore = false;
             }
 
             if (this.requestToken == requestId) {
-                super.onServerError(code, message);
+                super.onError(code, message);
                 stopLoading();
                 if (this.isOffsetInSync()) {
                     if (productAdapter != null) {
@@ -498,7 +498,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
         }
 
         @Override
-        public HttpResult<ProductItemList> request() {
+        public HttpResult<ProductItemList> createRequest() {
             HttpResult<ProductItemList> response = null;
             if (this.requestToken == requestId) {
                 if (this.withBrands) {

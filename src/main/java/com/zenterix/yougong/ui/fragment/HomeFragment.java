@@ -47,7 +47,7 @@ import com.zenterix.yougong.ui.view.HomeSearchView;
 import com.zenterix.yougong.ui.widget.PublicLoadLayout;
 import com.xue.http.model.HttpResult;
 
-public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, HomeAdapter.OnScrollPositionListener, RemoteTask.TaskListener, AddCartListener {
+public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, HomeAdapter.OnScrollPositionListener, RemoteTask.KeyWordListener, AddCartListener {
 
     private Toolbar toolbar;
     private SwipeRefreshLayout refreshLayout;
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (adapter == null) {
             loadLayout.showLoading(true);
         }
-        new HomePageLoader(getActivity()).execute();
+        new HomePageLoader(getActivity()).start();
     }
 
     private void initViews() {
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 addToCart(json, null, 258, null);
             }
         }
-        new ShoppingCartLoader(getContext()).execute();
+        new ShoppingCartLoader(getContext()).start();
     }
 
     private RecyclerView.LayoutManager createLayoutManager() {
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void setSearchHint(String searchHint) {
+    public void onKeyWord(String searchHint) {
         if (getActivity() == null || isDetached()) return;
         if (TextUtils.isEmpty(searchHint)) {
             this.searchHint = getString(R.string.search_hint);
@@ -386,14 +386,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             adapter.pauseViews();
             adapter.notifyDataChanged();
         }
-        new UserStatusLoader(getContext()).execute();
+        new UserStatusLoader(getContext()).start();
         checkUserStatus();
     }
 
     private void checkUserStatus() {
         if (SessionManager.getInstance().hasToken()) {
             RemoteTask remoteTask = new RemoteTask(getActivity());
-            remoteTask.execute();
+            remoteTask.start();
             remoteTask.setListener(this);
         }
 
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new HomePageLoader(getActivity()).execute();
+                        new HomePageLoader(getActivity()).start();
                     }
                 });
             }
@@ -493,7 +493,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public HttpResult<HomePage> buildRequest() {
+        public HttpResult<HomePage> createRequest() {
             HttpResult<HomePage> response = YougongApi.getHomePage();
             if (response.getCode() == 260) {
                 DaoRegistry.DiskCache.put("data",
@@ -504,14 +504,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public void onFinished() {
-            super.onFinished();
+        public void onComplete() {
+            super.onComplete();
             hideLoading();
             if (homePage == null) {
                 loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new HomePageLoader(getActivity()).execute();
+                        new HomePageLoader(getActivity()).start();
                     }
                 });
             }
@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public HttpResult<UserStatus> buildRequest() {
+        public HttpResult<UserStatus> createRequest() {
             return YougongApi.getAddressStatus();
         }
     }
@@ -559,7 +559,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public HttpResult<ShoppingCartPage> buildRequest() {
+        public HttpResult<ShoppingCartPage> createRequest() {
             return YougongApi.calculatePrice("", 1);
         }
     }

@@ -213,8 +213,8 @@ public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public void onNoData(int resultCode, String resultMsg) {
-            super.onNoData(resultCode, resultMsg);
+        public void onEmptyData(int resultCode, String resultMsg) {
+            super.onEmptyData(resultCode, resultMsg);
             loading = false;
             if (recycleList == null) {
                 recycleList = new RecycleList();

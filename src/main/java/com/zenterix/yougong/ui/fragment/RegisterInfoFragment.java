@@ -328,7 +328,7 @@ public class RegisterInfoFragment  extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public HttpResult<ResponseState> buildRequest() {
+		public HttpResult<ResponseState> createRequest() {
 			JSONObject location = new JSONObject();
 			try {
 				location.put("latitude", latitude);

@@ -191,7 +191,7 @@ public class RegisterVerifyFragment  extends BaseFragment implements View.OnClic
 		}
 
 		@Override
-		public HttpResult<ResponseState> buildRequest() {
+		public HttpResult<ResponseState> createRequest() {
 			return YougongApi.sendRegisterCode(phone);
 		}
 	}
@@ -241,7 +241,7 @@ public class RegisterVerifyFragment  extends BaseFragment implements View.OnClic
 		}
 
 		@Override
-		public HttpResult<User> buildRequest() {
+		public HttpResult<User> createRequest() {
 			JSONObject location = new JSONObject();
 			try {
 				location.put("latitude", latitude);

@@ -332,12 +332,12 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
         }
 
         @Override
-        public HttpResult<SuggestList> createCall() {
+        public HttpResult<SuggestList> createRequest() {
             return YougongApi.getSearchSuggestions(query, String.valueOf(offset), String.valueOf(limit));
         }
 
         @Override
-        public void onComplete() {
+        public void onCancelled() {
 
             hideSuggestions();
         }
@@ -410,7 +410,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
         }
 
         @Override
-        public HttpResult<ProductItemList> createCall() {
+        public HttpResult<ProductItemList> createRequest() {
             if (pageOffset > 0) {
                 StatisticUtil.track("110011",
                         StatisticUtil.buildParams(

@@ -262,7 +262,7 @@ public class SearchRequestFragment extends BaseFragment {
         }
 
         @Override
-        public HttpResult<SearchListBean> createCall() {
+        public HttpResult<SearchListBean> createRequest() {
             return YougongApi.getHotSearchWords();
         }
 

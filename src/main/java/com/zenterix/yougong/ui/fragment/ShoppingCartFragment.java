@@ -471,14 +471,14 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         }
 
         @Override
-        public void onFailure(int method, String message) {
+        public void onError(int method, String message) {
             if (TextUtils.isEmpty(message)) {
-                super.onFailure(method, message);
+                super.onError(method, message);
             } else {
-                if (getErrorCode() == 1001 || getErrorCode() == 1002 || getErrorCode() == 1111) {
+                if (getCode() == 1001 || getCode() == 1002 || getCode() == 1111) {
                     ToastUtils.showToast(ShoppingCartFragment.this.getContext(), message);
                 } else {
-                    CartStats.reportConfirmError(getErrorCode(), message);
+                    CartStats.reportConfirmError(getCode(), message);
                     DialogHelper.showSingleButtonDialog(getActivity(), message, "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -528,14 +528,14 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         }
 
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onLoadStart() {
+            super.onLoadStart();
             postRefreshButton();
         }
 
         @Override
-        public void onFinish() {
-            super.onFinish();
+        public void onComplete() {
+            super.onComplete();
             postRefreshButton();
         }
 
@@ -559,8 +559,8 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         }
 
         @Override
-        public void onServerError(int type, String message) {
-            super.onServerError(type, message);
+        public void onError(int type, String message) {
+            super.onError(type, message);
 
             CartMoneyTracker.getInstance().reload();
             SkuCarCache.getInstance().clear();

@@ -345,10 +345,10 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public void onFailed(int statusCode, String message) {
+        public void onFailure(int statusCode, String message) {
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(false);
-            super.onFailed(statusCode, message);
+            super.onFailure(statusCode, message);
         }
 
         @Override

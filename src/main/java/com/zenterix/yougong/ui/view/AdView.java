@@ -17,7 +17,7 @@ import com.zenterix.tools.ViewUtils;
 import com.zenterix.tools.WeakHandler;
 import com.zenterix.yougong.R;
 import com.zenterix.yougong.SessionManager;
-import com.zenterix.yougong.asyn.AdInfoTask;
+import com.zenterix.yougong.asyn.AdTask;
 import com.zenterix.yougong.bean.AdInfo;
 import com.zenterix.yougong.db.PrefsStore;
 import com.zenterix.yougong.statistic.StatisticKVPBean;
@@ -135,7 +135,7 @@ public class AdView extends RelativeLayout implements OnClickListener {
     public void start(AdListener listener) {
         this.listener = listener;
         countdownHandler.sendEmptyMessageDelayed(2, 1000);
-        new AdInfoTask(getContext(), new AdInfoTask.Callback() {
+        new AdTask(getContext(), new AdTask.AdListener() {
             @Override
             public void onFailure() {
                 AdInfo adInfo = PrefsStore.getInstance().getAdInfo();
@@ -143,7 +143,7 @@ public class AdView extends RelativeLayout implements OnClickListener {
             }
 
             @Override
-            public void onSuccess(AdInfo ad) {
+            public void onLoaded(AdInfo ad) {
                 bindAd(ad);
             }
 

@@ -681,8 +681,8 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        public void onCancel() {
-            super.onCancel();
+        public void onCancelled() {
+            super.onCancelled();
             showBalancePayDialog();
         }
     }

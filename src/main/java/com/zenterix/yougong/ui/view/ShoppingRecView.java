@@ -88,7 +88,7 @@ public class ShoppingRecView extends LinearLayout {
 	}
 
 	private void requestData() {
-		new ShoppingRecRequest(getContext()).execute();
+		new ShoppingRecRequest(getContext()).start();
 	}
 
 	private class ShoppingRecRequest extends HttpTask<ShoppingRec> {
@@ -106,7 +106,7 @@ public class ShoppingRecView extends LinearLayout {
 		}
 
 		@Override
-		public void onResult(int resultStatus, ShoppingRec result) {
+		public void onSuccess(int resultStatus, ShoppingRec result) {
 			recData = result;
 			bindAdapter();
 			if (handler != null) {
