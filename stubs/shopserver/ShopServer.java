@@ -1,0 +1,146 @@
+// Stand-in for the Yougong backend (the shop server the app calls at baseUrl + "area/module/action"), which
+// can't be had here. A plain HTTP server on 127.0.0.1 that starts from the seed data in seed.json beside this
+// file, keeps what calls leave in its State, and answers each endpoint in the JSON shape the app's parser of
+// that call reads, inside the envelope {"ret": 0, "msg": "", "content": {...}} (ret != 0: an error code and
+// its msg). Each area's endpoints live in a class of their own (AREAS). It also serves the images its data
+// points at (img/...), as generated PNGs.
+package shopserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public final class ShopServer {
+
+    /** the seed data, by path from the project root (the working directory of the tests and the start) */
+    public static final String SEED = "stubs/shopserver/seed.json";
+
+    /** one endpoint: the content of its answer, worked out from the request and the state; throw ApiError for ret != 0 */
+    public interface Handler {
+        JSONObject handle(Request request) throws Exception;
+    }
+
+    /** the endpoints of one area of the API; register() routes each of its paths */
+    public interface Area {
+        void register(ShopServer server);
+    }
+
+    /** every area of the API */
+    private static final Area[] AREAS = {
+            new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
+    };
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final State state;
+    private final HttpServer http;
+
+    /** starts on a port the OS chooses */
+    public ShopServer() throws IOException {
+        this(0);
+    }
+
+    public ShopServer(int port) throws IOException {
+        try {
+            state = new State(new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)));
+        } catch (JSONException e) {
+            throw new IOException("bad seed " + SEED, e);
+        }
+        for (Area area : AREAS) {
+            area.register(this);
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** runs the server alone: java shopserver.ShopServer [port] */
+    public static void main(String[] args) throws IOException {
+        System.out.println(new ShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).getBaseUrl());
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** answers path (e.g. "home/info/initV2") with handler */
+    public void route(String path, Handler handler) {
+        if (routes.put(path, handler) != null) {
+            throw new IllegalStateException("two handlers for " + path);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            Handler handler = routes.get(path);
+            if (path.startsWith("img/")) {
+                send(exchange, 200, "image/png", png(path));
+            } else if (handler == null) {
+                System.err.println("shopserver: no endpoint " + path);
+                send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                Request request = new Request(this, exchange);
+                JSONObject envelope;
+                synchronized (state) {
+                    try {
+                        JSONObject content = handler.handle(request);
+                        envelope = Views.obj("ret", 0, "msg", "", "content", content == null ? new JSONObject() : content);
+                    } catch (ApiError e) {
+                        envelope = Views.obj("ret", e.ret, "msg", e.getMessage());
+                    }
+                }
+                send(exchange, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** a plain square whose colour follows the image's path */
+    private static byte[] png(String path) throws IOException {
+        int size = 120;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[size * size];
+        Arrays.fill(pixels, 0x808080 | (path.hashCode() & 0x7f7f7f));
+        image.setRGB(0, 0, size, size, pixels, 0, size);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
