@@ -34,7 +34,7 @@ public class FileUploadRequest<PR extends ResponseProcessor<? extends BaseBean, 
     @Override
     public void addMultipartParts(MultipartBody.Builder builder) {
         if (builder != null) {
-            builder.addFormDataPart(fieldName, file.getName(), RequestBody.create(MediaType.a(mediaType), file));
+            builder.addFormDataPart(fieldName, file.getName(), RequestBody.create(MediaType.parse(mediaType), file));
         }
     }
 }

@@ -26,13 +26,13 @@ public class ImageDownloader {
     public static DownloadResult downloadImage(Context context, String url, String fileName){
         DownloadResult result = new DownloadResult();
         OkHttpClient.Builder clientBuilder = ClientFactory.createBuilder(SecretTool.getOpensslSecretKey(SessionManager.getApplication()));
-        OkHttpClient client = clientBuilder.a();
-        Request request = new Request.Builder().a(url).a();
+        OkHttpClient client = clientBuilder.build();
+        Request request = new Request.Builder().url(url).build();
         Response response;
         try {
-            response = client.newCall(request).a();
-            if(response.c()){
-                byte[] imageBytes = response.g().e();
+            response = client.newCall(request).execute();
+            if(response.isSuccessful()){
+                byte[] imageBytes = response.body().bytes();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 File imageFile = createImageFile(fileName);
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(imageFile));

@@ -68,39 +68,39 @@ public class ImageEncoder {
         LogUtils.log("devlog", "pre file size == "+file.length()/1024f/1024f);
         MediaType mediaType;
         if("png".equalsIgnoreCase(extension)){
-            mediaType = MediaType.a("image/png");
+            mediaType = MediaType.parse("image/png");
             compressPng(file);
         }else if("jpg".equalsIgnoreCase(extension) || "jpeg".equalsIgnoreCase(extension)){
-            mediaType = MediaType.a("image/jpeg");
+            mediaType = MediaType.parse("image/jpeg");
             compressJpeg(file);
         }else{
             return null;
         }
         LogUtils.log("devlog", "after file size == "+file.length()/1024f/1024f);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(120000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(120000L, TimeUnit.MILLISECONDS);
-        clientBuilder.c(120000L, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(120000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(120000L, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(120000L, TimeUnit.MILLISECONDS);
 
         OkHttpClient.Builder clientBuilder1 = ClientFactory.createBuilder(SecretTool.getOpensslSecretKey(SessionManager.getApplication()));
-        OkHttpClient client = clientBuilder1.a();
+        OkHttpClient client = clientBuilder1.build();
         MultipartBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("file_up0", file.getName(), RequestBody.create(mediaType, file))
                 .build();
         Request request = new Request.Builder()
-                .a(scanUrl)
-                .b("token", SessionManager.getInstance().getToken2())
-                .a(body)
-                .a();
+                .url(scanUrl)
+                .addHeader("token", SessionManager.getInstance().getToken2())
+                .post(body)
+                .build();
         Response response = null;
         try {
-            response = client.newCall(request).a();
-            if(response.c()){
-                return response.g().f();
+            response = client.newCall(request).execute();
+            if(response.isSuccessful()){
+                return response.body().string();
             }else{
-                LogUtils.log("devlog", "resp == "+response.d());
-                LogUtils.log("devlog", "code == "+response.b());
+                LogUtils.log("devlog", "resp == "+response.message());
+                LogUtils.log("devlog", "code == "+response.code());
                 return null;
             }
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class SignedRequest<PR extends ResponseProcessor<? extends BaseBean, ?>> 
             }
             builder1.append(secretKey);
             sign = Md5Utils.md5(builder1.toString());
-            builder.b("sign", sign);
+            builder.addHeader("sign", sign);
         }
 
         return sign;

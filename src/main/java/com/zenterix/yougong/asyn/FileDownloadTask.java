@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import com.zenterix.tools.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -32,12 +32,12 @@ public class FileDownloadTask extends AsyncTask {
 
     protected String download(Object... params) {
 
-        Request r = new Request.Builder().a(url).a();
+        Request r = new Request.Builder().url(url).build();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(HttpConfig.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS).b(HttpConfig.TIMEOUT, TimeUnit.MILLISECONDS).c(HttpConfig.TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(HttpConfig.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS).readTimeout(HttpConfig.TIMEOUT, TimeUnit.MILLISECONDS).writeTimeout(HttpConfig.TIMEOUT, TimeUnit.MILLISECONDS);
 
-        OkHttpClient client = builder.a();
+        OkHttpClient client = builder.build();
         Call call = client.newCall(r);
         call.enqueue(new Callback() {
             @Override
@@ -56,8 +56,8 @@ public class FileDownloadTask extends AsyncTask {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.g().c();
-                    long total = response.g().b();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = prepareFile();
 
                     fos = new FileOutputStream(file);

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.zenterix.yougong.SessionManager;
 
 public class ConfigHolder {
+    /** system property; when set, the API base URL (a server on this machine, e.g. http://127.0.0.1:8080/) */
+    public static final String BASE_URL_PROPERTY = "yougong.base_url";
     private static AppConfig config;
     private static String pcode;
 
@@ -17,7 +19,7 @@ public class ConfigHolder {
 
     public static String getBaseUrl() {
         init();
-        return config.getBaseUrl();
+        return System.getProperty(BASE_URL_PROPERTY, config.getBaseUrl());
     }
 
     public static String getPcode() {
