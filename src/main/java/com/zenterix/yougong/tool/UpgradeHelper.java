@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zenterix.tools.ToastUtils;
 import com.zenterix.yougong.R;
-import com.zenterix.yougong.api.HttpApi;
+import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.asyn.ApkDownloadTask;
 import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.bean.Upgrade;
@@ -158,8 +158,13 @@ public class UpgradeHelper {
         }
 
         @Override
+<<<<<<< HEAD
         public HttpResult<Upgrade> createRequest() {
             return HttpApi.checkVersion();
+=======
+        public HttpResult<Upgrade> buildRequest() {
+            return YougongApi.checkVersion();
+>>>>>>> http
         }
     }
 

@@ -22,7 +22,7 @@ import com.zenterix.tools.DateFormatter;
 import com.zenterix.tools.LogUtils;
 import com.zenterix.tools.PermissionHelper;
 import com.zenterix.tools.ToastUtils;
-import com.zenterix.yougong.api.HttpApi;
+import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.bean.Product;
@@ -491,8 +491,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
+<<<<<<< HEAD
         public HttpResult<UpdataCarResult> createRequest() {
             return HttpApi.updateCart(code);
+=======
+        public HttpResult<UpdataCarResult> buildRequest() {
+            return YougongApi.updateCart(code);
+>>>>>>> http
         }
 
         @Override
