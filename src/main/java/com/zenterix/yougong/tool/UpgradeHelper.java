@@ -158,13 +158,8 @@ public class UpgradeHelper {
         }
 
         @Override
-<<<<<<< HEAD
         public HttpResult<Upgrade> createRequest() {
-            return HttpApi.checkVersion();
-=======
-        public HttpResult<Upgrade> buildRequest() {
             return YougongApi.checkVersion();
->>>>>>> http
         }
     }
 

@@ -491,13 +491,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-<<<<<<< HEAD
         public HttpResult<UpdataCarResult> createRequest() {
-            return HttpApi.updateCart(code);
-=======
-        public HttpResult<UpdataCarResult> buildRequest() {
             return YougongApi.updateCart(code);
->>>>>>> http
         }
 
         @Override
