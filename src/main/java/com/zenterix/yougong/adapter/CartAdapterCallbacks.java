@@ -35,7 +35,7 @@ import com.zenterix.yougong.ui.activity.ProductDetailActivity;
 import com.zenterix.yougong.ui.activity.PromotionDetailActivity;
 import com.zenterix.yougong.ui.view.GiveTextView;
 import com.zenterix.yougong.ui.view.HorizontalStaggeredLayout;
-import com.zenterix.yougong.ui.view.QuantityController;
+import com.zenterix.yougong.ui.view.SeckillProgressView;
 import com.zenterix.yougong.ui.view.StampView;
 import com.xue.imagecache.ImageLoader;
 
@@ -483,7 +483,7 @@ public class CartAdapterCallbacks extends RecyclerView.Adapter {
     }
 
     private class CartProductHolder extends CartHolder implements View.OnClickListener,
-            QuantityController.QuantityListener {
+            SeckillProgressView.QuantityListener {
 
         protected AppCompatTextView originalPriceView;
         protected AppCompatTextView priceView;
@@ -494,7 +494,7 @@ public class CartAdapterCallbacks extends RecyclerView.Adapter {
         protected AppCompatTextView numView;
 
         private Product product;
-        private QuantityController quantityController;
+        private SeckillProgressView quantityController;
 
         public CartProductHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext())
@@ -518,7 +518,7 @@ public class CartAdapterCallbacks extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
             numView.setOnClickListener(this);
             originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            quantityController = new QuantityController(numLayout, true);
+            quantityController = new SeckillProgressView(numLayout, true);
             quantityController.setListener(this);
             quantityController.setCart(addCartListener);
         }

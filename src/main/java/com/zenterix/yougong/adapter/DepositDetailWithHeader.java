@@ -7,7 +7,7 @@ import com.zenterix.yougong.bean.Address;
 import com.zenterix.yougong.bean.DepositDetail;
 import com.zenterix.yougong.ui.view.DepositDetailFooterView;
 import com.zenterix.yougong.ui.view.DepositDetailHeaderView;
-import com.zenterix.yougong.ui.view.ViewTags;
+import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.xue.support.view.HeaderFooterAdapter;
 
 public class DepositDetailWithHeader extends HeaderFooterAdapter<DepositDetailItemAdapter> {
@@ -26,7 +26,7 @@ public class DepositDetailWithHeader extends HeaderFooterAdapter<DepositDetailIt
         this.headerView = new DepositDetailHeaderView(context);
         addHeaderView(this.headerView);
         this.footerView = new DepositDetailFooterView(context);
-        this.footerView.setTag(new ViewTags.FooterTag());
+        this.footerView.setTag(new DividerDecoration.FooterTag());
         addFooterView(this.footerView);
     }
 

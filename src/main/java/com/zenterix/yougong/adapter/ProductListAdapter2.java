@@ -12,7 +12,7 @@ import com.zenterix.yougong.statistic.Ref;
 import com.zenterix.yougong.ui.view.ListFootView;
 import com.xue.support.view.HeaderFooterAdapter;
 
-public class ProductListAdapter2 extends HeaderFooterAdapter<ProductListAdapter> implements ProductItemView.ListDataListener {
+public class ProductListAdapter2 extends HeaderFooterAdapter<ProductListAdapter> implements ProductGroupViewHolder.ExpandListener {
 
     private Context context;
 
@@ -22,7 +22,7 @@ public class ProductListAdapter2 extends HeaderFooterAdapter<ProductListAdapter>
         getInnerAdapter().setItems(items);
         getInnerAdapter().setRef(ref);
         getInnerAdapter().setGroupListener(this);
-        getInnerAdapter().setAddCartListener(addCartListener);
+        getInnerAdapter().setListener(addCartListener);
 
         this.context = context;
 

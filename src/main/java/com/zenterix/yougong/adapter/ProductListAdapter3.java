@@ -9,7 +9,7 @@ import com.zenterix.yougong.ui.view.ListFootView;
 import com.xue.support.view.HeaderFooterAdapter;
 
 public class ProductListAdapter3 extends HeaderFooterAdapter<CategoryListAdapter>
-        implements ListCallbacks.ListDataListener {
+        implements ProductGroupViewHolder.ExpandListener {
 
     private ListFootView footView;
     private Context context;
@@ -17,8 +17,8 @@ public class ProductListAdapter3 extends HeaderFooterAdapter<CategoryListAdapter
     public ProductListAdapter3(Context context, ProductItemList productItems, AddCartListener listener1) {
         super(new CategoryListAdapter());
         getInnerAdapter().setItems(productItems);
-        getInnerAdapter().setGroupListener(listener1);
-        getInnerAdapter().setListener(this);
+        getInnerAdapter().setListener(listener1);
+        getInnerAdapter().setGroupListener(this);
         this.context = context;
         setupFooter();
     }
@@ -55,7 +55,7 @@ public class ProductListAdapter3 extends HeaderFooterAdapter<CategoryListAdapter
 
 
     @Override
-    public void onDataChanged(boolean b) {
+    public void onExpandChanged(boolean b) {
         notifyDataSetChanged();
     }
 }

@@ -15,12 +15,12 @@ import com.zenterix.yougong.statistic.Ref;
 import com.zenterix.yougong.ui.activity.ProductDetailActivity;
 import com.zenterix.yougong.ui.view.GiveTextView;
 import com.zenterix.yougong.ui.view.HorizontalStaggeredLayout;
-import com.zenterix.yougong.ui.view.QuantityController;
+import com.zenterix.yougong.ui.view.SeckillProgressView;
 import com.zenterix.yougong.ui.widget.ClickDelegate;
 
 import java.util.ArrayList;
 
-public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, QuantityController.QuantityListener {
+public class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, SeckillProgressView.QuantityListener {
     protected AppCompatTextView           nameText;
     protected AppCompatTextView           originalPriceText;
     protected AppCompatTextView           priceText;
@@ -36,7 +36,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
     protected HorizontalStaggeredLayout   tagsLayout;
 
     protected Product            product;
-    protected QuantityController countController;
+    protected SeckillProgressView countController;
     private AppCompatTextView moneyTipsText;
     private AppCompatTextView orderLimitText;
 
@@ -77,7 +77,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
         orderLimitText = (AppCompatTextView) itemView.findViewById(R.id.discount_order_limit);
         originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         itemView.setOnClickListener(new ClickDelegate(this));
-        countController = new QuantityController(numLayout);
+        countController = new SeckillProgressView(numLayout);
         countController.setShoppingKey(false, "");
         countController.setListener(this);
         countController.setCart(shoping);

@@ -22,7 +22,7 @@ import com.zenterix.yougong.statistic.Ref;
 import com.zenterix.yougong.ui.activity.ProductDetailActivity;
 import com.zenterix.yougong.ui.view.GiveTextView;
 import com.zenterix.yougong.ui.view.HorizontalStaggeredLayout;
-import com.zenterix.yougong.ui.view.QuantityController;
+import com.zenterix.yougong.ui.view.SeckillProgressView;
 import com.zenterix.yougong.ui.view.RecommendTagView;
 import com.zenterix.yougong.ui.view.TagView;
 import com.zenterix.yougong.ui.widget.ClickDelegate;
@@ -30,7 +30,7 @@ import com.xue.imagecache.ImageLoader;
 
 import java.util.ArrayList;
 
-public class ProductViewHolder3 extends RecyclerView.ViewHolder implements View.OnClickListener, QuantityController.QuantityListener {
+public class ProductViewHolder3 extends RecyclerView.ViewHolder implements View.OnClickListener, SeckillProgressView.QuantityListener {
 
     //recommend
     private LinearLayout recommendLayout;
@@ -102,7 +102,7 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder implements View.
 
     protected AppCompatTextView sellOutTextView;
 
-    protected QuantityController numController;
+    protected SeckillProgressView numController;
 
     protected ProductActionListener countListener;
 
@@ -172,7 +172,7 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder implements View.
         discountOrderLimitTextView = (AppCompatTextView) itemView.findViewById(R.id.discount_order_limit);
         originalPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         itemView.setOnClickListener(new ClickDelegate(this));
-        numController = new QuantityController(numLayout, shoppingListMode);
+        numController = new SeckillProgressView(numLayout, shoppingListMode);
         numController.setListener(this);
         numController.setCart(pageSource);
     }

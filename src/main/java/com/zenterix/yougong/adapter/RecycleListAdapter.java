@@ -12,7 +12,7 @@ import com.zenterix.yougong.bean.Address;
 import com.zenterix.yougong.bean.Recycle;
 import com.zenterix.yougong.bean.RecycleList;
 import com.zenterix.yougong.ui.view.AddressSelector;
-import com.zenterix.yougong.ui.view.decoration.FooterTag;
+import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.xue.imagecache.ImageLoader;
 
 public class RecycleListAdapter extends RecyclerView.Adapter {
@@ -30,7 +30,7 @@ public class RecycleListAdapter extends RecyclerView.Adapter {
 
         public AddressHolder(View view) {
             super(view);
-            view.setTag(new FooterTag());
+            view.setTag(new DividerDecoration.FooterTag());
             this.selector = new AddressSelector.Holder(view);
             this.selector.init();
         }
@@ -44,7 +44,7 @@ public class RecycleListAdapter extends RecyclerView.Adapter {
     public class EmptyHolder extends BaseHolder {
         public EmptyHolder(View view) {
             super(view);
-            view.setTag(new FooterTag());
+            view.setTag(new DividerDecoration.FooterTag());
         }
 
         @Override

@@ -25,13 +25,13 @@ public class ShoppingCartFooterPresenter extends HeaderFooterAdapter<CartAdapter
 
     private OnClearListener listener;
 
-    public ShoppingCartFooterPresenter(Context context, ShoppingCartPage page, CartAdapterCallbacks.SelectListener selectListener, CartAdapterCallbacks.ChangeListener changeListener, CartAdapterCallbacks.ClickListener mClickListener, OnClearListener listener, AddCartListener addCartListener) {
+    public ShoppingCartFooterPresenter(Context context, ShoppingCartPage page, CartAdapterCallbacks.SelectionListener selectListener, CartAdapterCallbacks.CartQuantityListener changeListener, CartAdapterCallbacks.ProductLongClickListener mClickListener, OnClearListener listener, AddCartListener addCartListener) {
         super(new CartAdapterCallbacks());
-        getInnerAdapter().setPage(page);
+        getInnerAdapter().setCartPage(page);
         getInnerAdapter().setAddCartListener(addCartListener);
-        getInnerAdapter().setSelectListener(selectListener);
-        getInnerAdapter().setChangeListener(changeListener);
-        getInnerAdapter().setClickListener(mClickListener);
+        getInnerAdapter().setSelectionListener(selectListener);
+        getInnerAdapter().setQuantityListener(changeListener);
+        getInnerAdapter().setLongClickListener(mClickListener);
         this.context = context;
         this.listener = listener;
         initFooter();
@@ -49,12 +49,12 @@ public class ShoppingCartFooterPresenter extends HeaderFooterAdapter<CartAdapter
         addFooterView(footerView);
     }
 
-    public void setPage(ShoppingCartPage page) {
-        getInnerAdapter().setPage(page);
+    public void setCartPage(ShoppingCartPage page) {
+        getInnerAdapter().setCartPage(page);
     }
 
-    public void updateSelection(boolean isAllSelect, Set<CartItem> selectedItems) {
-        getInnerAdapter().updateSelection(isAllSelect, selectedItems);
+    public void setEditMode(boolean editMode, Set<CartItem> selectedItems) {
+        getInnerAdapter().setEditMode(editMode, selectedItems);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ShoppingCartFooterPresenter extends HeaderFooterAdapter<CartAdapter
         clearButton.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
-    public void setCartCount(int count) {
-        getInnerAdapter().setCartCount(count);
+    public void setPageType(int pageType) {
+        getInnerAdapter().setPageType(pageType);
     }
 
     @Override

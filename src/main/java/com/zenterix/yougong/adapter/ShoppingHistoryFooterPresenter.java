@@ -44,12 +44,12 @@ public class ShoppingHistoryFooterPresenter extends HeaderFooterAdapter<Shopping
 
     public void showEnd() {
         setFooterVisible(true);
-        footView.showEnd();
+        footView.showFinish();
     }
 
     public void showRetry() {
         setFooterVisible(true);
-        footView.showRetry();
+        footView.showRefresh();
     }
 
     public void loadMoreIfNeeded() {

@@ -39,11 +39,11 @@ public class WalletDetailPresenter extends HeaderFooterAdapter<WalletDetailAdapt
 
     public void showEnd() {
         setFooterVisible(true);
-        footView.showEnd();
+        footView.showFinish();
     }
 
     public void showRetry() {
         setFooterVisible(true);
-        footView.showRetry();
+        footView.showRefresh();
     }
 }

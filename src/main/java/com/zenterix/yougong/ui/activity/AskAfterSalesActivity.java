@@ -476,7 +476,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         }
 
         private void bindRetry() {
-            loadLayout.setOnRetryClickListener(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     checkLogin();

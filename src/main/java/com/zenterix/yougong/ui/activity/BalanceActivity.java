@@ -49,7 +49,7 @@ public class BalanceActivity extends BaseActivity {
         }
 
         private void bindRetry() {
-            loadLayout.setOnRetryClickListener(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     checkLogin();

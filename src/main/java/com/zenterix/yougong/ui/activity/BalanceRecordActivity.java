@@ -109,13 +109,13 @@ public class BalanceRecordActivity extends BaseActivity {
             this.offset = clear ? 0 : BalanceRecordActivity.this.offset;
 
             if (!refresh) {
-                loadLayout.showLoading(false, true);
+                loadLayout.updateVisibility(false, true);
             }
         }
 
         @Override
         public void onSuccess(int code, BalanceRecordBean entry) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             if (clearExisting) {
                 records.clear();
                 BalanceRecordActivity.this.offset = 0;
@@ -132,7 +132,7 @@ public class BalanceRecordActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             } else {
                 if (clearExisting) {
-                    loadLayout.showEmpty("您暂无钱包余额增减记录！", ContextCompat.getDrawable(BalanceRecordActivity.this, R.drawable.coupon_empty), ViewUtils.dpToPx(BalanceRecordActivity.this, 16), ViewUtils.dpToPx(BalanceRecordActivity.this, 150));
+                    loadLayout.showMessageWithIcon("您暂无钱包余额增减记录！", ContextCompat.getDrawable(BalanceRecordActivity.this, R.drawable.coupon_empty), ViewUtils.dpToPx(BalanceRecordActivity.this, 16), ViewUtils.dpToPx(BalanceRecordActivity.this, 150));
                 } else {
                     recyclerView.setNoMoreData(true);
                 }
@@ -146,7 +146,7 @@ public class BalanceRecordActivity extends BaseActivity {
         @Override
         public void onFailure(int code, String msg) {
             super.onFailure(code, msg);
-            loadLayout.showError(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadRecords(true, false);
@@ -163,14 +163,14 @@ public class BalanceRecordActivity extends BaseActivity {
         @Override
         public void onError(int code, String msg) {
             super.onError(code, msg);
-            loadLayout.showContent();
+            loadLayout.resetState();
             if (refreshing) {
                 recyclerView.setReFreshComplete();
             } else if (!clearExisting) {
                 recyclerView.setloadMoreComplete();
             }
             if (clearExisting) {
-                loadLayout.showEmpty("您暂无钱包余额增减记录！", ContextCompat.getDrawable(BalanceRecordActivity.this, R.drawable.coupon_empty), ViewUtils.dpToPx(BalanceRecordActivity.this, 16), ViewUtils.dpToPx(BalanceRecordActivity.this, 150));
+                loadLayout.showMessageWithIcon("您暂无钱包余额增减记录！", ContextCompat.getDrawable(BalanceRecordActivity.this, R.drawable.coupon_empty), ViewUtils.dpToPx(BalanceRecordActivity.this, 16), ViewUtils.dpToPx(BalanceRecordActivity.this, 150));
             } else {
                 recyclerView.setNoMoreData(true);
             }
@@ -184,7 +184,7 @@ public class BalanceRecordActivity extends BaseActivity {
         @Override
         public void onNetworkError() {
             super.onNetworkError();
-            loadLayout.showError(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadRecords(true, false);

@@ -101,7 +101,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
             this.offset = offset;
             this.limit = limit;
             this.refresh = refresh;
-            loadLayout.showLoading(true, showloading);
+            loadLayout.updateVisibility(true, showloading);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         private void hideLoading(){
             if(loadLayout!=null){
-                loadLayout.hide();
+                loadLayout.resetState();
             }
             if(refreshLayout!=null){
                 refreshLayout.setRefreshing(false);
@@ -184,7 +184,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                         collectAdapter.showLoadMoreFailed();
                     }
                 } else {
-                    loadLayout.showRetry(new View.OnClickListener() {
+                    loadLayout.showNetError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadData(true, true, false);
@@ -235,7 +235,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         siftView.setOnSiftItemSelectedListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerDecoration(this, 1, ViewUtils.dpToPx(this, 7), R.color.transparent));
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         deleteButton.setOnClickListener(this);
         emptyHomeButton.setOnClickListener(this);
     }
@@ -423,7 +423,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 recyclerView.setAdapter(collectAdapter);
                 recyclerView.setEmptyView(emptyLayout);
             }
-            loadLayout.hide();
+            loadLayout.resetState();
             if(collectPageList.size()==0){
                 editMenuItem.setEnabled(false);
                 if("完成".equals(editMenuItem.getText())){

@@ -430,7 +430,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         public LoadCommentTask(Context context) {
             super(context);
-            loadLayout.show(false, true);
+            loadLayout.updateVisibility(false, true);
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
@@ -438,7 +438,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onSuccess(int position, CommentInfo result) {
-            loadLayout.hide();
+            loadLayout.resetState();
             if (result != null) {
                 commentInfo = result;
                 bindInfo(commentInfo);

@@ -255,7 +255,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             refreshLayout.setRefreshing(false);
         }
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
     }
 
@@ -482,7 +482,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             loading = true;
 
             if (showProgress) {
-                loadLayout.showProgress(false, true);
+                loadLayout.updateVisibility(false, true);
             }
         }
 
@@ -538,7 +538,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             if (adapter != null) {
                 adapter.showLoadFailed();
             } else {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadPage(true, true, false);
@@ -555,7 +555,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             if (adapter != null) {
                 adapter.showLoadFailed();
             } else {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadPage(true, true, false);

@@ -88,7 +88,7 @@ public class DepositDetailActivity extends BaseActivity implements SwipeRefreshL
             refreshLayout.setRefreshing(false);
         }
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
     }
 
@@ -121,7 +121,7 @@ public class DepositDetailActivity extends BaseActivity implements SwipeRefreshL
         public DepositDetailTask(Context context, boolean isShowProgress) {
             super(context);
             if (isShowProgress) {
-                loadLayout.showProgress(false, true);
+                loadLayout.updateVisibility(false, true);
             }
         }
 
@@ -135,7 +135,7 @@ public class DepositDetailActivity extends BaseActivity implements SwipeRefreshL
         public void onError(int statusCode, String errMsg) {
             super.onError(statusCode, errMsg);
             stopRefreshing();
-            loadLayout.showRetry(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadDetail(true);
@@ -152,7 +152,7 @@ public class DepositDetailActivity extends BaseActivity implements SwipeRefreshL
         public void onCancelled() {
             super.onCancelled();
             stopRefreshing();
-            loadLayout.showRetry(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadDetail(true);

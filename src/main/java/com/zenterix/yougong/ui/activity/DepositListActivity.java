@@ -122,7 +122,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
         if (refreshLayout != null)
             refreshLayout.setRefreshing(false);
         if (loadLayout != null)
-            loadLayout.hide();
+            loadLayout.resetState();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
             offset = refresh ? 0 : (depositList == null ? 0 : depositList.size());
             loading = true;
             if (showProgress)
-                loadLayout.showLoading(false, true);
+                loadLayout.updateVisibility(false, true);
         }
 
         @Override
@@ -190,7 +190,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
             if (adapter != null) {
                 adapter.showFootIdle();
             } else {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         loadDeposits(true, true);
@@ -218,7 +218,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
             if (adapter != null) {
                 adapter.showFootIdle();
             } else {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         loadDeposits(true, true);

@@ -111,7 +111,7 @@ public class DownloadListActivity extends BaseActivity{
 		}
 
 		private void showRetry() {
-			loadLayout.showError(new View.OnClickListener() {
+			loadLayout.showNetError(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					loadList(false);
@@ -126,7 +126,7 @@ public class DownloadListActivity extends BaseActivity{
 
 		@Override
 		public void onSuccess(int code, DownloadListBean result) {
-			loadLayout.hide();
+			loadLayout.resetState();
 			items.clear();
 			if (result.getmList() != null && result.getmList().size() > 0) {
 				items.addAll(flattenBeans(result.getmList()));

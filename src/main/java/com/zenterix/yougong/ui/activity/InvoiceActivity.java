@@ -209,7 +209,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public void onSuccess(int status, ResponseState responseState) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             Intent data = new Intent();
             if (editable) {
                 data.putExtra("invoice", invoice);
@@ -221,7 +221,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onFailure(int status, String errMsg) {
             super.onFailure(status, errMsg);
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -238,7 +238,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onNetworkError() {
             super.onNetworkError();
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -408,7 +408,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public void onSuccess(int status, InvoiceConfig config) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             invoiceConfig = config;
             showTips();
         }
@@ -416,13 +416,13 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onError(int status, String errMsg) {
             super.onError(status, errMsg);
-            loadLayout.hide();
+            loadLayout.resetState();
         }
 
         @Override
         public void onFailure(int status, String errMsg) {
             super.onFailure(status, errMsg);
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -434,7 +434,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onNetworkError() {
             super.onNetworkError();
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -462,7 +462,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public void onSuccess(int status, Invoice response) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             if (response != null) {
                 if (invoice != null) {
                     response.setMoney(invoice.getMoney());
@@ -480,7 +480,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onFailure(int status, String errMsg) {
             super.onFailure(status, errMsg);
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -492,7 +492,7 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onNetworkError() {
             super.onNetworkError();
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -48,7 +48,7 @@ public class LicenseActivity extends BaseActivity {
     }
 
     private void checkLogin() {
-        loadLayout.showProgress(false, true);
+        loadLayout.updateVisibility(false, true);
         new LoadLicensesTask(this).start();
     }
 
@@ -82,26 +82,26 @@ public class LicenseActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int status, LicensesListBean response) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             if (response.getList() != null && response.getList().size() > 0) {
                 licenses.addAll(response.getList());
                 adapter.notifyDataSetChanged();
             } else {
-                loadLayout.showEmpty("正在准备证照中……");
+                loadLayout.showMessage("正在准备证照中……");
             }
         }
 
         @Override
         public void onError(int status, String errMsg) {
             super.onError(status, errMsg);
-            loadLayout.showContent();
-            loadLayout.showEmpty("正在准备证照中……");
+            loadLayout.resetState();
+            loadLayout.showMessage("正在准备证照中……");
         }
 
         @Override
         public void onFailure(int status, String errMsg) {
             super.onFailure(status, errMsg);
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,7 @@ public class LicenseActivity extends BaseActivity {
         @Override
         public void onNetworkError() {
             super.onNetworkError();
-            loadLayout.showRetry(new OnClickListener() {
+            loadLayout.showNetError(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

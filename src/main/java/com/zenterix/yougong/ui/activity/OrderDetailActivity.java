@@ -350,7 +350,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
         @Override
         public void onSuccess(int code, OrderPage body) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             swipeRefresh.setRefreshing(false);
             orderPage = body;
 
@@ -406,7 +406,7 @@ public class OrderDetailActivity extends BaseActivity implements
                     && orderPage.getOrderPageItems().size() > 0) {
                 renderOrderPage(keepCoupons);
             } else {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderDetail(checkPayStatus, showComment, true);
@@ -418,7 +418,7 @@ public class OrderDetailActivity extends BaseActivity implements
         @Override
         public void onError(int code, String message) {
             if (orderPage == null) {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderDetail(checkPayStatus, showComment, true);
@@ -433,7 +433,7 @@ public class OrderDetailActivity extends BaseActivity implements
         @Override
         public void onFailure(int code, String message) {
             if (orderPage == null) {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderDetail(checkPayStatus, showComment, true);
@@ -459,7 +459,7 @@ public class OrderDetailActivity extends BaseActivity implements
         @Override
         public void onNetworkError() {
             if (orderPage == null) {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderDetail(checkPayStatus, showComment, true);
@@ -509,7 +509,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
         @Override
         public void onSuccess(int code, OrderPage body) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             orderPage = body;
             if (orderPage.getOrderPageItems() != null
                     && orderPage.getOrderPageItems().size() > 0) {
@@ -517,7 +517,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 OrderDetailActivity.this.useCash = useCash;
                 renderOrderPage(false);
             } else {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderPage(false, address, coupon, useCoupon,
@@ -534,7 +534,7 @@ public class OrderDetailActivity extends BaseActivity implements
         @Override
         public void onError(int code, String message) {
             if (!reloadOnError) {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderPage(false, address, coupon, useCoupon,
@@ -572,7 +572,7 @@ public class OrderDetailActivity extends BaseActivity implements
         public void onFailure(int code, String message) {
             super.onFailure(code, message);
             if (!reloadOnError) {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderPage(false, address, coupon, useCoupon,
@@ -620,7 +620,7 @@ public class OrderDetailActivity extends BaseActivity implements
         public void onNetworkError() {
             super.onNetworkError();
             if (!reloadOnError) {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadOrderPage(false, address, coupon, useCoupon,

@@ -182,7 +182,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
     private void showDetail() {
         if (skuDetail == null) {
-            loadLayout.showError();
+            loadLayout.showNetError(null);
             return;
         }
         PackageCombine packageCombine = skuDetail.getPackageCombine();
@@ -207,11 +207,11 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
             productDetail = skuDetail.getProductDetail();
         }
         if (packageCombine != null && packageCombine.getMajorProduct() == null) {//判断为套餐类取出商品，为空显示异常
-            loadLayout.showError();
+            loadLayout.showNetError(null);
             return;
         }
         if ((productDetail != null && productDetail.getProduct() == null)) {
-            loadLayout.showError();
+            loadLayout.showNetError(null);
             return;
         }
 
@@ -282,7 +282,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
     private void hideLoading2() {
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -491,7 +491,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
             super(ProductDetailActivity.this, true);
             this.showLoading = showLoading;
             if (showLoading) {
-                loadLayout.showLoading(false, true);
+                loadLayout.updateVisibility(false, true);
             }
         }
 
@@ -507,7 +507,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
             super.onFailure(code, msg);
             hideLoading2();
             if (skuDetail == null)
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadSku(true);
@@ -520,7 +520,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
             super.onError(code, msg);
             hideLoading2();
             if (skuDetail == null) {
-                loadLayout.showError();
+                loadLayout.showNetError(null);
             }
 
         }
@@ -535,7 +535,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
             super.onCancelled();
             hideLoading2();
             if (skuDetail == null) {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadSku(true);

@@ -115,10 +115,10 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
 
             if (promotionDetail.getProductList().size() == 0) {
                 adapter.showLoadingFoot();
-                loadLayout.showContent();
+                loadLayout.resetState();
                 adapter.setHasMore(false);
             } else {
-                loadLayout.showContent();
+                loadLayout.resetState();
                 if (promotionDetail.getProductList().getTotal() == promotionDetail.getProductList().size()) {
                     adapter.showLoadingFoot();
                 } else {
@@ -210,7 +210,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
             this.offset = offset;
             this.pageSize = pageSize;
             this.isRefresh = isRefresh;
-            loadLayout.showLoading(true, isShowDialog);
+            loadLayout.updateVisibility(true, isShowDialog);
         }
 
         // A response only applies if the list still starts at the offset it was requested for
@@ -270,7 +270,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
                             adapter.showErrorFoot();
                         }
                     } else {
-                        loadLayout.showError(new View.OnClickListener() {
+                        loadLayout.showNetError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadPromotion(true, true);
@@ -314,7 +314,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
                         adapter.showErrorFoot();
                     }
                 } else {
-                    loadLayout.showError(new View.OnClickListener() {
+                    loadLayout.showNetError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadPromotion(true, true);
@@ -334,7 +334,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
                         adapter.showErrorFoot();
                     }
                 } else {
-                    loadLayout.showError(new View.OnClickListener() {
+                    loadLayout.showNetError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadPromotion(true, true);

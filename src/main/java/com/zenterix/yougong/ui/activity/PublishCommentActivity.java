@@ -184,12 +184,12 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 
         public CommentInfoLoader(Context context) {
             super(context);
-            loadLayout.showLoading(false, true);
+            loadLayout.updateVisibility(false, true);
         }
 
         @Override
         public void onSuccess(int requestCode, CommentInfo data) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             if (data != null) {
                 bindCommentInfo(data);
             }

@@ -96,13 +96,13 @@ public class RefundDetailActivity extends BaseActivity implements SwipeRefreshLa
 
 		@Override
 		public void onSuccess(int code, OrderPage data) {
-			loadLayout.hide();
+			loadLayout.resetState();
 			swipeRefreshLayout.setRefreshing(false);
 
 			orderPage = data;
 
 			if (orderPage == null || orderPage.getOrderPageItems().size() <= 0) {
-				loadLayout.showRetry(new View.OnClickListener() {
+				loadLayout.showNetError(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loadOrder();
@@ -116,7 +116,7 @@ public class RefundDetailActivity extends BaseActivity implements SwipeRefreshLa
 		@Override
 		public void onError(int code, String msg) {
 			if (orderPage == null) {
-				loadLayout.showRetry(new View.OnClickListener() {
+				loadLayout.showNetError(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -137,7 +137,7 @@ public class RefundDetailActivity extends BaseActivity implements SwipeRefreshLa
 		@Override
 		public void onFailure(int code, String msg) {
 			if (orderPage == null) {
-				loadLayout.showRetry(new View.OnClickListener() {
+				loadLayout.showNetError(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -153,7 +153,7 @@ public class RefundDetailActivity extends BaseActivity implements SwipeRefreshLa
 		@Override
 		public void onCancelled() {
 			if (orderPage == null) {
-				loadLayout.showRetry(new View.OnClickListener() {
+				loadLayout.showNetError(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

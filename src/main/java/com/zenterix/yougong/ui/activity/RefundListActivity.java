@@ -69,7 +69,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new DividerDecoration(this, LinearLayoutManager.VERTICAL, ViewUtils.dpToPx(this, 7), R.color.transparent));
+		recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL, ViewUtils.dpToPx(this, 7), R.color.transparent));
 
 		swipeRefreshLayout.setColorSchemeResources(R.color.orange);
 		swipeRefreshLayout.setOnRefreshListener(this);
@@ -90,7 +90,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 			swipeRefreshLayout.setRefreshing(false);
 		}
 		if (loadLayout != null) {
-			loadLayout.hide();
+			loadLayout.resetState();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 			offset = refresh ? 0 : (orderPage == null) ? 0 : orderPage.size();
 			loading = true;
 			if (showLoading) {
-				loadLayout.showProgress(false, true);
+				loadLayout.updateVisibility(false, true);
 			}
 		}
 
@@ -165,7 +165,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 			if (orderListAdapter != null) {
 				orderListAdapter.showErrorFoot();
 			} else {
-				loadLayout.showRetry(new View.OnClickListener() {
+				loadLayout.showNetError(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loadOrders(true, true);
@@ -200,7 +200,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 			if (orderListAdapter != null) {
 				orderListAdapter.showErrorFoot();
 			} else {
-				loadLayout.showRetry(new View.OnClickListener() {
+				loadLayout.showNetError(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loadOrders(true, true);
@@ -220,7 +220,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 		if (orderPage != null || orderPage.size() > 0) {
 			if (orderListAdapter == null) {
 				orderListAdapter = new OrderListWrapper(this);
-				recyclerView.a(scrollListener);
+				recyclerView.addOnScrollListener(scrollListener);
 			}
 			if (recyclerView.getAdapter() == null) {
 				recyclerView.setAdapter(orderListAdapter);

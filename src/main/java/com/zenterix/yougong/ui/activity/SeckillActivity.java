@@ -184,7 +184,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onNoActivity() {
-                loadLayout.showEmpty("暂无秒杀活动", false);
+                loadLayout.showMessage("暂无秒杀活动", false);
             }
         });
     }
@@ -201,7 +201,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private void hideLoading3() {
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -231,13 +231,13 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onPause() {
         super.onPause();
-        seckillTimeView.pause();
+        seckillTimeView.stopTimer();
     }
 
 
     @Override
     public void onRefresh() {
-        loadLayout.hide();
+        loadLayout.resetState();
         loadSeckillPage(true, false, false);
     }
 
@@ -288,7 +288,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
             this.timeId = timeId;
             this.dateTime = dateTime;
 
-            loadLayout.showLoading(true, showLoading);
+            loadLayout.updateVisibility(true, showLoading);
         }
 
         @Override
@@ -418,7 +418,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
             hideLoading3();
             if ("0".equals(result.getStatus())) {
                 // 显示秒杀主view
-                seckillTimeView.setData(result);
+                seckillTimeView.showSeckill(result);
                 toolbar.setTitle(result.getName());
             } else {
                 DialogHelper.showConfirmDialog(SeckillActivity.this, "活动已关闭", "确认", new DialogInterface.OnClickListener() {
@@ -435,7 +435,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
             super.onFailure(code, message);
             hideLoading3();
             if (SeckillActivity.this.seckillPage == null) {
-                loadLayout.showError(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new SeckillInfoTask().start();
@@ -454,7 +454,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         public void onNetworkError() {
             super.onNetworkError();
             hideLoading3();
-            loadLayout.showError(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new SeckillInfoTask().start();

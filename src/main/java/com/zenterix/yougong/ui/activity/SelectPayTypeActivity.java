@@ -172,7 +172,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
 
     private void hideLoading4() {
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
     }
 
@@ -228,7 +228,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
 
         public WalletPayTask(Context context) {
             super(context, true, true, false);
-            loadLayout.showProgress(false);
+            loadLayout.showLoading(false);
         }
 
         @Override
@@ -239,19 +239,19 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(int code, String message) {
-            loadLayout.hide();
+            loadLayout.resetState();
             OrderDetailActivity.startWithOrderList(SelectPayTypeActivity.this, orderId);
         }
 
         @Override
         public void onError(int code, String message) {
-            loadLayout.hide();
+            loadLayout.resetState();
             OrderDetailActivity.startWithOrderList(SelectPayTypeActivity.this, orderId);
         }
 
         @Override
         public void onNetworkError() {
-            loadLayout.hide();
+            loadLayout.resetState();
             OrderDetailActivity.startWithOrderList(SelectPayTypeActivity.this, orderId);
         }
 
@@ -264,7 +264,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
     private class OrderInitTask extends HttpTask<OrderInit> {
         public OrderInitTask(Context context) {
             super(context, true, true, false);
-            loadLayout.showProgress(false);
+            loadLayout.showLoading(false);
         }
 
         @Override
@@ -275,17 +275,17 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(int code, String message) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
 
         @Override
         public void onError(int code, String message) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
 
         @Override
         public void onNetworkError() {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
 
         @Override

@@ -101,13 +101,13 @@ public class ShipDetailActivity extends BaseActivity implements SwipeRefreshLayo
             shipPage = result;
             showShipPage();
             swipeRefreshLayout.setRefreshing(false);
-            loadLayout.showContent();
+            loadLayout.resetState();
         }
 
         @Override
         public void onFailure(int errorCode, String errorMessage) {
             if (adapter == null) {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData();
@@ -123,13 +123,13 @@ public class ShipDetailActivity extends BaseActivity implements SwipeRefreshLayo
         public void onError(int errorCode, String errorMessage) {
             super.onError(errorCode, errorMessage);
             swipeRefreshLayout.setRefreshing(false);
-            loadLayout.showError();
+            loadLayout.showNetError(null);
         }
 
         @Override
         public void onComplete() {
             if (adapter == null) {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData();

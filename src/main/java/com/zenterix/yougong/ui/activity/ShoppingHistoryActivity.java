@@ -116,10 +116,10 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
         siftView.setOnSiftItemSelectedListener(this);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(this,
+        recyclerView.addItemDecoration(new DividerDecoration(this,
                 1, ViewUtils.dpToPx(this, 7),
                 R.color.transparent));
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         initToolbar();
     }
@@ -142,12 +142,12 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
                 recyclerView.setAdapter(adapter);
                 recyclerView.setEmptyView(emptyLayout);
             }
-            loadLayout.hide();
+            loadLayout.resetState();
             if (pageList.size() > 0) {
                 if (pageList.getTotal() == pageList.size()) {
-                    adapter.showLoading();
-                } else {
                     adapter.showEnd();
+                } else {
+                    adapter.showLoading();
                 }
             }
             adapter.notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
             this.offset = offset;
             this.limit = limit;
             this.refresh = refresh;
-            loadLayout.show(true, showLoading);
+            loadLayout.updateVisibility(true, showLoading);
         }
 
         private boolean isOffsetMatched() {
@@ -224,7 +224,7 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
                         adapter.showRetry();
                     }
                 } else {
-                    loadLayout.showError(new View.OnClickListener() {
+                    loadLayout.showNetError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadPage(true, true, false);
@@ -247,7 +247,7 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
                         adapter.showRetry();
                     }
                 } else {
-                    loadLayout.showError(new View.OnClickListener() {
+                    loadLayout.showNetError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadPage(true, true, false);
@@ -276,7 +276,7 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
                         adapter.showRetry();
                     }
                 } else {
-                    loadLayout.showError(new View.OnClickListener() {
+                    loadLayout.showNetError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadPage(true, true, false);

@@ -107,7 +107,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void hideLoading() {
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -176,7 +176,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         @Override public void onFailure(int statusCode, String message) {
             hideLoading();
-            loadLayout.showRetry(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     loadWalletInfo(isRefresh, showProgress);
                 }
@@ -185,12 +185,12 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         @Override public void onError(int statusCode, String message) {
             hideLoading();
-            loadLayout.showError();
+            loadLayout.showNetError(null);
         }
 
         @Override public void onNetworkError() {
             hideLoading();
-            loadLayout.showRetry(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     loadWalletInfo(isRefresh, showProgress);
                 }

@@ -69,7 +69,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
             refreshLayout.setRefreshing(false);
         }
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
     }
 
@@ -101,7 +101,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
 
             isLoading = true;
             if (showProgress) {
-                loadLayout.showLoading(false, true);
+                loadLayout.updateVisibility(false, true);
             }
         }
 
@@ -126,7 +126,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
             if (adapter != null) {
                 adapter.showRetry();
             } else {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         loadPage(true, true);
                     }
@@ -153,7 +153,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
             if (adapter != null) {
                 adapter.showRetry();
             } else {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         loadPage(true, true);
                     }
@@ -200,7 +200,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
 
         if (adapter == null) {
             adapter = new WalletDetailPresenter(this);
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(adapter);
@@ -211,7 +211,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
         if (detailPage.getTotal() == detailPage.size()) {
             adapter.showEnd();
         } else {
-            adapter.showLoadMore();
+            adapter.showLoading();
         }
     }
 

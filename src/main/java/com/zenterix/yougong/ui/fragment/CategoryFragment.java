@@ -189,7 +189,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
 
         @Override
         public void onSuccess(int statusCode, ExpandCategoryList response) {
-            loadLayout.showContent();
+            loadLayout.resetState();
             if (categories == null) {
                 categories = new ExpandCategoryList();
             } else {
@@ -202,7 +202,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         @Override
         public void onError(int retCode, String errorMsg) {
             super.onError(retCode, errorMsg);
-            loadLayout.showRetry(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CategoryListTask task = new CategoryListTask(getActivity());
@@ -224,7 +224,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         public void onCancelled() {
             super.onCancelled();
 
-            loadLayout.showRetry(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CategoryListTask task = new CategoryListTask(getActivity());

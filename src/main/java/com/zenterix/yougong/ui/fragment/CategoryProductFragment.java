@@ -191,7 +191,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
 
     private void stopLoading() {
         if(this.loadLayout != null) {
-            this.loadLayout.hide();
+            this.loadLayout.resetState();
         }
 
         if(this.refreshLayout != null) {
@@ -283,7 +283,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.initViews();
-        this.loadLayout.show(true, true);
+        this.loadLayout.updateVisibility(true, true);
         this.handler.sendData(1, Boolean.valueOf(true));
     }
 
@@ -365,7 +365,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
             this.pageSize = pageSize;
             this.loadMore = loadMore;
             this.withBrands = withBrands;
-            loadLayout.show(true, show);
+            loadLayout.updateVisibility(true, show);
         }
 
         // Drops the selected brand if it is no longer in the loaded brand list
@@ -458,7 +458,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                             productAdapter.showError();
                         }
                     } else {
-                        loadLayout.showRetry(new View.OnClickListener() {
+                        loadLayout.showNetError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CategoryProductFragment.this.loadProducts(true, true, ProductLoadTask.this.withBrands);
@@ -485,7 +485,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                             productAdapter.showError();
                         }
                     } else {
-                        loadLayout.showRetry(new View.OnClickListener() {
+                        loadLayout.showNetError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CategoryProductFragment.this.loadProducts(true, true, ProductLoadTask.this.withBrands);
@@ -546,7 +546,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                             productAdapter.showError();
                         }
                     } else {
-                        loadLayout.showRetry(new View.OnClickListener() {
+                        loadLayout.showNetError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CategoryProductFragment.this.loadProducts(true, true, ProductLoadTask.this.withBrands);

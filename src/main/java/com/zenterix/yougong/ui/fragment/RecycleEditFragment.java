@@ -164,7 +164,7 @@ public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLay
             swipeRefreshLayout.setRefreshing(false);
         }
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
     }
 
@@ -183,7 +183,7 @@ public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLay
             this.showLoading = showLoading;
             loading = true;
             if (showLoading) {
-                loadLayout.showLoading(false, true);
+                loadLayout.updateVisibility(false, true);
             }
         }
 
@@ -204,7 +204,7 @@ public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLay
             super.onFailure(resultCode, message);
             loading = false;
             hideLoading();
-            loadLayout.showError(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadRecycleList(true);
@@ -228,7 +228,7 @@ public class RecycleEditFragment extends BaseFragment implements SwipeRefreshLay
             super.onNetworkError();
             loading = false;
             hideLoading();
-            loadLayout.showError(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadRecycleList(true);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -38,7 +39,6 @@ import com.zenterix.yougong.ui.activity.ShoppingHistoryActivity;
 import com.zenterix.yougong.ui.activity.SpeechActivity;
 import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.zenterix.yougong.ui.view.SearchView;
-import com.zenterix.yougong.ui.view.Toolbar;
 import com.xue.http.model.HttpResult;
 
 public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSuggestClickListener {
@@ -121,7 +121,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
     }
 
     private void initMenu() {
-        toolbar.a(R.menu.menu_activity_search);
+        toolbar.inflateMenu(R.menu.menu_activity_search);
         MenuItem speechItem = toolbar.getMenu().findItem(R.id.action_speech);
         TextView tvSpeech = (TextView) speechItem.getActionView();
         Drawable drawable = getResources().getDrawable(R.drawable.ic_history_black);
@@ -187,10 +187,10 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
             }
         });
         searchView.setIconifiedByDefault(true);
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 query = newText;
                 if (TextUtils.isEmpty(newText)) {
                     showRequestFragment(false, 0);
@@ -201,7 +201,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
             }
 
             @Override
-            public boolean a(String query, boolean isHint) {
+            public boolean onQueryTextSubmit(String query, boolean isHint) {
                 if (isHint) {
                     searchMode = 5;
                 }

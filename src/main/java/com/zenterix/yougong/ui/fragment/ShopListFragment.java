@@ -57,7 +57,7 @@ public class ShopListFragment extends BasePageFragment<String> implements SwipeR
         recyclerView = (EmptyRecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(getActivity(),
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(),
             1, ViewUtils.dpToPx(getActivity(), 7), R.color.transparent));
         refreshLayout.setColorSchemeResources(R.color.orange);
         refreshLayout.setOnRefreshListener(this);
@@ -73,7 +73,7 @@ public class ShopListFragment extends BasePageFragment<String> implements SwipeR
             refreshLayout.setRefreshing(false);
         }
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
     }
 
@@ -87,7 +87,7 @@ public class ShopListFragment extends BasePageFragment<String> implements SwipeR
 
             if (recyclerView != null) {
                 recyclerView.setAdapter(null);
-                recyclerView.b();
+                recyclerView.clearOnScrollListeners();
             }
             adapter = null;
         } else {
@@ -139,7 +139,7 @@ public class ShopListFragment extends BasePageFragment<String> implements SwipeR
         @Override
         public void onFailure(int statusCode, String msg) {
             super.onFailure(statusCode, msg);
-            loadLayout.showRetry(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
 
                 {
                     if (Boolean.FALSE) {

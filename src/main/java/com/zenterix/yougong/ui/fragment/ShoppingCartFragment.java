@@ -59,8 +59,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShoppingCartFragment extends BasePageFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ShoppingCartFooterPresenter.OnClearListener,
-        CartAdapterCallbacks.OnDeleteListener, CartAdapterCallbacks.OnQtyChangeListener,
-        CartAdapterCallbacks.OnSelectListener, com.zenterix.yougong.bean.listener.AddCartListener {
+        CartAdapterCallbacks.ProductLongClickListener, CartAdapterCallbacks.CartQuantityListener,
+        CartAdapterCallbacks.SelectionListener, com.zenterix.yougong.bean.listener.AddCartListener {
 
     private EditModeListener editModeListener;
 
@@ -240,10 +240,10 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         }
 
         int invalidCount = cartPage.getInvalidShoppingCartPage().size();
-        adapter.setPage(data);
-        adapter.updateSelection(editing, selectedItems);
-        adapter.setHasInvalidItems(invalidCount > 0);
-        adapter.setCartCount(getSourceId());
+        adapter.setCartPage(data);
+        adapter.setEditMode(editing, selectedItems);
+        adapter.setFooterVisible(invalidCount > 0);
+        adapter.setPageType(getSourceId());
         adapter.e();
 
         updateCouponTips();
@@ -441,7 +441,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
     }
 
     @Override
-    public void onSwipeAction(int direct) {
+    public void onQuantityChanged(int direct) {
         if (!editing) {
             messageHandler.removeMessages(1);
             messageHandler.removeMessages(2);
@@ -571,7 +571,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             payableIndexes.clear();
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(false);
-            loadLayout.hide();
+            loadLayout.resetState();
             listLayout.setVisibility(View.GONE);
             setEmptyViewVisible(true);
             updateEditLabel();
@@ -637,12 +637,12 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             selectedItems.clear();
 
             if (adapter != null) {
-                adapter.updateSelection(false, selectedItems);
+                adapter.setEditMode(false, selectedItems);
                 adapter.e();
             }
         } else {
             if (adapter != null) {
-                adapter.updateSelection(true, selectedItems);
+                adapter.setEditMode(true, selectedItems);
                 adapter.e();
             }
 
@@ -745,7 +745,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
     }
 
     @Override
-    public void confirmDeleteItem(final Product product) {
+    public void onProductLongClick(final Product product) {
         dialog=DialogHelper.showDualButtonDialog(getActivity(), "确定要删除该条商品", "取消", "确认", null,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1015,7 +1015,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
                     selectedItems.clear();
                 }
 
-                adapter.updateSelection(true, selectedItems);
+                adapter.setEditMode(true, selectedItems);
                 adapter.e();
                 updateDeleteButton();
             }
@@ -1076,7 +1076,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
 
     private void showRefreshButton() {
         if (adapter == null) {
-            loadLayout.showError(new View.OnClickListener() {
+            loadLayout.showNetError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestReload(false, true);
@@ -1132,7 +1132,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
     }
 
     private void showContent() {
-        loadLayout.hide();
+        loadLayout.resetState();
 
         if (TextUtils.isEmpty(checkoutButton.getText()) || !checkoutButton.getText().toString().startsWith("结算")) {
             updatePriceBar(cartPage);

@@ -100,7 +100,7 @@ public class HorizontalStaggeredLayout extends ViewGroup {
     }
 
     private void readAttributes(final AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleAttrs.Styleable.HorizontalStaggeredLayout);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleAttrs.HorizontalStaggeredLayoutStyleable.HorizontalStaggeredLayout);
         textColorRes = ta.getResourceId(1, -1);
         backgroundRes = ta.getResourceId(2, -1);
         mode = ta.getInteger(0, 0);

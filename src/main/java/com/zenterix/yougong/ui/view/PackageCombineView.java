@@ -29,7 +29,7 @@ import java.util.TreeSet;
 
 import org.json.JSONArray;
 
-public class PackageCombineView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, CartMoneyTracker.MoneyListener, PackageCombineItemView.ProductCheckListener, PackageCombineSiftView.OnSiftItemSelectedListener, ProductDetailHeader.PromotionTimerListener, QuantityController.QuantityListener {
+public class PackageCombineView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, CartMoneyTracker.MoneyListener, PackageCombineItemView.ProductCheckListener, PackageCombineSiftView.OnSiftItemSelectedListener, ProductDetailHeader.PromotionTimerListener, SeckillProgressView.QuantityListener {
     private PackageCombine packageCombine;
     private ArrayList<Product> selectedProducts;
 
@@ -55,7 +55,7 @@ public class PackageCombineView extends FrameLayout implements View.OnClickListe
 
     private String sourceTag;
     private String sourceId;
-    private QuantityController combineController;
+    private SeckillProgressView combineController;
     private JzvdStd videoPlayer;
 
     public PackageCombineView(Context context, String sourceId, String sourceTag) {
@@ -94,7 +94,7 @@ public class PackageCombineView extends FrameLayout implements View.OnClickListe
         this.shoppingCartView.setOnClickListener(this);
         this.header.setPromotionTimerListener(this);
         this.confirmView.setOnClickListener(this);
-        this.combineController = new QuantityController(numLayout);
+        this.combineController = new SeckillProgressView(numLayout);
         this.combineController.setShoppingKey(false, "");
         this.combineController.setListener(this);
     }

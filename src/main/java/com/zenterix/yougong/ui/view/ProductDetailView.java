@@ -31,7 +31,7 @@ import com.xue.http.model.KvpBean;
 import java.util.ArrayList;
 
 public class ProductDetailView extends LinearLayout implements View.OnClickListener,
-        CartMoneyTracker.MoneyListener, ProductDetailHeader.PromotionTimerListener, QuantityController.QuantityListener {
+        CartMoneyTracker.MoneyListener, ProductDetailHeader.PromotionTimerListener, SeckillProgressView.QuantityListener {
 
     private ProductDetailHeader header;
     private LinearLayout kvContainer;
@@ -56,7 +56,7 @@ public class ProductDetailView extends LinearLayout implements View.OnClickListe
     private AppCompatTextView shoppingCartNum;
 
     private ProductDetail productDetail;
-    private QuantityController controller;
+    private SeckillProgressView controller;
     private AddCartListener updateCarListener;
     private JzvdStd jzvd;
 
@@ -101,7 +101,7 @@ public class ProductDetailView extends LinearLayout implements View.OnClickListe
         shoppingCart.setOnClickListener(this);
         header.setPromotionTimerListener(this);
 
-        controller = new QuantityController(numLayout);
+        controller = new SeckillProgressView(numLayout);
         controller.setShoppingKey("1".equals(fromType), fromId);
         controller.setListener(this);
         numTextView.setBackgroundDrawable(null);

@@ -51,11 +51,11 @@ public class EmptyRecyclerView extends RecyclerView {
   @Override public void setAdapter(Adapter adapter) {
     final Adapter oldAdapter = getAdapter();
     if (oldAdapter != null) {
-      oldAdapter.b(adapterDataObserver);
+      oldAdapter.unregisterAdapterDataObserver(adapterDataObserver);
     }
     super.setAdapter(adapter);
     if (adapter != null) {
-      adapter.a(adapterDataObserver);
+      adapter.registerAdapterDataObserver(adapterDataObserver);
     }
     updateEmptyView();
   }

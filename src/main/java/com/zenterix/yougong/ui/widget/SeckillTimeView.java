@@ -149,6 +149,19 @@ public class SeckillTimeView implements View.OnClickListener {
         }
     }
 
+    /** Restarts the countdown of the selected session from the current time (after {@link #stopTimer()}). */
+    public void resume() {
+        if (selectedTime == null) {
+            return;
+        }
+        long unixNow = System.currentTimeMillis() / 1000;
+        if (2 == selectedTime.getProcess_status()) {
+            startCountdown(Long.valueOf(selectedTime.getEnd_at()) - unixNow);
+        } else if (1 == selectedTime.getProcess_status()) {
+            startCountdown(Long.valueOf(selectedTime.getBegin_at()) - unixNow);
+        }
+    }
+
     public void showSeckill(SeckillInfoResult seckillPair) {
         this.seckillInfo = seckillPair;
 
