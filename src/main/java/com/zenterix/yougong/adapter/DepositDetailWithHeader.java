@@ -31,9 +31,9 @@ public class DepositDetailWithHeader extends HeaderFooterAdapter<DepositDetailIt
     }
 
     public void setData(DepositDetail deposit, Address address) {
-        this.headerView.setDepositInfo(deposit.getDepositId(), deposit.getCreateAt());
+        this.headerView.setInfo(deposit.getDepositId(), deposit.getCreateAt());
         this.headerView.setAddress(address);
-        this.footerView.setSummary(deposit.getMoney(), deposit.getTips());
+        this.footerView.setData(deposit.getMoney(), deposit.getTips());
         getWrappedAdapter().setDetails(deposit.getDetails());
     }
 }

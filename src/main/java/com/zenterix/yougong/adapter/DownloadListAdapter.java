@@ -104,14 +104,14 @@ public class DownloadListAdapter<T> extends RecyclerView.Adapter {
                 DownloadHeaderBean bean = (DownloadHeaderBean) view.getTag();
                 if (bean.isFold()) {
                     bean.setFold(false);
-                    int start = e() + 1;
+                    int start = getAdapterPosition() + 1;
                     List<ThreeBaseBean> childList = new ArrayList<>();
                     if (bean.getBeans() != null) childList.addAll(bean.getBeans());
                     beans.addAll(start, childList);
                     DownloadListAdapter.this.notifyDataSetChanged();
                 } else {
                     bean.setFold(true);
-                    int end = e();
+                    int end = getAdapterPosition();
                     int limit = end + (bean.getBeans() == null ? 0 : bean.getBeans()
                             .size());
                     for (int i = limit; i > end; i--) {

@@ -28,7 +28,7 @@ public class HotBannerAdapter extends BannerAdapter2<HotListItem> {
     }
 
     @Override
-    public void bindItem(final View itemView, final HotListItem item) {
+    public void bindView(final View itemView, final HotListItem item) {
         StampView stampView = (StampView) itemView.findViewById(R.id.hot_label);
         TextView label = (TextView) itemView.findViewById(R.id.hot_text);
         if (item != null) {

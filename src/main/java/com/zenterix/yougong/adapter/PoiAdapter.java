@@ -44,8 +44,8 @@ public class PoiAdapter extends RecyclerView.Adapter {
                 this.locationIcon.setVisibility(4);
                 this.nameView.setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.c_333333));
             }
-            this.nameView.setText(poiItem.e());
-            this.streetView.setText(poiItem.c() + poiItem.b() + poiItem.a() + poiItem.f());
+            this.nameView.setText(poiItem.getTitle());
+            this.streetView.setText(poiItem.getProvinceName() + poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet());
         }
     }
 

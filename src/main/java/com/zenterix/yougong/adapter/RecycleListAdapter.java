@@ -26,12 +26,12 @@ public class RecycleListAdapter extends RecyclerView.Adapter {
     }
 
     public class AddressHolder extends BaseHolder {
-        private AddressSelector.Holder selector = null;
+        private AddressSelector.AddressHolder selector = null;
 
         public AddressHolder(View view) {
             super(view);
             view.setTag(new DividerDecoration.FooterTag());
-            this.selector = new AddressSelector.Holder(view);
+            this.selector = new AddressSelector.AddressHolder(view);
             this.selector.init();
         }
 

@@ -30,7 +30,7 @@ import com.zenterix.yougong.ui.activity.PromotionDetailActivity;
 import com.zenterix.yougong.ui.activity.SeckillActivity;
 import com.xue.imagecache.ImageLoader;
 
-public class AdView extends RelativeLayout implements OnClickListener {
+public class AdView extends RelativeLayout implements View.OnClickListener {
 
     private AdInfo adInfo;
     private AppCompatImageView adImage;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zenterix.tools.ViewUtils;
 import com.zenterix.yougong.R;
 
-public class CartBarView extends RelativeLayout implements OnClickListener {
+public class CartBarView extends RelativeLayout implements View.OnClickListener {
 
     private TextView editView;
     private View historyView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zenterix.tools.ViewUtils;
 import com.zenterix.yougong.R;
 
-public class CategorySearchView extends RelativeLayout implements OnClickListener {
+public class CategorySearchView extends RelativeLayout implements View.OnClickListener {
 
     private TextView searchEditFrame;
     private View scanButton;

@@ -27,7 +27,7 @@ public class GridEdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams
-				&& ((StaggeredGridLayoutManager.LayoutParams) lp).a()) {
+				&& ((StaggeredGridLayoutManager.LayoutParams) lp).isFullSpan()) {
 			return;
 		}
 
@@ -38,11 +38,11 @@ public class GridEdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 			headerCount = adapter_.getHeaderCount();
 			adapter_.onPrepareLayout();
 		}
-		int pos = parent.c(view) - headerCount;
+		int pos = parent.getChildAdapterPosition(view) - headerCount;
 		RecyclerView.LayoutManager lm = parent.getLayoutManager();
 		if (lm != null && lm instanceof StaggeredGridLayoutManager) {
 			StaggeredGridLayoutManager slm = ((StaggeredGridLayoutManager) lm);
-			slm.g();
+			slm.getSpanCount();
 
 			int left = spacing / 2;
 			int top = spacing / 2;
@@ -56,7 +56,7 @@ public class GridEdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 			}
 
 			// full spacing on the outer edge of each column
-			if (((StaggeredGridLayoutManager.LayoutParams) lp).b() % 2 == 0) {
+			if (((StaggeredGridLayoutManager.LayoutParams) lp).getSpanIndex() % 2 == 0) {
 				left = spacing;
 				right = spacing / 2;
 			} else {

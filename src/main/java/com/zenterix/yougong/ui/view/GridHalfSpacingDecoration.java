@@ -27,7 +27,7 @@ public class GridHalfSpacingDecoration extends RecyclerView.ItemDecoration {
 
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams
-				&& ((StaggeredGridLayoutManager.LayoutParams) lp).a()) {
+				&& ((StaggeredGridLayoutManager.LayoutParams) lp).isFullSpan()) {
 			return;
 		}
 
@@ -38,11 +38,11 @@ public class GridHalfSpacingDecoration extends RecyclerView.ItemDecoration {
 			headerCount = adapter_.getHeaderCount();
 			adapter_.onPrepareLayout();
 		}
-		int pos = parent.c(view) - headerCount;
+		int pos = parent.getChildAdapterPosition(view) - headerCount;
 		RecyclerView.LayoutManager lm = parent.getLayoutManager();
 		if (lm != null && lm instanceof StaggeredGridLayoutManager) {
 			StaggeredGridLayoutManager slm = ((StaggeredGridLayoutManager) lm);
-			slm.g();
+			slm.getSpanCount();
 
 			int left = spacing / 2;
 			int top = spacing / 2;

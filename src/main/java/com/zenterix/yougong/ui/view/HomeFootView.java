@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.zenterix.tools.ViewUtils;
 import com.zenterix.yougong.R;
 
-public class HomeFootView extends LinearLayout implements OnClickListener {
+public class HomeFootView extends LinearLayout implements View.OnClickListener {
 
     private HomeFootListener listener;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zenterix.tools.ViewUtils;
 import com.zenterix.yougong.R;
 
-public class HomeSearchView extends RelativeLayout implements OnClickListener {
+public class HomeSearchView extends RelativeLayout implements View.OnClickListener {
 
     private TextView searchEdit;
     private View scanButton;

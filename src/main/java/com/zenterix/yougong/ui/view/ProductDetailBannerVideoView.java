@@ -71,7 +71,7 @@ public class ProductDetailBannerVideoView extends FrameLayout{
                 @Override
                 public void onPageSelected(int i) {
                     if(i != 0){
-                        Jzvd.d();
+                        Jzvd.goOnPlayOnPause();
                     }
                 }
 

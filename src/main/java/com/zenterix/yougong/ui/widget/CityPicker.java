@@ -174,7 +174,7 @@ public class CityPicker extends LinearLayout {
         if (areaLoader != null)
             areaLoader.cancel();
         areaLoader = new AreaLoader();
-        areaLoader.startLoad();
+        areaLoader.schedule();
     }
 
     public void setDefaultArea(String defaultProvince, String defaultCity,
