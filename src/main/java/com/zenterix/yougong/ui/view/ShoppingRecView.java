@@ -33,7 +33,7 @@ public class ShoppingRecView extends LinearLayout {
 		}
 
 		@Override
-		protected void onHandleMessage(Message msg) {
+		protected void dispatchMessage(Message msg) {
 			if (msg.what == 1) {
 				if (recyclerView != null) {
 					recData = (ShoppingRec) SerializeUtils.get2("shoppingRec");
@@ -110,7 +110,7 @@ public class ShoppingRecView extends LinearLayout {
 			recData = result;
 			bindAdapter();
 			if (handler != null) {
-				handler.sendWhat(2);
+				handler.postEmptyMessage(2);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class ShoppingRecView extends LinearLayout {
 		removeAllViews();
 		initView();
 		if (handler != null) {
-			handler.sendWhat(1);
+			handler.postEmptyMessage(1);
 		}
 	}
 
