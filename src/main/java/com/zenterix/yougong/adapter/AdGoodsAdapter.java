@@ -62,7 +62,7 @@ public class AdGoodsAdapter extends RecyclerView.Adapter {
 
     public void bindGoods(AdGoodsViewHolder holder, int position) {
         AdGoodsBean.SkuInfo2 skuInfo2 = (AdGoodsBean.SkuInfo2) this.goods.get(position);
-        ImageLoader.loadImage(holder.itemView.getContext(), skuInfo2.getCoverImage(), holder.image);
+        ImageLoader.load(holder.itemView.getContext(), skuInfo2.getCoverImage(), holder.image);
         if ("1".equals(this.type) || "5".equals(this.type)) {
             holder.priceView.setVisibility(0);
             holder.priceView.setText("￥" + skuInfo2.getSkuName());

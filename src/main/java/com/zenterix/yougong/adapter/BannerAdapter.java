@@ -21,7 +21,7 @@ public class BannerAdapter extends PagerAdapter {
     private ArrayList<AppCompatImageView> recycledViews = new ArrayList<AppCompatImageView>();
 
     private void bindImage(final AppCompatImageView imageView, Image picture, final int position) {
-        ImageLoader.display(imageView.getContext(), (Object) picture.getDefaultImage(), R.color.white, R.color.white_light, imageView);
+        ImageLoader.load(imageView.getContext(), (Object) picture.getDefaultImage(), R.color.white, R.color.white_light, imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

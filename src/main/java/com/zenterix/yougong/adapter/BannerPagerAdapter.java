@@ -100,7 +100,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             imageView.setVisibility(View.INVISIBLE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(imageView.getContext(), banner.getDefaultImage(), 4,
+            ImageLoader.load(imageView.getContext(), banner.getDefaultImage(), 4,
                     R.color.white, R.color.white, imageView);
             imageView.setBackgroundColor(Color.BLACK);
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
     }
 
     private void bindBanner(AppCompatImageView imageView, final Banner banner) {
-        ImageLoader.loadImage(imageView.getContext(), banner.getDefaultImage(),
+        ImageLoader.load(imageView.getContext(), banner.getDefaultImage(),
                 8, R.color.transparent, R.color.transparent,
                 imageView);
 

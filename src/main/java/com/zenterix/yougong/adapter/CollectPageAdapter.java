@@ -40,18 +40,18 @@ public class CollectPageAdapter extends HeaderFooterAdapter<CollectProductAdapte
     }
 
     public void showLoading() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showFinish();
     }
 
     public void showEnd() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showLoading();
 
     }
 
     public void showError() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showRefresh();
     }
 

@@ -71,22 +71,22 @@ public class CouponListAdapter extends HeaderFooterAdapter<CouponAdapter> {
     }
 
     public void showLoading() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showFinish();
     }
 
     public void showEnd() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showLoading();
     }
 
     public void showError() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showRefresh();
     }
 
     public void showEmptyView(){
-        setLoadMoreEnabled(false);
+        setFooterVisible(false);
         if(emptyView.getVisibility()!=View.VISIBLE){
             emptyView.setVisibility(View.VISIBLE);
         }

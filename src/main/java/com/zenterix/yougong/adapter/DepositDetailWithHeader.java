@@ -34,6 +34,6 @@ public class DepositDetailWithHeader extends HeaderFooterAdapter<DepositDetailIt
         this.headerView.setDepositInfo(deposit.getDepositId(), deposit.getCreateAt());
         this.headerView.setAddress(address);
         this.footerView.setSummary(deposit.getMoney(), deposit.getTips());
-        getWrappedAdapter().setDetails(deposit.getDetails());
+        getInnerAdapter().setDetails(deposit.getDetails());
     }
 }

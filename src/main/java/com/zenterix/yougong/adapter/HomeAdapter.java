@@ -284,7 +284,7 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
         notifyDataSetChanged();
 
         if (listener != null && canShowBottom) {
-            listener.onScrollToPosition(getTotalCount() - 1);
+            listener.onScrollToPosition(getItemCount() - 1);
         }
     }
 

@@ -78,7 +78,7 @@ public class LicensesAdapter extends RecyclerView.Adapter {
                 setImageSize(resource, transition);
             }
         });
-        ImageLoader.loadImage(context, url, holder.image);
+        ImageLoader.load(context, url, holder.image);
     }
 
     @Override

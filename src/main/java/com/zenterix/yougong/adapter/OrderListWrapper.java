@@ -35,17 +35,17 @@ public class OrderListWrapper extends HeaderFooterAdapter<RefundListAdapter>{
 	
 	
 	public void  showLoadingFoot(){
-		setFooterEnabled(true);
+		setFooterVisible(true);
 		footView.showFinish();
 	}
 	
 	public void showNoMoreFoot(){
-		setFooterEnabled(true);
+		setFooterVisible(true);
 		footView.showLoading();
 	}
 	
 	public void showErrorFoot(){
-		setFooterEnabled(true);
+		setFooterVisible(true);
 		footView.showRefresh();
 	}
 	

@@ -56,7 +56,7 @@ public class PhotoDetailViewPagerAdapter extends PagerAdapter {
 
         public void bind(Image image) {
             this.image = image;
-            ImageLoader.loadImageWithPlaceholder(this.context, getImageUrl(), R.color.black, R.color.black, (ImageView) this.imageView);
+            ImageLoader.load(this.context, getImageUrl(), R.color.black, R.color.black, (ImageView) this.imageView);
         }
 
         public String getImageUrl() {

@@ -30,18 +30,18 @@ public class ProductListAdapter3 extends HeaderFooterAdapter<CategoryListAdapter
     }
 
     public void showLoading() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showFinish();
     }
 
     public void showEnd() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showLoading();
 
     }
 
     public void showError() {
-        setLoadMoreEnabled(true);
+        setFooterVisible(true);
         footView.showRefresh();
     }
 

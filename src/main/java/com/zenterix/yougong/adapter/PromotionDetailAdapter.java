@@ -37,23 +37,23 @@ public class PromotionDetailAdapter extends HeaderFooterAdapter<ProductAdapter> 
     }
 
     public void showLoadingFoot() {
-        setFooterEnabled(true);
+        setFooterVisible(true);
         this.footView.showFinish();
     }
 
     public void showNoMoreFoot() {
-        setFooterEnabled(true);
+        setFooterVisible(true);
         this.footView.showLoading();
     }
 
     public void showErrorFoot() {
-        setFooterEnabled(true);
+        setFooterVisible(true);
         this.footView.showRefresh();
     }
 
     public void loadMoreIfNeeded() {
         if (getInnerAdapter().isEnabled()) {
-            refresh();
+            notifyDataSetChanged();
         }
     }
 }

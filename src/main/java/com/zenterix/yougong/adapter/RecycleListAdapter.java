@@ -76,7 +76,7 @@ public class RecycleListAdapter extends RecyclerView.Adapter {
             if (recycle != null) {
                 this.iconView.setImageResource(R.color.white_light);
                 if (recycle.getDefaultImage() != null) {
-                    ImageLoader.display(this.itemView.getContext(), (Object) recycle.getDefaultImage(), R.color.white_light, R.color.white_light, this.iconView);
+                    ImageLoader.load(this.itemView.getContext(), (Object) recycle.getDefaultImage(), R.color.white_light, R.color.white_light, this.iconView);
                 }
                 this.nameText.setText(recycle.getSkuName());
                 this.priceText.setText("￥" + recycle.getPrice());

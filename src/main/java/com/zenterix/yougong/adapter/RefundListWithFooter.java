@@ -25,26 +25,26 @@ public class RefundListWithFooter extends HeaderFooterAdapter<RefundListAdapter2
     }
 
     public void setData(DepositList deposits, Address address) {
-        getWrappedAdapter().setData(deposits, address);
+        getInnerAdapter().setData(deposits, address);
     }
 
     public void showFootLoading() {
-        setFootVisible(true);
+        setFooterVisible(true);
         this.footView.showFinish();
     }
 
     public void showFootEnd() {
-        setFootVisible(true);
+        setFooterVisible(true);
         this.footView.hideAll();
     }
 
     public void showFootError() {
-        setFootVisible(true);
+        setFooterVisible(true);
         this.footView.showLoading();
     }
 
     public void showFootIdle() {
-        setFootVisible(true);
+        setFooterVisible(true);
         this.footView.showRefresh();
     }
 }

@@ -143,7 +143,7 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                 if (null == orderProduct) return;
                 icon.setImageResource(R.color.white_light);
                 if(orderProduct.getImageList()!=null && orderProduct.getImageList().size()>0){
-                    ImageLoader.loadImage(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
+                    ImageLoader.load(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
                 }
                 StringBuilder sb = new StringBuilder();
                 if (null != orderProduct.getItemTags()) {
@@ -216,7 +216,7 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                 if (null == orderProduct) return;
                 icon.setImageResource(R.color.white_light);
                 if(orderProduct.getImageList()!=null && orderProduct.getImageList().size()>0){
-                    ImageLoader.loadImage(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
+                    ImageLoader.load(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
                 }
 
                 StringBuilder sb = new StringBuilder();
@@ -328,7 +328,7 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                 //商品信息
                 icon.setImageResource(R.color.white_light);
                 if(orderProduct.getImageList()!=null && orderProduct.getImageList().size()>0){
-                    ImageLoader.loadImage(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
+                    ImageLoader.load(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
                 }
                 name.setText(orderProduct.getSkuName());
                 price.setText("￥"+ MoneyFormatter.format(orderProduct.getPrice()));
@@ -379,7 +379,7 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                 //商品信息
                 icon.setImageResource(R.color.white_light);
                 if(orderProduct.getImageList()!=null && orderProduct.getImageList().size()>0){
-                    ImageLoader.loadImage(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
+                    ImageLoader.load(itemView.getContext(),(Object) orderProduct.getImageList().get(0).getDefaultImage(),R.color.white_light,R.color.white_light,icon);
                 }
                 name.setText(orderProduct.getSkuName());
                 WeighInfoBean weighInfo = orderProduct.getWeighInfo();

@@ -52,8 +52,8 @@ public class ShoppingRecPresenter extends HeaderFooterAdapter<ProductListAdapter
     }
 
     private void rebuildViews() {
-        clearHeaders();
-        clearFooters();
+        clearHeaderViews();
+        clearFooterViews();
 
         addHeader();
 

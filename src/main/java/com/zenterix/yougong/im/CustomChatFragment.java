@@ -121,7 +121,7 @@ public class CustomChatFragment extends ChatFragment implements ChatFragment.Eas
                 itemTitle.setText(title);
                 itemOrderTitle.setText(orderTitle);
                 itemPrice.setText(price);
-                ImageLoader.display(getContext(), (Object) imgUrl, R.color.white_light, R.color.white_light, (ImageView) itemImg);
+                ImageLoader.load(getContext(), (Object) imgUrl, R.color.white_light, R.color.white_light, (ImageView) itemImg);
                 this.chatHeader.setVisibility(View.VISIBLE);
                 return;
             }

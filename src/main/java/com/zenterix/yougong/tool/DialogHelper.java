@@ -31,6 +31,7 @@ import com.zenterix.yougong.ui.widget.DayTimePicker;
 import com.zenterix.yougong.ui.widget.GoodsTypePicker;
 import com.zenterix.yougong.ui.widget.SexPicker;
 import com.xue.support.model.GoodsType;
+import com.xue.support.model.WheelItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static Dialog showGoodsTypePickerDialog(final Activity activity, String title,GoodsTypePicker.GoodsTypeSelectListener l, ArrayList<GoodsType> goodTypeList) {
+    public static Dialog showGoodsTypePickerDialog(final Activity activity, String title,GoodsTypePicker.GoodsTypeSelectListener l, ArrayList<WheelItem> goodTypeList) {
         final Dialog dialog;
         final View v = ViewUtils.inflate(activity, R.layout.dialog_goods_type_picker, null);
         dialog = new Dialog(activity, R.style.transparentDialog);
@@ -165,7 +166,7 @@ public class DialogHelper {
             }
 
             @Override
-            public void onGoodsTypeClick(GoodsType item) {
+            public void onOk(WheelItem item) {
                 dialog.cancel();
                 listener.onGoodsTypeSelected(item);
             }
@@ -312,7 +313,7 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static Dialog showPresetGoodsTypePickerDialog(Context context, String title, GoodsTypePicker.GoodsTypeSelectListener l, ArrayList<GoodsType> goodTypeList,String presetName) {
+    public static Dialog showPresetGoodsTypePickerDialog(Context context, String title, GoodsTypePicker.GoodsTypeSelectListener l, ArrayList<WheelItem> goodTypeList,String presetName) {
         final Dialog dialog;
         final View v = ViewUtils.inflate(context, R.layout.dialog_goods_type_picker_3, null);
         dialog = new Dialog(context, R.style.transparentDialog);
@@ -336,7 +337,7 @@ public class DialogHelper {
             }
 
             @Override
-            public void onGoodsTypeClick(GoodsType item) {
+            public void onOk(WheelItem item) {
                 dialog.cancel();
                 listener.onGoodsTypeSelected(item);
             }
@@ -344,7 +345,7 @@ public class DialogHelper {
         GoodsType presetGoodType = new GoodsType();
         presetGoodType.setName(presetName);
 
-        picker.setSelectedGoodsType(presetGoodType);
+        picker.setSelected(presetGoodType);
 
         dialog.show();
         return dialog;

@@ -94,12 +94,12 @@ public class AddressListActivity extends BaseActivity {
                     }
                 }
                 if (has) {
-                    AddressListAdapter p = (AddressListAdapter) adapter.getAdapter();
+                    AddressListAdapter p = (AddressListAdapter) adapter.getInnerAdapter();
                     p.selectedAddressId = selectedAddress.getAddressId();
                 }
             } else {
                 selectedAddress = addressList.get(0);
-                AddressListAdapter p = (AddressListAdapter) adapter.getAdapter();
+                AddressListAdapter p = (AddressListAdapter) adapter.getInnerAdapter();
                 p.selectedAddressId = selectedAddress.getAddressId();
             }
         }

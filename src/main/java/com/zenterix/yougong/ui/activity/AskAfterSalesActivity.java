@@ -45,7 +45,7 @@ import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.widget.GoodsTypePicker;
 import com.xue.http.model.HttpResult;
 import com.xue.imagecache.ImageLoader;
-import com.xue.support.wheel.WheelItem;
+import com.xue.support.model.WheelItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         goodsNumText.setText("* "+orderProduct.getDetailQty());
         priceText.setText("￥" + MoneyFormatter.format(orderProduct.getPrice()));
         goodsNameText.setText(orderProduct.getSkuName());
-        ImageLoader.loadImage((FragmentActivity) this, (Object) orderProduct.getImageList().get(0).getDefaultImage(), R.color.white_light, R.color.white_light, (ImageView) goodsImage);
+        ImageLoader.load((FragmentActivity) this, (Object) orderProduct.getImageList().get(0).getDefaultImage(), R.color.white_light, R.color.white_light, (ImageView) goodsImage);
         if (orderProduct.getIsWeightGoods()!=1) {
             weightLayout.setVisibility(View.GONE);
             numLayout.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         if (reasonDialog == null) {
             reasonDialog = DialogHelper.showGoodsTypePickerDialog(this, "退货原因", new GoodsTypePicker.GoodsTypeSelectListener() {
                 @Override
-                public void onSelected(WheelItem item) {
+                public void onGoodsTypeSelected(WheelItem item) {
                     if (item instanceof AfterSalesWheel) {
                         selectedReason = (AfterSalesWheel) item;
                         reasonText.setText(selectedReason.getName());

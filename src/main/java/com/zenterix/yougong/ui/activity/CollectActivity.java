@@ -309,7 +309,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 checkLogin();
             }
             if (collectAdapter != null) {
-                collectAdapter.refreshList();
+                collectAdapter.notifyDataSetChanged();
             }
         } else if (v == deleteButton) {
             DialogHelper.showDualButtonDialog(this, "确认删除？", "取消", "确认", null, new DialogInterface.OnClickListener() {
@@ -437,7 +437,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
                 editMenuItem.setEnabled(true);
             }
-            collectAdapter.refreshList();
+            collectAdapter.notifyDataSetChanged();
         }
     }
 

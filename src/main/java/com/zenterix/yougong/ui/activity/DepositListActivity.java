@@ -276,7 +276,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
         if (recyclerView.getAdapter() == null)
             recyclerView.setAdapter(adapter);
         adapter.setData(depositList, address);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         if (depositList != null && depositList.size() > 0) {
             if (depositList.getTotal() == depositList.size())

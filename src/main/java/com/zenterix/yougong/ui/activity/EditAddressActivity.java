@@ -40,7 +40,7 @@ import com.zenterix.yougong.ui.widget.CityPicker;
 import com.zenterix.yougong.ui.widget.DayTimePicker;
 import com.zenterix.yougong.ui.widget.GoodsTypePicker;
 import com.xue.http.model.HttpResult;
-import com.xue.support.model.NamedItem;
+import com.xue.support.model.WheelItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -433,10 +433,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDayPicker() {
-        DialogHelper.showGoodsTypePickerDialog(this, "请选择", new GoodsTypePicker.GoodsTypeSelectListener() {
+        DialogHelper.showPresetGoodsTypePickerDialog(this, "请选择", new GoodsTypePicker.GoodsTypeSelectListener() {
 
             @Override
-            public void onGoodsTypeSelected(NamedItem data) {
+            public void onGoodsTypeSelected(WheelItem data) {
                 if (data != null) {
                     dayValue.setText(data.getName());
                 }
@@ -444,11 +444,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         }, buildDayTypeItems(), dayValue.getText().toString());
     }
 
-    private ArrayList<NamedItem> buildDayTypeItems() {
-        ArrayList<NamedItem> daytime = new ArrayList<NamedItem>();
+    private ArrayList<WheelItem> buildDayTypeItems() {
+        ArrayList<WheelItem> daytime = new ArrayList<WheelItem>();
         if (dayTypes != null) {
             for (AddressConfig.DayType type : dayTypes) {
-                NamedItem item = new NamedItem();
+                WheelItem item = new WheelItem();
                 item.setName(type.getName());
                 daytime.add(item);
             }
@@ -456,11 +456,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         return daytime;
     }
 
-    private ArrayList<NamedItem> buildTimeTypeItems() {
-        ArrayList<NamedItem> daytime = new ArrayList<NamedItem>();
+    private ArrayList<WheelItem> buildTimeTypeItems() {
+        ArrayList<WheelItem> daytime = new ArrayList<WheelItem>();
         if (timeTypes != null) {
             for (AddressConfig.TimeType type : timeTypes) {
-                NamedItem item = new NamedItem();
+                WheelItem item = new WheelItem();
                 item.setName(type.getName());
                 daytime.add(item);
             }
@@ -479,10 +479,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showRestaurantTimePicker() {
-        DialogHelper.showGoodsTypePickerDialog(this, "请选择", new GoodsTypePicker.GoodsTypeSelectListener() {
+        DialogHelper.showPresetGoodsTypePickerDialog(this, "请选择", new GoodsTypePicker.GoodsTypeSelectListener() {
 
             @Override
-            public void onGoodsTypeSelected(NamedItem data) {
+            public void onGoodsTypeSelected(WheelItem data) {
                 if (data != null) {
                     restaurantTimeValue.setText(data.getName());
                 }

@@ -116,7 +116,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
             if (promotionDetail.getProductList().size() == 0) {
                 adapter.showLoadingFoot();
                 loadLayout.showContent();
-                adapter.setHasMore(false);
+                adapter.setFooterVisible(false);
             } else {
                 loadLayout.showContent();
                 if (promotionDetail.getProductList().getTotal() == promotionDetail.getProductList().size()) {
@@ -125,7 +125,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
                     adapter.showNoMoreFoot();
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             toolbar.setTitle(promotionDetail.getName());
 
             checkActivityTime();
@@ -393,7 +393,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (adapter != null && promotionDetail != null && !loading && newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem - adapter.getDataCount() == promotionDetail.getProductList().size() && promotionDetail.getProductList().size() < promotionDetail.getProductList().getTotal())) {
+            if (adapter != null && promotionDetail != null && !loading && newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem - adapter.getHeaderCount() == promotionDetail.getProductList().size() && promotionDetail.getProductList().size() < promotionDetail.getProductList().getTotal())) {
                 loadPromotion(false, false);
             }
         }

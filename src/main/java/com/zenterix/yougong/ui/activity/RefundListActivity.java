@@ -227,7 +227,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 				recyclerView.setEmptyView(emptyView);
 			}
 			orderListAdapter.setPage(orderPage);
-			orderListAdapter.e();
+			orderListAdapter.notifyDataSetChanged();
 			if (orderPage.getTotal() == orderPage.size()) {
 				orderListAdapter.showLoadingFoot();
 			} else {

@@ -79,7 +79,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
             }, activityId);
             recyclerView.setAdapter(productAdapter);
         } else {
-            productAdapter.e();
+            productAdapter.notifyDataSetChanged();
         }
     }
 
@@ -381,7 +381,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
                     break;
             }
             product.getSkuInfo().setSku_kill_status(result.getSku_kill_status());
-            productAdapter.e();
+            productAdapter.notifyDataSetChanged();
         }
 
         @Override

@@ -207,7 +207,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
             recyclerView.setEmptyView(emptyView);
         }
         adapter.setPage(detailPage);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         if (detailPage.getTotal() == detailPage.size()) {
             adapter.showEnd();
         } else {

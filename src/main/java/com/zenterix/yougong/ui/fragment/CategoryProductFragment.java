@@ -163,7 +163,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
 
             if(this.products.size() == 0) {
                 this.emptyView.setVisibility(0);
-                this.productAdapter.setLoadingEnabled(false);
+                this.productAdapter.setFooterVisible(false);
             } else {
                 this.emptyView.setVisibility(8);
                 if(this.products.getTotal() == this.products.size()) {
@@ -173,7 +173,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                 }
             }
 
-            this.productAdapter.notifyChanged();
+            this.productAdapter.notifyDataSetChanged();
         }
 
     }

@@ -72,7 +72,7 @@ public class SearchRequestFragment extends BaseFragment {
             historyRecycler.setAdapter(historyAdapter);
         }
         historyAdapter.setLoading(showingResults);
-        historyAdapter.e();
+        historyAdapter.notifyDataSetChanged();
     }
 
     private void refreshHotWords() {
@@ -111,7 +111,7 @@ public class SearchRequestFragment extends BaseFragment {
         }
         if (historyAdapter != null) {
             historyAdapter.updateFooter();
-            historyAdapter.e();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 

@@ -183,13 +183,13 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
             recyclerView.setAdapter(adapter);
         }
         if (productList.size() == 0) {
-            adapter.setFootVisible(false);
+            adapter.setFooterVisible(false);
         } else if (productList.getTotal() == productList.size()) {
             adapter.showLoadingFoot();
         } else {
             adapter.showErrorFoot();
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
         tipsView.setTipsInfo(productList.getTipsInfo());
     }
 

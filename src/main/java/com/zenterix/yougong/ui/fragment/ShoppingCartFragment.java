@@ -244,7 +244,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         adapter.updateSelection(editing, selectedItems);
         adapter.setHasInvalidItems(invalidCount > 0);
         adapter.setCartCount(getSourceId());
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         updateCouponTips();
 
@@ -638,12 +638,12 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
 
             if (adapter != null) {
                 adapter.updateSelection(false, selectedItems);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (adapter != null) {
                 adapter.updateSelection(true, selectedItems);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             deleteView.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             if (product != null) {
                 product.getmShoppingCartProductBuy().setSelected(1);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
             emptyView.refresh();
             if (!editing) {
                 reloadCart();
@@ -869,7 +869,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             if (product != null) {
                 product.getmShoppingCartProductBuy().setSelected(1);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
             emptyView.refresh();
             reloadCart();
         }
@@ -1016,7 +1016,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
                 }
 
                 adapter.updateSelection(true, selectedItems);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 updateDeleteButton();
             }
         } else if (deleteView == v) {

@@ -183,7 +183,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void refreshUserInfo() {
         if (SessionManager.getInstance().hasToken()) {
             User user = SessionManager.getInstance().getUser();
-            ImageLoader.display(getContext(), user.getHead_url(), R.drawable.img_default_portrait, R.drawable.img_default_portrait, portraitView);
+            ImageLoader.load(getContext(), user.getHead_url(), R.drawable.img_default_portrait, R.drawable.img_default_portrait, portraitView);
             if ("1".equals(SessionManager.getInstance().getClientId())) {
                 nameView.setText(user.getName());
             } else {

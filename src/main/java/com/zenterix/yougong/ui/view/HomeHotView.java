@@ -57,7 +57,7 @@ public class HomeHotView extends LinearLayout {
             hotTag.setVisibility(GONE);
             hotLine.setVisibility(GONE);
         } else {
-            ImageLoader.loadImage(hotTag.getContext(),hot.getHotTag().getDefaultImage(), R.color.white_light,R.color.white_light,hotTag);
+            ImageLoader.load(hotTag.getContext(),hot.getHotTag().getDefaultImage(), R.color.white_light,R.color.white_light,hotTag);
         }
 
         // hot list

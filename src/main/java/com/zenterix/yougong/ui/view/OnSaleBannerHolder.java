@@ -48,17 +48,17 @@ public class OnSaleBannerHolder implements View.OnClickListener{
         if (bannerCount >= 3) {
             if (bannerCount > 0) {
                 firstBannerView.setOnClickListener(new ClickDelegate(this));
-                ImageLoader.display(firstBannerView.getContext(), this.banners.get(0).getDefaultImage(),
+                ImageLoader.load(firstBannerView.getContext(), this.banners.get(0).getDefaultImage(),
                         6, firstBannerView);
             }
             if (bannerCount > 1) {
                 secondBannerView.setOnClickListener(new ClickDelegate(this));
-                ImageLoader.display(secondBannerView.getContext(),this.banners.get(1).getDefaultImage(), 6,
+                ImageLoader.load(secondBannerView.getContext(),this.banners.get(1).getDefaultImage(), 6,
                         secondBannerView);
             }
             if (bannerCount >= 3) {
                 thirdBannerView.setOnClickListener(new ClickDelegate(this));
-                ImageLoader.display(thirdBannerView.getContext(), this.banners.get(2).getDefaultImage(),
+                ImageLoader.load(thirdBannerView.getContext(), this.banners.get(2).getDefaultImage(),
                         6, thirdBannerView);
             }
         }

@@ -112,7 +112,7 @@ public class OrderEntranceHolder implements View.OnClickListener {
 			orderInfoLayout.setVisibility(View.VISIBLE);
 			if (orderStatus.getImages() != null
 					&& orderStatus.getImages().size() > 0) {
-				ImageLoader.display(context, orderStatus.getImages().get(0)
+				ImageLoader.load(context, orderStatus.getImages().get(0)
 						.getDefaultImage(), 4,
 						R.color.gray_normal, R.color.transparent, orderImage);
 			}

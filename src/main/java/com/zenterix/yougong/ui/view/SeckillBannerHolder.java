@@ -44,7 +44,7 @@ public class SeckillBannerHolder {
     }
 
     public void bindBanner(final Banner banner) {
-        ImageLoader.display(context, (Object) banner.getOriginImage(), R.color.white_light, R.color.white_light,
+        ImageLoader.load(context, (Object) banner.getOriginImage(), R.color.white_light, R.color.white_light,
                 (ImageView) rootView.findViewById(R.id.img_banner));
         rootView.setOnClickListener(new ClickDelegate(new View.OnClickListener() {
             @Override

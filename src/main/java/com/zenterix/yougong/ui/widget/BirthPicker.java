@@ -86,12 +86,12 @@ public class BirthPicker extends LinearLayout {
             }
 
             @Override
-            public void selecting(int loopID, com.xue.support.model.WheelItem item) {
+            public void onSelecting(int loopID, com.xue.support.model.WheelItem item) {
                 onSelecting(loopID, (Time) item);
             }
 
             @Override
-            public void endSelect(int loopID, com.xue.support.model.WheelItem item) {
+            public void onSelected(int loopID, com.xue.support.model.WheelItem item) {
                 onSelected(loopID, (Time) item);
             }
 
@@ -109,12 +109,12 @@ public class BirthPicker extends LinearLayout {
             }
 
             @Override
-            public void selecting(int loopID, com.xue.support.model.WheelItem item) {
+            public void onSelecting(int loopID, com.xue.support.model.WheelItem item) {
                 onSelecting(loopID, (Time) item);
             }
 
             @Override
-            public void endSelect(int loopID, com.xue.support.model.WheelItem item) {
+            public void onSelected(int loopID, com.xue.support.model.WheelItem item) {
                 onSelected(loopID, (Time) item);
             }
         });
@@ -131,12 +131,12 @@ public class BirthPicker extends LinearLayout {
             }
 
             @Override
-            public void selecting(int loopID, com.xue.support.model.WheelItem item) {
+            public void onSelecting(int loopID, com.xue.support.model.WheelItem item) {
                 onSelecting(loopID, (Time) item);
             }
 
             @Override
-            public void endSelect(int loopID, com.xue.support.model.WheelItem item) {
+            public void onSelected(int loopID, com.xue.support.model.WheelItem item) {
                 onSelected(loopID, (Time) item);
             }
         });

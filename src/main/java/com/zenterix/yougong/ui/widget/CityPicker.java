@@ -80,12 +80,12 @@ public class CityPicker extends LinearLayout {
                 }
 
                 @Override
-                public void selecting(int loopID, com.xue.support.model.WheelItem item) {
+                public void onSelecting(int loopID, com.xue.support.model.WheelItem item) {
                     onSelecting(loopID, (Region) item);
                 }
 
                 @Override
-                public void endSelect(int loopID, com.xue.support.model.WheelItem item) {
+                public void onSelected(int loopID, com.xue.support.model.WheelItem item) {
                     onSelected(loopID, (Region) item);
                 }
             });
@@ -114,12 +114,12 @@ public class CityPicker extends LinearLayout {
                 }
 
                 @Override
-                public void selecting(int loopID, com.xue.support.model.WheelItem item) {
+                public void onSelecting(int loopID, com.xue.support.model.WheelItem item) {
                     onSelecting(loopID, (Region) item);
                 }
 
                 @Override
-                public void endSelect(int loopID, com.xue.support.model.WheelItem item) {
+                public void onSelected(int loopID, com.xue.support.model.WheelItem item) {
                     onSelected(loopID, (Region) item);
                 }
             });
@@ -137,12 +137,12 @@ public class CityPicker extends LinearLayout {
                 }
 
                 @Override
-                public void selecting(int loopID, com.xue.support.model.WheelItem item) {
+                public void onSelecting(int loopID, com.xue.support.model.WheelItem item) {
                     onSelecting(loopID, (Region) item);
                 }
 
                 @Override
-                public void endSelect(int loopID, com.xue.support.model.WheelItem item) {
+                public void onSelected(int loopID, com.xue.support.model.WheelItem item) {
                     onSelected(loopID, (Region) item);
                 }
             });

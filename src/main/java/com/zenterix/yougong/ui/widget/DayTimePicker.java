@@ -47,7 +47,7 @@ public class DayTimePicker extends LinearLayout {
         if (item == null || TextUtils.isEmpty(item.getName()) || fromHouseTime == item) return;
         fromHouseTime = item;
         updateEndTimes(item.getName());
-        endTimeWheel.refreshData(endTimes);
+        endTimeWheel.setData(endTimes);
         endTimeWheel.setDefault(0);
         toHouseTime = endTimes.get(0);
       }
@@ -124,7 +124,7 @@ public class DayTimePicker extends LinearLayout {
         fromHouseTime = startTimes.get(i);
         //end wheel
         updateEndTimes(from);
-        endTimeWheel.refreshData(endTimes);
+        endTimeWheel.setData(endTimes);
         endTimeWheel.setDefault(0);
         toHouseTime = endTimes.get(0);
         break;

@@ -80,6 +80,6 @@ public class GoodsTypePicker {
     }
 
     public interface GoodsTypeSelectListener {
-        void onItemPicked(WheelItem item);
+        void onGoodsTypeSelected(WheelItem item);
     }
 }
