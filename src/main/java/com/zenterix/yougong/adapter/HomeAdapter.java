@@ -320,7 +320,7 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
     @Override
     public void onFooterClick() {
         if (currentTab != null) {
-            MainActivity.startWithCategory(context, currentTab.getCategory());
+            MainActivity.startWithCategory(context, currentTab.getValue());
         }
 
     }

@@ -85,7 +85,7 @@ import com.zenterix.yougong.parser.CommentInfoParser;
 import com.zenterix.yougong.parser.CommentOrderParser;
 import com.zenterix.yougong.parser.CommentParser;
 import com.zenterix.yougong.parser.CouponListParser;
-import com.zenterix.yougong.parser.CouponValidateParser;
+import com.zenterix.yougong.parser.CouponParser;
 import com.zenterix.yougong.parser.DefaultSearchWordParser;
 import com.zenterix.yougong.parser.DepositCreateParser;
 import com.zenterix.yougong.parser.DepositDetailParser;
@@ -465,7 +465,7 @@ public class YougongApi {
     public static HttpResult<Coupon> validateCoupon(String skuList, String couponCode, int tab, String shop_ids) {
         String getUrl = baseUrl + "promotion/coupon/validate";
         List<RequestParam> params = toRequestList(new KvpBean("sku_list", skuList), new KvpBean("coupon_code", couponCode), new KvpBean("tab", tab > 0 ? tab + "" : null), new KvpBean("type", shop_ids));
-        return YougongApi.execute(new ApiRequest<CouponValidateParser>(getUrl, buildCommonParams(), params, 1, new CouponValidateParser(), 0, secretKey));
+        return YougongApi.execute(new ApiRequest<CouponParser>(getUrl, buildCommonParams(), params, 1, new CouponParser(), 0, secretKey));
     }
 
     public static HttpResult<ShoppingCartPage> calculatePrice(String sku_list, int tab) {

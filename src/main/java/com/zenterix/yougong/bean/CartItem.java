@@ -3,23 +3,23 @@ package com.zenterix.yougong.bean;
 import com.dodola.rocoo.Hack;
 
 public class CartItem {
-    int index;
-    Object item;
+    int type;
+    Object data;
 
-    public CartItem(int index, Object object) {
-        this.index = index;
-        this.item = object;
+    public CartItem(int type, Object data) {
+        this.type = type;
+        this.data = data;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
 
 
-    public int getIndex() {
-        return index;
+    public int getType() {
+        return type;
     }
 
-    public Object getItem() {
-        return item;
+    public Object getData() {
+        return data;
     }
 }

@@ -24,7 +24,7 @@ public class DepositDetail implements BaseBean {
         public String getDefaultImage() {
             if (images != null) {
                 if (images.size() > 0) {
-                    ImageBean imageBean = images.get(0);
+                    Image imageBean = images.get(0);
                     return imageBean.getDefaultImage();
                 }
             }

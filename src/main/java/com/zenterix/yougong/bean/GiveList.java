@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class GiveList extends ArrayList<GiveList.Give> implements BaseBean {
 
-    public static class Give implements GiveTextView.TextSource,Serializable {
+    public static class Give implements GiveTextView.TextItem,Serializable {
         String skuName;
         String skuId;
         String name;

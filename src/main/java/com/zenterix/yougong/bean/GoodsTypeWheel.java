@@ -1,7 +1,7 @@
 package com.zenterix.yougong.bean;
 
 import com.xue.http.hook.BaseBean;
-import com.xue.support.wheel.WheelItem;
+import com.xue.support.model.WheelItem;
 
 public class GoodsTypeWheel extends WheelItem implements BaseBean {
     private CategoryInfo typeInfo;

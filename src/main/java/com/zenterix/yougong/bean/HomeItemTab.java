@@ -3,7 +3,7 @@ package com.zenterix.yougong.bean;
 import com.dodola.rocoo.Hack;
 
 public class HomeItemTab {
-    int type;
+    int tabIndex;
     String label;
     String value;
 
@@ -17,8 +17,12 @@ public class HomeItemTab {
         return label;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
     }
 
     public void setLabel(String label) {

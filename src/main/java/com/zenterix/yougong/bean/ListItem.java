@@ -3,24 +3,24 @@ package com.zenterix.yougong.bean;
 import com.dodola.rocoo.Hack;
 
 public class ListItem {
-    int index;
+    int type;
     Object data;
-    int level;
+    int status;
 
-    public ListItem(int index, Object data) {
-        this.index = index;
+    public ListItem(int type, Object data) {
+        this.type = type;
         this.data = data;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
 
-    public int getIndex() {
-        return index;
+    public int getType() {
+        return type;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public Object getData() {

@@ -376,7 +376,7 @@ public class OrderInfo implements BaseBean {
             }
         }
 
-        public String getName2() {
+        public String getName() {
             return name;
         }
 
@@ -384,11 +384,12 @@ public class OrderInfo implements BaseBean {
             this.type = type;
         }
 
-        public void setName2(String name) {
+        public void setName(String name) {
             this.name = name;
         }
 
         String name;
+        String code;
 
         String icon;
         String tips;
@@ -411,6 +412,14 @@ public class OrderInfo implements BaseBean {
 
         public int getType2() {
             return type;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
         }
 
         int type;
@@ -841,12 +850,69 @@ public class OrderInfo implements BaseBean {
         boolean invoiceable;
         boolean cancelable;
         boolean deletable;
+        boolean payable;
+        boolean rebuyable;
+        boolean receiptConfirmable;
+        boolean checkBoxNeeded;
+        boolean extended;
+        boolean shipped;
+
+        public boolean canPay() {
+            return payable;
+        }
+
+        public void setPayable(boolean payable) {
+            this.payable = payable;
+        }
+
+        public boolean canRebuy() {
+            return rebuyable;
+        }
+
+        public void setRebuyable(boolean rebuyable) {
+            this.rebuyable = rebuyable;
+        }
+
+        public boolean canConfirmReceipt() {
+            return receiptConfirmable;
+        }
+
+        public void setReceiptConfirmable(boolean receiptConfirmable) {
+            this.receiptConfirmable = receiptConfirmable;
+        }
+
+        /**
+         * 支付/收货前需确认已清点箱数
+         */
+        public boolean needCheckBox() {
+            return checkBoxNeeded;
+        }
+
+        public void setCheckBoxNeeded(boolean checkBoxNeeded) {
+            this.checkBoxNeeded = checkBoxNeeded;
+        }
+
+        public boolean isExtended() {
+            return extended;
+        }
+
+        public void setExtended(boolean extended) {
+            this.extended = extended;
+        }
+
+        public boolean isShipped() {
+            return shipped;
+        }
+
+        public void setShipped(boolean shipped) {
+            this.shipped = shipped;
+        }
 
         public boolean getRemindable() {
             return remindable;
         }
 
-        public boolean getUrgeable() {
+        public boolean canUrge() {
             return urgeable;
         }
 
@@ -883,7 +949,7 @@ public class OrderInfo implements BaseBean {
             this.commentable = b;
         }
 
-        public boolean getCommentable() {
+        public boolean canComment() {
             return commentable;
         }
 
@@ -899,7 +965,7 @@ public class OrderInfo implements BaseBean {
             this.cancelable = cancelable;
         }
 
-        public boolean getCancelable() {
+        public boolean canCancel() {
             return cancelable;
         }
 

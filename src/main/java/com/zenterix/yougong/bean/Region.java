@@ -1,12 +1,12 @@
 package com.zenterix.yougong.bean;
 
 import com.xue.http.hook.BaseBean;
-import com.xue.support.model.NamedEntity;
+import com.xue.support.model.WheelItem;
 
 /**
  * 行政区域（编码， 名字，层级 ）
  */
-public class Region extends NamedEntity implements BaseBean {
+public class Region extends WheelItem implements BaseBean {
 	/**
 	 * 编码
 	 */

@@ -1,9 +1,9 @@
 package com.zenterix.yougong.bean;
 
 import com.xue.http.hook.BaseBean;
-import com.xue.support.a.a;
+import com.xue.support.model.WheelItem;
 
-public class Sex extends a implements BaseBean {
+public class Sex extends WheelItem implements BaseBean {
 
 	@Override
 	public String getDataKey() {

@@ -98,8 +98,10 @@ public class ShoppingCartPage extends ArrayList<CartItem> implements BaseBean {
         float discountPrice;
         float payPrice;
         float couponPrice;
-        boolean checked;
-        String tip;
+        boolean canSettle;
+        String couponMarginTips;
+        float minDeliveryPrice;
+        boolean validationSkipped;
 
         public float getPayPrice() {
             return payPrice;
@@ -113,16 +115,16 @@ public class ShoppingCartPage extends ArrayList<CartItem> implements BaseBean {
             this.totalPrice = totalPrice;
         }
 
-        public void setTip(String tip) {
-            this.tip = tip;
+        public void setCouponMarginTips(String couponMarginTips) {
+            this.couponMarginTips = couponMarginTips;
         }
 
         public void setDiscountPrice(float discountPrice) {
             this.discountPrice = discountPrice;
         }
 
-        public void setChecked(boolean checked) {
-            this.checked = checked;
+        public void setCanSettle(boolean canSettle) {
+            this.canSettle = canSettle;
         }
 
         public float getCouponPrice() {
@@ -137,12 +139,38 @@ public class ShoppingCartPage extends ArrayList<CartItem> implements BaseBean {
             this.payPrice = payPrice;
         }
 
-        public boolean isChecked() {
-            return checked;
+        public boolean canSettle() {
+            return canSettle;
         }
 
-        public String getTip() {
-            return tip;
+        public String getCouponMarginTips() {
+            return couponMarginTips;
+        }
+
+        public float getTotalPrice() {
+            return totalPrice;
+        }
+
+        /**
+         * 起送金额
+         */
+        public float getMinDeliveryPrice() {
+            return minDeliveryPrice;
+        }
+
+        public void setMinDeliveryPrice(float minDeliveryPrice) {
+            this.minDeliveryPrice = minDeliveryPrice;
+        }
+
+        /**
+         * 不检查商品的数量错误(起订、库存、限购)
+         */
+        public boolean isValidationSkipped() {
+            return validationSkipped;
+        }
+
+        public void setValidationSkipped(boolean validationSkipped) {
+            this.validationSkipped = validationSkipped;
         }
     }
 

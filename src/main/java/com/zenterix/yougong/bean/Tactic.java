@@ -11,53 +11,53 @@ public class Tactic implements BaseBean {
      * 语言实体
      */
     public static class LanguageEntry {
-        private String value;
-        private String icon;
-        private String hint;
-        private String name;
-        private String link;
+        private String receiveText;
+        private String receivePayText;
+        private String payNowText;
+        private String payLaterText;
+        private String checkBoxTip;
         public LanguageEntry() {
 
         }
 
-        public String getName() {
-            return name;
+        public String getReceiveText() {
+            return receiveText;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setReceiveText(String receiveText) {
+            this.receiveText = receiveText;
         }
 
-        public String getValue() {
-            return value;
+        public String getReceivePayText() {
+            return receivePayText;
         }
 
-        public void setValue(String value) {
-            this.value = value;
+        public void setReceivePayText(String receivePayText) {
+            this.receivePayText = receivePayText;
         }
 
-        public String getHint() {
-            return hint;
+        public String getPayNowText() {
+            return payNowText;
         }
 
-        public void setHint(String hint) {
-            this.hint = hint;
+        public void setPayNowText(String payNowText) {
+            this.payNowText = payNowText;
         }
 
-        public String getIcon() {
-            return icon;
+        public String getPayLaterText() {
+            return payLaterText;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
+        public void setPayLaterText(String payLaterText) {
+            this.payLaterText = payLaterText;
         }
 
-        public String getLink() {
-            return link;
+        public String getCheckBoxTip() {
+            return checkBoxTip;
         }
 
-        public void setLink(String link) {
-            this.link = link;
+        public void setCheckBoxTip(String checkBoxTip) {
+            this.checkBoxTip = checkBoxTip;
         }
     }
 
@@ -65,17 +65,17 @@ public class Tactic implements BaseBean {
      * 语言
      */
     public static class Language {
-        private LanguageEntry item = new LanguageEntry();//语言item
+        private LanguageEntry orderLanguage = new LanguageEntry();//订单页的语言
 
         public Language() {
         }
 
-        public LanguageEntry getItem() {
-            return item;
+        public LanguageEntry getOrderLanguage() {
+            return orderLanguage;
         }
 
-        public void setItem(LanguageEntry item) {
-            this.item = item;
+        public void setOrderLanguage(LanguageEntry orderLanguage) {
+            this.orderLanguage = orderLanguage;
         }
     }
 

@@ -1,12 +1,12 @@
 package com.zenterix.yougong.bean;
 
 import com.xue.http.hook.BaseBean;
-import com.xue.support.model.NamedItem;
+import com.xue.support.model.WheelItem;
 
 /**
  * 时间条目
  */
-public class Time extends NamedItem implements BaseBean{
+public class Time extends WheelItem implements BaseBean{
 
     private long timeMillis;// 时间点（毫秒）
     private String text;// 显示的文字

@@ -21,8 +21,8 @@ public class AdInfoParser extends BaseJsonParser<AdInfo> {
             AdInfo.AD ad = null;
             try {
                 int jumpType = getInt(src, "jump_type");
-                String info = getString(getObject(src, "content"), "info");
-                Image image = new ImageParser().parse(getObject(src, "img_info"));
+                String info = getString(getJSONObject(src, "content"), "info");
+                Image image = new ImageParser().parse(getJSONObject(src, "img_info"));
                 if (jumpType >= 0 && image != null) {
                     ad = new AdInfo.AD();
                     ad.setJumpType(jumpType);
@@ -43,12 +43,12 @@ public class AdInfoParser extends BaseJsonParser<AdInfo> {
     @Override
     public AdInfo parse(JSONObject src) throws JSONException {
         if (src != null) {
-            JSONArray adArray = getArray(src, "ad_list");
+            JSONArray adArray = getJSONArray(src, "ad_list");
             int length = getLength(adArray);
             if (length > 0) {
                 AdInfo adInfo = new AdInfo();
                 for (int i = 0; i < length; i++) {
-                    AdInfo.AD ad = parseAd(getObject(adArray, i));
+                    AdInfo.AD ad = parseAd(getJSONObject(adArray, i));
                     if (ad != null) {
                         adInfo.add(ad);
                     }

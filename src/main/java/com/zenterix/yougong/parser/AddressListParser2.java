@@ -20,7 +20,7 @@ public class AddressListParser2 extends BaseJsonParser<AddressList> {
     public AddressList parse(JSONObject jsonObject) throws JSONException {
         AddressList addressList = null;
 
-        JSONArray address_listJsonArray = getJsonArray(jsonObject, "address_list");
+        JSONArray address_listJsonArray = getJSONArray(jsonObject, "address_list");
         int length = getLength(address_listJsonArray);
         if (length > 0) {
             addressList = new AddressList();

@@ -19,13 +19,13 @@ public class DepositListParser extends BaseJsonParser<DepositList> {
     @Override
     public DepositList parse(JSONObject src) throws JSONException {
         DepositList depositList = null;
-        JSONArray array = getArray(src, "list");
+        JSONArray array = getJSONArray(src, "list");
         int length = getLength(array);
         if (length > 0) {
             DepositList depositLists = new DepositList();
             DepositParser parser = new DepositParser();
             for (int i = 0; i < length; i++) {
-                Deposit deposit = parser.parse(getObject(array, i));
+                Deposit deposit = parser.parse(getJSONObject(array, i));
                 if (deposit != null) {
                     depositLists.add(deposit);
                 }

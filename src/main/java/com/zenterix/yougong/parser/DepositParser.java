@@ -22,7 +22,7 @@ public class DepositParser extends BaseJsonParser<Deposit> {
             ImageListParser parser = new ImageListParser();
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    ImageList imageList = parser.parse(getObject(array, i));
+                    ImageList imageList = parser.parse(getJSONObject(array, i));
                     if (imageList != null) {
                         imageLists.add(imageList);
                     }
@@ -41,13 +41,13 @@ public class DepositParser extends BaseJsonParser<Deposit> {
         Deposit deposit = null;
         if (src != null) {
             deposit = new Deposit();
-            JSONObject head = getObject(src, "head");
+            JSONObject head = getJSONObject(src, "head");
             deposit.setCreateAt(getString(head, "created_at"));
             deposit.setDepositId(getString(head, "deposit_id"));
             deposit.setMoney(getString(head, "money"));
             deposit.setStatusName(getString(head, "status_name"));
             deposit.setTotalQty(getString(head, "total_qty"));
-            lists = parseImages(getArray(src, "detail"));
+            lists = parseImages(getJSONArray(src, "detail"));
             if (lists != null) {
                 images = new ImageList();
                 for (int i = 0; i < lists.size(); i++) {

@@ -23,11 +23,11 @@ public class DepositWelcomeParser extends BaseJsonParser<DepositWelcome> {
             depositWelcome = new DepositWelcome();
             int type = getInt(src, "type");
             if (type == 1) {
-                depositList = new DepositListParser().parse(getObject(src, "info"));
+                depositList = new DepositListParser().parse(getJSONObject(src, "info"));
             } else if (type == 2) {
-                recycleList = new RecycleListParser().parse(getObject(src, "info"));
+                recycleList = new RecycleListParser().parse(getJSONObject(src, "info"));
             }
-            Address address = new AddressParser().parse(getObject(src, "address_info"));
+            Address address = new AddressParser().parse(getJSONObject(src, "address_info"));
             depositWelcome.setType(type);
             depositWelcome.setAddress(address);
             depositWelcome.setDepositInfos(depositList);

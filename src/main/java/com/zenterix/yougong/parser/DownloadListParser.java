@@ -25,11 +25,11 @@ public class DownloadListParser extends BaseJsonParser<DownloadListBean> {
         DownloadHeaderBean headerBean = new DownloadHeaderBean();
         try {
             headerBean.setTitle(getString(object, "name"));
-            JSONArray array = getArray(object, "list");
+            JSONArray array = getJSONArray(object, "list");
             if (getLength(array) > 0) {
                 ArrayList<ThreeBaseBean> childBeans = new ArrayList<>();
                 for (int j = 0; j < getLength(array); j++) {
-                    childBeans.add(parseChild(getObjectAt(array, j)));
+                    childBeans.add(parseChild(getJSONObject(array, j)));
                 }
                 headerBean.setBeans(childBeans);
             }
@@ -55,7 +55,7 @@ public class DownloadListParser extends BaseJsonParser<DownloadListBean> {
     public DownloadListBean parse(JSONObject src) throws JSONException {
         DownloadListBean downloadListBean = new DownloadListBean();
         if (src != null) {
-            JSONArray array = getArray(src, "list");
+            JSONArray array = getJSONArray(src, "list");
             int length = getLength(array);
             if (length > 0) {
                 List<DownloadHeaderBean> list = new ArrayList<>();

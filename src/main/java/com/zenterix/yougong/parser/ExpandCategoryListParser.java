@@ -23,23 +23,23 @@ public class ExpandCategoryListParser extends BaseJsonParser<ExpandCategoryList>
     public ExpandCategoryList parse(JSONObject src) throws JSONException {
         if (src != null) {
             ExpandCategoryList expandCategoryList = new ExpandCategoryList();
-            JSONArray parentCatList = getArray(src, "cat_list");
+            JSONArray parentCatList = getJSONArray(src, "cat_list");
             int length = getLength(parentCatList);
             if (length > 0) {
                 for (int i = 0; i < length; i++) {
-                    JSONObject parentCat = getObjectAt(parentCatList, i);
+                    JSONObject parentCat = getJSONObject(parentCatList, i);
                     if (parentCat != null) {
                         String cat_id = getString(parentCat, "cat_id");
                         String cat_name = getString(parentCat, "cat_name");
                         if (!TextUtils.isEmpty(cat_id) && !TextUtils.isEmpty(cat_name)) {
-                            JSONArray childJSONArray = getArrayOpt(parentCat, "list");
+                            JSONArray childJSONArray = getJSONArray(parentCat, "list");
                             int childLength = getLength(childJSONArray);
 
                             CategoryList categoryList = new CategoryList();
                             if (childLength > 0) {
                                 CategoryParser categoryParser = new CategoryParser();
                                 for (int j = 0; j < childLength; j++) {
-                                    CategoryInfo category = categoryParser.parse(getObject(childJSONArray, j));
+                                    CategoryInfo category = categoryParser.parse(getJSONObject(childJSONArray, j));
                                     if (category != null) {
                                         categoryList.add(category);
                                     }

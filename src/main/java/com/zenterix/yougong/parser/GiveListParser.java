@@ -31,8 +31,8 @@ public class GiveListParser extends BaseJsonParser<GiveList> {
 
             float real_give_qty = getFloat(obj, "real_give_qty");
 
-            JSONObject promoDetail = getObject(obj, "promo_detail");
-            JSONObject tag = getObject(obj, "tag");
+            JSONObject promoDetail = getJSONObject(obj, "promo_detail");
+            JSONObject tag = getJSONObject(obj, "tag");
 
             int buy_qty = -1;
             String sku_id = null;
@@ -51,7 +51,7 @@ public class GiveListParser extends BaseJsonParser<GiveList> {
                 buy_qty = getInt(promoDetail, "buy_qty");
                 sku_id = getString(promoDetail, "give_sku_id");
                 give_qty = getInt(promoDetail, "give_qty");
-                JSONObject give_sku_info = getObject(promoDetail, "give_sku_info");
+                JSONObject give_sku_info = getJSONObject(promoDetail, "give_sku_info");
                 if (give_sku_info != null) {
                     name = getString(give_sku_info, "name");
                     skuName=getString(give_sku_info,"sku_name");
@@ -61,7 +61,7 @@ public class GiveListParser extends BaseJsonParser<GiveList> {
                     weightQty = getFloat(give_sku_info, "weigh_qty");
                     isWeightGoods = getInt(give_sku_info, "is_weighing_goods");
                     try {
-                        weighInfo = new WeighInfoParser().parse(getObject(give_sku_info, "weigh_info"));
+                        weighInfo = new WeighInfoParser().parse(getJSONObject(give_sku_info, "weigh_info"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -107,12 +107,12 @@ public class GiveListParser extends BaseJsonParser<GiveList> {
     @Override
     public GiveList parse(JSONObject src) throws JSONException {
         if (src != null) {
-            JSONArray giveArray = getArray(src, "give_list");
+            JSONArray giveArray = getJSONArray(src, "give_list");
             int length = getLength(giveArray);
             if (length > 0) {
                 GiveList giveList = new GiveList();
                 for (int i = 0; i < giveArray.length(); i++) {
-                    GiveList.Give give = parseGive(getObject(giveArray, i));
+                    GiveList.Give give = parseGive(getJSONObject(giveArray, i));
                     if (give != null) {
                         giveList.add(give);
                     }

@@ -38,13 +38,13 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 		if (jb != null) {
 			homePage = new HomePage();
 
-			JSONArray AdsArray = getArray(jb, "focus_list");
+			JSONArray AdsArray = getJSONArray(jb, "focus_list");
 			int len = getLength(AdsArray);
 			if (len > 0) {
 				BannerList list = new BannerList();
 				BannerParser parser = new BannerParser();
 				for (int i = 0; i < len; i++) {
-					Banner ad = parser.parse(getObject(AdsArray, i));
+					Banner ad = parser.parse(getJSONObject(AdsArray, i));
 					if (ad != null) {
 						list.add(ad);
 					}
@@ -52,14 +52,14 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				homePage.setFocusList(list);
 			}
 
-			JSONArray categoryArray = getArray(jb, "cat_list");
+			JSONArray categoryArray = getJSONArray(jb, "cat_list");
 			len = getLength(categoryArray);
 			if (len > 0) {
 				BannerList list = new BannerList();
 				BannerParser parser = new BannerParser();
 				for (int i = 0; i < len; i++) {
 					Banner category = parser
-							.parse(getObject(categoryArray, i));
+							.parse(getJSONObject(categoryArray, i));
 					if (category != null
 							&& !TextUtils.isEmpty(category.getName())) {
 						list.add(category);
@@ -75,7 +75,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				homePage.setHot(hot);
 			}
 
-			ArrayList<HomeBannerList> list = parseBannerLists(getArray(jb,
+			ArrayList<HomeBannerList> list = parseBannerLists(getJSONArray(jb,
 					"banner_list"));
 			if (list != null) {
 				homePage.setBannerList(list);
@@ -86,14 +86,14 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				homePage.setHomeItemList(list2);
 			}
 
-			Banner ads = parseBanner(getObject(jb, "banner"));
+			Banner ads = parseBanner(getJSONObject(jb, "banner"));
 			homePage.setmBanner(ads);
 
-			JSONArray shop_window_list = getArray(jb, "shop_window_list");
+			JSONArray shop_window_list = getJSONArray(jb, "shop_window_list");
 			if (getLength(shop_window_list) > 0) {
 				List<Banner> shop_window_list2 = new ArrayList<>();
 				for (int i = 0; i < getLength(shop_window_list); i++) {
-					Banner adsBean = parseBanner(getObject(shop_window_list, i));
+					Banner adsBean = parseBanner(getJSONObject(shop_window_list, i));
 					if (adsBean != null) {
 						shop_window_list2.add(adsBean);
 					}
@@ -101,12 +101,12 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				homePage.setShop_window_list(shop_window_list2);
 			}
 
-			JSONArray activity_advertising_list = getArray(jb,
+			JSONArray activity_advertising_list = getJSONArray(jb,
 					"activity_advertising_list");
 			if (getLength(activity_advertising_list) > 0) {
 				List<AdGoodsBean> activity_advertising_list2 = new ArrayList<>();
 				for (int i = 0; i < getLength(activity_advertising_list); i++) {
-					AdGoodsBean adsBean = parseAdGoods(getObject(
+					AdGoodsBean adsBean = parseAdGoods(getJSONObject(
 							activity_advertising_list, i));
 					if (adsBean != null) {
 						activity_advertising_list2.add(adsBean);
@@ -126,7 +126,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 			list = new ArrayList<HomeBannerList>();
 			for (int i = 0; i < len; i++) {
 				try {
-					JSONObject jb = getObject(array, i);
+					JSONObject jb = getJSONObject(array, i);
 					int type = -1;
 					try {
 						if (jb != null) {
@@ -158,7 +158,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 			JSONArray array = null;
 
 			try {
-				array = getArray(jb, "list");
+				array = getJSONArray(jb, "list");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -176,7 +176,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				ArrayList<Banner> list = new ArrayList<Banner>();
 				for (int i = 0; i < len; i++) {
 					try {
-						JSONObject jb2 = getObject(array, i);
+						JSONObject jb2 = getJSONObject(array, i);
 						Banner banner = parseBanner(jb2);
 						if (banner != null) {
 							list.add(banner);
@@ -205,7 +205,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 
 		JSONArray array = null;
 		try {
-			array = getArray(jb, "list");
+			array = getJSONArray(jb, "list");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -223,7 +223,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 			ArrayList<Banner> list = new ArrayList<Banner>();
 			for (int i = 0; i < len; i++) {
 				try {
-					JSONObject jb2 = getObject(array, i);
+					JSONObject jb2 = getJSONObject(array, i);
 					Banner banner = parseBanner(jb2);
 					if (banner != null) {
 						list.add(banner);
@@ -251,9 +251,9 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 		if (len > 0) {
 			for (int i = 0; i < len; i++) {
 				try {
-					JSONObject objectUnit = getObject(array, i);
-					ArrayList<Product> products = parseProducts(getArray(objectUnit, "item_list"));
-					HomeItemTab homeItemTab = parseHomeItemTab(getObject(objectUnit, "item_head"));
+					JSONObject objectUnit = getJSONObject(array, i);
+					ArrayList<Product> products = parseProducts(getJSONArray(objectUnit, "item_list"));
+					HomeItemTab homeItemTab = parseHomeItemTab(getJSONObject(objectUnit, "item_head"));
 					if (products != null && homeItemTab != null) {
 						HomeItem item = new HomeItem();
 						item.setProducts(products);
@@ -280,7 +280,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 			for (int i = 0; i < len; i++) {
 				Product bean = null;
 				try {
-					bean = parseProduct(getObject(array, i));
+					bean = parseProduct(getJSONObject(array, i));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -301,7 +301,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 		if (jb != null) {
 			try {
 				int jump_type = getInt(jb, "jump_type");
-				Image image = new ImageParser().parse(getObject(jb, "img_info"));
+				Image image = new ImageParser().parse(getJSONObject(jb, "img_info"));
 				String bannerInfo = getString(jb, "jump_target");
 				if (image != null && (!TextUtils.isEmpty(bannerInfo) || jump_type == 4)) {
 					bannerBean = new Banner();
@@ -340,12 +340,12 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				adGoodsBean.setCreated_at(getString(jb, "created_at"));
 				adGoodsBean.setUpdated_at(getString(jb, "updated_at"));
 				adGoodsBean.setVenderId(getString(jb, "venderId"));
-				array = getArray(jb, "sku_list");
+				array = getJSONArray(jb, "sku_list");
 				if (array != null && array.length() > 0) {
 					ArrayList<AdGoodsBean.SkuInfo2> skulist = new ArrayList<AdGoodsBean.SkuInfo2>();
 
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject productObject = getObject(array, i);
+						JSONObject productObject = getJSONObject(array, i);
 						AdGoodsBean.SkuInfo2 info2 = new AdGoodsBean.SkuInfo2();
 						info2.setSkuId(getString(productObject, "sku_id"));
 						info2.setSkuName(getString(productObject, "sale_price"));
@@ -371,8 +371,8 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 	private HomeItemList parseHomeItemList(JSONObject jb) {
 		HomeItemList homeItemList = new HomeItemList();
 		try {
-			HomeItem homeItem = parseHomeItem(getObject(jb, "item_list"));
-			ArrayList<HomeItem> homeItems = parseHomeItems(getArray(jb, "block_list"));
+			HomeItem homeItem = parseHomeItem(getJSONObject(jb, "item_list"));
+			ArrayList<HomeItem> homeItems = parseHomeItems(getJSONArray(jb, "block_list"));
 			if (homeItem != null) {
 				homeItemList.add(homeItem);
 			}
@@ -394,9 +394,9 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				String tabName = getString(jb, "name");
 				if (!TextUtils.isEmpty(tabName)) {
 					itemTableBean = new HomeItemTab();
-					itemTableBean.setName(tabName);
+					itemTableBean.setLabel(tabName);
 				}
-				products = parseProducts(getArray(jb, "list"));
+				products = parseProducts(getJSONArray(jb, "list"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -419,9 +419,9 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
 				String id = getString(jb, "id");
 				if (!TextUtils.isEmpty(name)) {
 					bean = new HomeItemTab();
-					bean.setType(type);
-					bean.setName(name);
-					bean.setId(id);
+					bean.setTabIndex(type);
+					bean.setLabel(name);
+					bean.setValue(id);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

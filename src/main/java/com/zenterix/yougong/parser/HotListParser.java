@@ -21,12 +21,12 @@ public class HotListParser extends BaseJsonParser<HotList> {
 	public HotList parse(JSONObject jb) throws JSONException {
 		HotList hotList = null;
 		if (jb != null) {
-			JSONArray array = getArray(jb, "list");
+			JSONArray array = getJSONArray(jb, "list");
 			int length = getLength(array);
 			if (length > 0) {
 				hotList = new HotList();
 				for (int i = 0; i < length; i++) {
-					JSONObject hotItem = getObject(array, i);
+					JSONObject hotItem = getJSONObject(array, i);
 					if (hotItem != null) {
 						HotListItem item = new HotListItemParser()
 								.parse(hotItem);

@@ -21,7 +21,7 @@ public class HotParser extends BaseJsonParser<Hot> {
 	public Hot parse(JSONObject jb) throws JSONException {
 		Hot hot = null;
 		if (jb != null) {
-			JSONObject objectHot = getObject(jb, "hot_list");
+			JSONObject objectHot = getJSONObject(jb, "hot_list");
 			if (objectHot != null) {
 				HotTag tag = new HotTagParser().parse(objectHot);
 				HotList list = new HotListParser().parse(objectHot);

@@ -20,12 +20,12 @@ public class HotTagParser extends BaseJsonParser<HotTag> {
 	public HotTag parse(JSONObject jb) throws JSONException {
 		HotTag hotTag = null;
 		if (jb != null) {
-			JSONObject hotTagJSON = getObject(jb, "tag");
+			JSONObject hotTagJSON = getJSONObject(jb, "tag");
 			if (hotTagJSON != null) {
 				hotTag = new HotTag();
 				hotTag.setColor(getString(hotTagJSON, "color"));
 				hotTag.setTxt(getString(hotTagJSON, "txt"));
-				JSONObject imgListJSON = getObject(hotTagJSON, "img_list");
+				JSONObject imgListJSON = getJSONObject(hotTagJSON, "img_list");
 				Image image = new ImageParser().parse(imgListJSON);
 				if (image != null) {
 					hotTag.setImage(image);

@@ -21,13 +21,13 @@ public class ImageListParser extends BaseJsonParser<ImageList> {
 	public ImageList parse(JSONObject jb) throws JSONException {
 		ImageList list = null;
 		if (jb != null) {
-			JSONArray imgArray = getArray(jb, "img_list");
+			JSONArray imgArray = getJSONArray(jb, "img_list");
 			int len = getLength(imgArray);
 			if (len > 0) {
 				list = new ImageList();
 				ImageParser parser = new ImageParser();
 				for (int i = 0; i < len; i++) {
-					JSONObject imgObject = getObject(imgArray, i);
+					JSONObject imgObject = getJSONObject(imgArray, i);
 					Image image = parser.parse(imgObject);
 					if (image != null) {
 						list.add(image);

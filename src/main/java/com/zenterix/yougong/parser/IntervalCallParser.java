@@ -22,11 +22,11 @@ public class IntervalCallParser extends BaseJsonParser<IntervalCall> {
 		IntervalCall result = null;
 		if (jsonObject != null) {
 			result = new IntervalCall();
-			String tips = getOptString(jsonObject, "tips");
+			String tips = getString(jsonObject, "tips");
 			if (!TextUtils.isEmpty(tips)) {
 				result.setTips(tips);
-				result.setJumpType(getIntValue(jsonObject, "jump_type"));
-				result.setInfo(getOptString(jsonObject, "info"));
+				result.setJumpType(getInt(jsonObject, "jump_type"));
+				result.setInfo(getString(jsonObject, "info"));
 			}
 		}
 		return result;

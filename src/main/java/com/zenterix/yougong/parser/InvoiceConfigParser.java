@@ -20,7 +20,7 @@ public class InvoiceConfigParser extends BaseJsonParser<InvoiceConfig> {
 
 	@Override
 	public InvoiceConfig parse(JSONObject jb) throws JSONException {
-		JSONObject jbContentType = getObject(jb, "content_types");
+		JSONObject jbContentType = getJSONObject(jb, "content_types");
 		if (jbContentType == null) {
 			return null;
 		}

@@ -39,7 +39,7 @@ public class InvoiceParser extends BaseJsonParser<Invoice> {
 			invoice.setBank_account(getString(jb, "bank_account"));
 			invoice.setTaxpayer_sign(getString(jb, "taxpayer_sign"));
 
-			JSONArray down_url = getArray(jb, "down_url");
+			JSONArray down_url = getJSONArray(jb, "down_url");
 			int len = getLength(down_url);
 			if (len > 0) {
 				ArrayList<String> downUrl = new ArrayList<String>();
@@ -49,7 +49,7 @@ public class InvoiceParser extends BaseJsonParser<Invoice> {
 				invoice.setDown_url(downUrl);
 			}
 
-			JSONArray red_down_url = getArray(jb, "red_down_url");
+			JSONArray red_down_url = getJSONArray(jb, "red_down_url");
 			len = getLength(red_down_url);
 			if (len > 0) {
 				ArrayList<String> downUrl = new ArrayList<String>();

@@ -31,14 +31,14 @@ public class ItemSkuDetailParser extends BaseJsonParser<ItemSkuDetail> {
 			ProductDetailList productDetailList = null;
 			PackageCombine packageCombine = null;
 			ProductDetail productDetail = null;
-			JSONArray array = getArray(jb, "item_list");
+			JSONArray array = getJSONArray(jb, "item_list");
 			int len = getLength(array);
 			if (len > 0) {
 				productDetailList = new ProductDetailList();
 				ArrayList<com.zenterix.yougong.bean.ProductDetailList.SpecifyItem> items = new ArrayList<com.zenterix.yougong.bean.ProductDetailList.SpecifyItem>();
 				for (int i = 0; i < len; i++) {
 					ProductDetail detail = new ProductDetailParser()
-							.parse(getObjectAt(array, i));
+							.parse(getJSONObject(array, i));
 					if (detail != null) {
 						productDetailList.add(detail);
 						ProductDetailList.SpecifyItem item = new ProductDetailList.SpecifyItem();

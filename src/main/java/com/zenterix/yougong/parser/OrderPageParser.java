@@ -30,7 +30,7 @@ public class OrderPageParser extends BaseJsonParser<OrderPage > {
 	private ArrayList<SpannableStringBuilder> parseTips(JSONArray tipsArray) {
 		ArrayList<SpannableStringBuilder> list = new ArrayList<SpannableStringBuilder>();
 		if (tipsArray != null) {
-			int tipsArraySize = getArrayLength(tipsArray);
+			int tipsArraySize = getLength(tipsArray);
 			if (tipsArraySize > 0) {
 				for (int i = 0; i < tipsArraySize; i++) {
 					JSONArray tipListArray;
@@ -48,9 +48,9 @@ public class OrderPageParser extends BaseJsonParser<OrderPage > {
 		return list;
 	}
 
-	private SpannableStringBuilder parseFullReturnTips(JSONArray tips) {
+	SpannableStringBuilder parseFullReturnTips(JSONArray tips) {
 		if (tips != null) {
-			int tipsSize = getArrayLength(tips);
+			int tipsSize = getLength(tips);
 			if (tipsSize > 0) {
 				// flat list of (color, start, end) triples, one per text segment
 				ArrayList<Integer> list = new ArrayList<Integer>();
@@ -117,13 +117,13 @@ public class OrderPageParser extends BaseJsonParser<OrderPage > {
 
 			JSONArray coupons = getJSONArray(o, "coupon_list");
 			Coupon coupon = null;
-			if (getArrayLength(coupons) > 0) {
+			if (getLength(coupons) > 0) {
 				coupon = new CouponParser().parse(coupons.getJSONObject(0));
 			}
 
 			JSONArray cash_coupons = getJSONArray(o, "cash_coupon_list");
 			ArrayList<String> cash_coupon_ids = null;
-			if (getArrayLength(cash_coupons) > 0) {
+			if (getLength(cash_coupons) > 0) {
 				cash_coupon_ids = new ArrayList<String>();
 				for (int i = 0,L=cash_coupons.length(); i < L; i++) {
 					Coupon _coupon = new CouponParser().parse(cash_coupons.getJSONObject(i));

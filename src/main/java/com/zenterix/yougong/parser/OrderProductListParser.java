@@ -18,7 +18,7 @@ public class OrderProductListParser  extends BaseJsonParser<OrderProductList>{
 		OrderProductList list = null;
 		if (o != null) {
 			JSONArray jsonArray = getJSONArray(o, "detail_list");
-			int length = getArrayLength(jsonArray);
+			int length = getLength(jsonArray);
 			if (length > 0) {
 				list = new OrderProductList();
 				OrderProductParser orderProductParser = new OrderProductParser();

@@ -16,11 +16,11 @@ public class OrderProductParser extends BaseJsonParser<OrderProduct> {
 
 	private ArrayList parseTags(JSONArray tags) throws JSONException {
 		ArrayList list = null;
-		int tagsSize = getArrayLength(tags);
+		int tagsSize = getLength(tags);
 		if (tagsSize > 0) {
 			list = new ArrayList();
 			for (int i = 0; i < tagsSize; i++) {
-				JSONObject tag = getJSONObjectSafe(tags, i);
+				JSONObject tag = getJSONObject(tags, i);
 				if (tag != null) {
 					String name = getString(tag, "name");
 					int type = getInt(tag, "type");

@@ -17,12 +17,12 @@ public class PackageCombineParser extends BaseJsonParser<PackageCombine> {
 
 	private ArrayList<Product> parseProductList(JSONArray detailList) {
 		ArrayList<Product> list = null;
-		int detailListSize = getArrayLength(detailList);
+		int detailListSize = getLength(detailList);
 		if (detailListSize > 0) {
 			list = new ArrayList<Product>();
 			for (int i = 0; i < detailListSize; i++) {
 				try {
-					Product product = new ProductParser().parseProduct(getJSONObjectSafe(detailList,i));
+					Product product = new ProductParser().parse(getJSONObject(detailList,i));
 					if (product != null) {
 						list.add(product);
 					}
@@ -44,8 +44,8 @@ public class PackageCombineParser extends BaseJsonParser<PackageCombine> {
 			for (Iterator<String> iterator = packageDict.keys(); iterator.hasNext();) {
 				String key = iterator.next();
 				try {
-					JSONObject product_info = getJSONObjectOptional(packageDict,key);
-					Product product = new ProductParser().parseProduct(product_info);
+					JSONObject product_info = getJSONObject(packageDict,key);
+					Product product = new ProductParser().parse(product_info);
 					if (product != null && !TextUtils.isEmpty(key)) {
 						hashMap.put(key, product);
 					}
@@ -64,7 +64,7 @@ public class PackageCombineParser extends BaseJsonParser<PackageCombine> {
 	public PackageCombine parse(JSONObject o) throws JSONException {
 		PackageCombine packageCombine = null;
 		if (o != null) {
-			Product product = new ProductParser().parseProduct(o);
+			Product product = new ProductParser().parse(o);
 			ArrayList<Product> detailList = null;
 			HashMap<String, Product> packageDict = null;
 

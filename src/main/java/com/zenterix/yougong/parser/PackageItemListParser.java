@@ -16,7 +16,7 @@ public class PackageItemListParser extends BaseJsonParser<PackageItemList>{
 			JSONObject packageInfo = getJSONObject(o, "package_info");
 			if(packageInfo != null){
 				JSONArray itemList = getJSONArray(packageInfo, "item_list");
-				int size = getArrayLength(itemList);
+				int size = getLength(itemList);
 				if(size > 0){
 					packageItemList = new PackageItemList();
 					PackageItemInfoParser parser = new PackageItemInfoParser();

@@ -18,7 +18,7 @@ public class PayInfoParser extends BaseJsonParser<PayInfo> {
 		PayInfo payInfo = null;
 		if (o != null) {
 			JSONArray detailArray = getJSONArray(o, "pay_details");
-			int detailSize = getArrayLength(detailArray);
+			int detailSize = getLength(detailArray);
 			if (detailSize > 0) {
 				payInfo = new PayInfo();
 				for (int i = 0; i < detailSize; i++) {

@@ -20,11 +20,11 @@ public class ProductDetailParser extends BaseJsonParser<ProductDetail> {
 	public ProductDetail parse(JSONObject o) throws JSONException {
 		ProductDetail productDetail = null;
 		if (o != null) {
-			Product product = new ProductParser().parseProduct(o);
+			Product product = new ProductParser().parse(o);
 			PackageItemList packageItemList = new PackageItemListParser().parse(o);
 			ArrayList<KvpBean> list = null;
 			JSONArray propertyList = getJSONArray(o, "prop_list");
-			int size = getArrayLength(propertyList);
+			int size = getLength(propertyList);
 			if (size > 0) {
 				list = new ArrayList<KvpBean>();
 				KvpBean kvpBean;

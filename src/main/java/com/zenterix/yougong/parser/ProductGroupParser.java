@@ -17,11 +17,11 @@ public class ProductGroupParser extends BaseJsonParser<ProductGroup> {
 
 	private ArrayList<ProductTag> parseTags(JSONArray tags) throws JSONException {
 		ArrayList<ProductTag> list = null;
-		int tagsSize = getArrayLength(tags);
+		int tagsSize = getLength(tags);
 		if (tagsSize > 0) {
 			list = new ArrayList<ProductTag>();
 			for (int i = 0; i < tagsSize; i++) {
-				JSONObject tag = getJSONObjectSafe(tags, i);
+				JSONObject tag = getJSONObject(tags, i);
 				if (tag != null) {
 					String name = getString(tag, "name");// 标签名
 					int type = getInt(tag, "type");// 标记类型
@@ -56,10 +56,10 @@ public class ProductGroupParser extends BaseJsonParser<ProductGroup> {
 		ProductGroup group = null;
 		if (o != null) {
 			group = new ProductGroup();
-			JSONObject item_info = getJSONObjectOptional(o, "item_info");
+			JSONObject item_info = getJSONObject(o, "item_info");
 
-			JSONArray list = getJSONArraySafe(o, "list");
-			int listSize = getArrayLength(list);
+			JSONArray list = getJSONArray(o, "list");
+			int listSize = getLength(list);
 
 			if (item_info != null && listSize > 0) {
 
@@ -76,8 +76,8 @@ public class ProductGroupParser extends BaseJsonParser<ProductGroup> {
 
 				ProductParser productParser = new ProductParser();
 				for (int i = 0; i < listSize; i++) {
-					JSONObject product_info = getJSONObjectSafe(list, i);
-					Product product = productParser.parseProduct(product_info);
+					JSONObject product_info = getJSONObject(list, i);
+					Product product = productParser.parse(product_info);
 					if (product != null) {
 						group.add(product);
 					} 

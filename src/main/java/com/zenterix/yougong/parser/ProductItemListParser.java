@@ -28,13 +28,13 @@ public class ProductItemListParser extends BaseJsonParser {
         ProductItemList productItemList = null;
         if (jsonObject != null) {
             productItemList = new ProductItemList();
-            JSONArray item_list = getJsonArray(jsonObject, "item_list");
+            JSONArray item_list = getJSONArray(jsonObject, "item_list");
             int length = getLength(item_list);
             if (length > 0) {
                 ProductParser productParser = new ProductParser();
                 ProductGroupParser productGroupParser = new ProductGroupParser();
                 for (int i = 0; i < length; i++) {
-                    JSONObject tempJsonObject = getJsonObjectAt(item_list, i);
+                    JSONObject tempJsonObject = getJSONObject(item_list, i);
                     if (hasKey(tempJsonObject, "item_info")) {//组合商品
                         ProductGroup group = productGroupParser.parse(tempJsonObject);
                         if (group != null) {
@@ -51,7 +51,7 @@ public class ProductItemListParser extends BaseJsonParser {
                 }
             }
             productItemList.setTotal(getInt(jsonObject, "total"));
-            productItemList.setTipsInfo(new TipsInfoParser().parse(getJsonObject(jsonObject, "tips")));
+            productItemList.setTipsInfo(new TipsInfoParser().parse(getJSONObject(jsonObject, "tips")));
             productItemList.setCorrection(getString(jsonObject, "correction"));
         }
         return productItemList;

@@ -21,19 +21,19 @@ public class ProductListParser extends BaseJsonParser<ProductList> {
         ProductList productList = null;
         if (jsonObject != null) {
             productList = new ProductList();
-            JSONArray item_list = getJsonArray(jsonObject, "item_list");
+            JSONArray item_list = getJSONArray(jsonObject, "item_list");
             int length = getLength(item_list);
             if (length > 0) {
                 ProductParser productParser = new ProductParser();
                 for (int i = 0; i < length; i++) {
-                    JSONObject tempJsonObject = getJsonObjectAt(item_list, i);
+                    JSONObject tempJsonObject = getJSONObject(item_list, i);
                     Product product = productParser.parse(tempJsonObject);
                     if (product != null)
                         productList.add(product);
                 }
             }
             productList.setTotal(getInt(jsonObject, "total"));
-            productList.setTipsInfo(new TipsInfoParser().parse(getJsonObject(jsonObject, "tips")));
+            productList.setTipsInfo(new TipsInfoParser().parse(getJSONObject(jsonObject, "tips")));
             productList.setCorrection(getString(jsonObject, "correction"));
         }
         return productList;

@@ -50,11 +50,11 @@ public class ProductParser extends BaseJsonParser<Product> {
             SkuInfoParser skuInfoParser = new SkuInfoParser();
             SalesInfoParser salesInfoParser = new SalesInfoParser();
             PromotionInfoParser promotionInfoParser = new PromotionInfoParser();
-            SkuInfo skuInfo = skuInfoParser.parse(getJsonObject(jsonObject, "sku_info"));
-            SalesInfo salesInfo = salesInfoParser.parse(getJsonObject(jsonObject, "sale_info"));
-            PromotionInfo promotionInfo = promotionInfoParser.parse(getJsonObject(jsonObject, "promo_info"));
-            ProductRecInfo recInfo = parseRecInfo(getJsonObject(jsonObject, "rec_info"));
-            List<SkuCarBean> skuCarBeans = parseSkuCarList(getJsonArray(jsonObject, "cart_info"));
+            SkuInfo skuInfo = skuInfoParser.parse(getJSONObject(jsonObject, "sku_info"));
+            SalesInfo salesInfo = salesInfoParser.parse(getJSONObject(jsonObject, "sale_info"));
+            PromotionInfo promotionInfo = promotionInfoParser.parse(getJSONObject(jsonObject, "promo_info"));
+            ProductRecInfo recInfo = parseRecInfo(getJSONObject(jsonObject, "rec_info"));
+            List<SkuCarBean> skuCarBeans = parseSkuCarList(getJSONArray(jsonObject, "cart_info"));
 
             if (skuInfo != null && salesInfo != null) {
                 product = new Product();
@@ -75,7 +75,7 @@ public class ProductParser extends BaseJsonParser<Product> {
         ProductRecInfo productRecInfo = null;
         if (jsonObject != null) {
             ProductRecInfo.Tips recTips = null;
-            JSONObject tipsJsonObject = getJsonObject(jsonObject, "tips");
+            JSONObject tipsJsonObject = getJSONObject(jsonObject, "tips");
             if (tipsJsonObject != null) {
                 String name = getString(tipsJsonObject, "name");
                 String bgcolor = getString(tipsJsonObject, "bgcolor");
@@ -91,7 +91,7 @@ public class ProductParser extends BaseJsonParser<Product> {
                 }
             }
             ArrayList<Product> productList = null;
-            JSONArray listJsonArray = getJsonArray(jsonObject, "list");
+            JSONArray listJsonArray = getJSONArray(jsonObject, "list");
             int length = getLength(listJsonArray);
             if (length > 0) {
                 productList = new ArrayList<Product>();

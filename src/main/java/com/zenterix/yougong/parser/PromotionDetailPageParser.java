@@ -20,13 +20,13 @@ public class PromotionDetailPageParser extends BaseJsonParser<PromotionDetailPag
     public PromotionDetailPage parse(JSONObject jsonObject) throws JSONException {
         PromotionDetailPage promotionDetailPage = null;
         if (jsonObject != null) {
-            String id = optString(jsonObject, "id");
-            String is_target = optString(jsonObject, "is_target");
-            String name = optString(jsonObject, "name");
-            String description = optString(jsonObject, "description");
-            long begin_at = optLong(jsonObject, "begin_at");
-            long end_at = optLong(jsonObject, "end_at");
-            Image image = new ImageParser().parse(getJsonObject(jsonObject, "img_info"));
+            String id = getString(jsonObject, "id");
+            String is_target = getString(jsonObject, "is_target");
+            String name = getString(jsonObject, "name");
+            String description = getString(jsonObject, "description");
+            long begin_at = getLong(jsonObject, "begin_at");
+            long end_at = getLong(jsonObject, "end_at");
+            Image image = new ImageParser().parse(getJSONObject(jsonObject, "img_info"));
             ProductList productList = new ProductListParser().parse(jsonObject);
             promotionDetailPage = new PromotionDetailPage();
             promotionDetailPage.setId(id);

@@ -26,7 +26,7 @@ public class PromotionInfoParser extends BaseJsonParser<PromotionInfo> {
         PromotionInfo promotionInfo = null;
         if (jsonObject != null) {
             PromotionInfo.Sale sale = null;
-            JSONObject saleJsonObject = getJsonObject(jsonObject, "sale");
+            JSONObject saleJsonObject = getJSONObject(jsonObject, "sale");
             if (saleJsonObject != null) {
                 float promo_price = -1;
                 int promo_type = -1;
@@ -36,7 +36,7 @@ public class PromotionInfoParser extends BaseJsonParser<PromotionInfo> {
                 long begin_at = 0;
                 long end_at = 0;
                 String promo_describe = null;
-                JSONObject promo_detailJsonObject = getJsonObject(saleJsonObject, "promo_detail");
+                JSONObject promo_detailJsonObject = getJSONObject(saleJsonObject, "promo_detail");
                 if (promo_detailJsonObject != null) {
                     promo_type = getInt(saleJsonObject, "promo_type");
 
@@ -64,12 +64,12 @@ public class PromotionInfoParser extends BaseJsonParser<PromotionInfo> {
 
             GiveList giveList = new GiveListParser().parse(jsonObject);
             ArrayList<PromotionInfo.Event> eventList = null;
-            JSONArray activity_listJsonArray = getJsonArray(jsonObject, "activity_list");
+            JSONArray activity_listJsonArray = getJSONArray(jsonObject, "activity_list");
             int length = getLength(activity_listJsonArray);
             if (length > 0) {
                 eventList = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
-                    JSONObject eventJsonObject = getJsonObjectAt(activity_listJsonArray, i);
+                    JSONObject eventJsonObject = getJSONObject(activity_listJsonArray, i);
                     if (eventJsonObject != null) {
                         String id = getString(eventJsonObject, "id");
                         String name = getString(eventJsonObject, "name");

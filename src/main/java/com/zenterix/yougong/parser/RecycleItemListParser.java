@@ -20,15 +20,15 @@ public class RecycleItemListParser extends BaseJsonParser<RecycleItemList> {
     public RecycleItemList parse(JSONObject jsonObject) throws JSONException {
         RecycleItemList recycleItemList = null;
         if (jsonObject != null) {
-            JSONObject recycle_infoJsonObject = getJsonObject(jsonObject, "recycle_info");
+            JSONObject recycle_infoJsonObject = getJSONObject(jsonObject, "recycle_info");
             if (recycle_infoJsonObject != null) {
-                JSONArray item_listJsonArray = getJsonArray(recycle_infoJsonObject, "item_list");
+                JSONArray item_listJsonArray = getJSONArray(recycle_infoJsonObject, "item_list");
                 int length = getLength(item_listJsonArray);
                 if (length > 0) {
                     recycleItemList = new RecycleItemList();
                     RecycleItemParser recycleItemParser = new RecycleItemParser();
                     for (int i = 0; i < length; i++) {
-                        JSONObject itemJsonObject = getJsonObjectAt(item_listJsonArray, i);
+                        JSONObject itemJsonObject = getJSONObject(item_listJsonArray, i);
                         RecycleItemInfo recycleItemInfo = recycleItemParser.parse(itemJsonObject);
                         if (recycleItemInfo != null) {
                             recycleItemList.add(recycleItemInfo);

@@ -45,7 +45,7 @@ public class RecycleItemParser extends BaseJsonParser<RecycleItemInfo> {
             //数量
             recycleItemInfo.setQty(getInt(jsonObject, "qty"));
             //标签
-            recycleItemInfo.setItemTags(parseTags(getJsonArray(jsonObject, "tags")));
+            recycleItemInfo.setItemTags(parseTags(getJSONArray(jsonObject, "tags")));
         }
         return recycleItemInfo;
     }
@@ -57,7 +57,7 @@ public class RecycleItemParser extends BaseJsonParser<RecycleItemInfo> {
             ArrayList<ProductTag> temp = new ArrayList<>();
 
             for (int i = 0; i < length; i++) {
-                JSONObject tag_infoJSONObject = optJsonObjectAt(jsonArray, i);
+                JSONObject tag_infoJSONObject = getJSONObject(jsonArray, i);
                 if (tag_infoJSONObject != null) {
                     String name = getString(tag_infoJSONObject, "name");
                     int type = getInt(tag_infoJSONObject, "type");

@@ -20,13 +20,13 @@ public class RecycleListParser extends BaseJsonParser<RecycleList> {
     public RecycleList parse(JSONObject jsonObject) throws JSONException {
         RecycleList recycleList = null;
         if (jsonObject != null) {
-            JSONArray detailJsonArray = getJsonArray(jsonObject, "detail");
+            JSONArray detailJsonArray = getJSONArray(jsonObject, "detail");
             int length = getLength(detailJsonArray);
             if (length > 0) {
                 RecycleList temp = new RecycleList();
                 RecycleParser recycleParser = new RecycleParser();
                 for (int i = 0; i < length; i++) {
-                    JSONObject itemJsonObject = getJsonObjectAt(detailJsonArray, i);
+                    JSONObject itemJsonObject = getJSONObject(detailJsonArray, i);
                     Recycle recycle = recycleParser.parse(itemJsonObject);
                     if (recycle != null)
                         temp.add(recycle);
@@ -35,7 +35,7 @@ public class RecycleListParser extends BaseJsonParser<RecycleList> {
                     recycleList = temp;
 
                 if (recycleList != null) {
-                    JSONObject headJsonObject = getJsonObject(jsonObject, "head");
+                    JSONObject headJsonObject = getJSONObject(jsonObject, "head");
                     recycleList.setMoney(getString(headJsonObject, "money"));
                     recycleList.setRecycleTips(getString(headJsonObject, "recycle_tips"));
                 }

@@ -21,12 +21,12 @@ public class RegionListParser extends BaseJsonParser<RegionList> {
     @Override
     public RegionList parse(JSONObject jsonObject) throws JSONException {
         if (jsonObject != null) {
-            JSONArray region_listJsonArray = getJsonArray(jsonObject, "region_list");
+            JSONArray region_listJsonArray = getJSONArray(jsonObject, "region_list");
             int length = getLength(region_listJsonArray);
             if (length > 0) {
                 RegionList regionList = new RegionList();
                 for (int i = 0; i < length; i++) {
-                    JSONObject regionJsonObject = getJsonObjectAt(region_listJsonArray, i);
+                    JSONObject regionJsonObject = getJSONObject(region_listJsonArray, i);
                     if (regionJsonObject != null) {
                         String name = getString(regionJsonObject, "name");
                         int rid = getInt(regionJsonObject, "rid");

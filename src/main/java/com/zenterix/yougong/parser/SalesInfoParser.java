@@ -25,16 +25,16 @@ public class SalesInfoParser extends BaseJsonParser<SalesInfo> {
     public SalesInfo parse(JSONObject jsonObject) throws JSONException {
         SalesInfo salesInfo = null;
         if (jsonObject != null) {
-            String skuId = optString(jsonObject, "sku_id");
+            String skuId = getString(jsonObject, "sku_id");
             if (TextUtils.isEmpty(skuId)) {
                 return salesInfo;
             }
             salesInfo = new SalesInfo();
             salesInfo.setSkuId(skuId);
-            salesInfo.setSalePrice(optString(jsonObject, "sale_price"));
+            salesInfo.setSalePrice(getString(jsonObject, "sale_price"));
             salesInfo.setSaleUnit(getString(jsonObject, "sale_unit"));
             salesInfo.setSaleUnitName(getString(jsonObject, "sale_unit_name"));
-            salesInfo.setMoq(optInt(jsonObject, "moq"));
+            salesInfo.setMoq(getInt(jsonObject, "moq"));
             salesInfo.setStepNum(getInt(jsonObject, "step_num"));
             salesInfo.setStepTips(getString(jsonObject, "step_tips"));
             salesInfo.setStatus(getInt(jsonObject, "status"));
@@ -44,8 +44,8 @@ public class SalesInfoParser extends BaseJsonParser<SalesInfo> {
             if (order_limit > 0)
                 salesInfo.setOrderLimit(order_limit);
             else
-                salesInfo.setOrderLimit(optInt(jsonObject, "order_limit"));
-            salesInfo.setInventoryNum(optLong(jsonObject, "inventory_num"));
+                salesInfo.setOrderLimit(getInt(jsonObject, "order_limit"));
+            salesInfo.setInventoryNum(getLong(jsonObject, "inventory_num"));
             salesInfo.setPackagePrice(getFloat(jsonObject, "package_price"));
             salesInfo.setTips(getString(jsonObject, "tips"));
             salesInfo.setSkuMinNum(getInt(jsonObject, "sku_secondary_min_num"));
@@ -63,7 +63,7 @@ public class SalesInfoParser extends BaseJsonParser<SalesInfo> {
             salesInfo.setMemberBuyText(getString(jsonObject, "member_buy_text"));
             salesInfo.setMemberOriginPrice(getFloat(jsonObject, "mem_origin_price"));
             salesInfo.setDescribe(getString(jsonObject, "describe"));
-            salesInfo.setTags(parseTags(getJsonArray(jsonObject, "tags")));
+            salesInfo.setTags(parseTags(getJSONArray(jsonObject, "tags")));
         }
         return salesInfo;
     }
@@ -75,7 +75,7 @@ public class SalesInfoParser extends BaseJsonParser<SalesInfo> {
             ArrayList<ProductTag> temp = new ArrayList<>();
 
             for (int i = 0; i < length; i++) {
-                JSONObject tag_infoJSONObject = optJsonObjectAt(jsonArray, i);
+                JSONObject tag_infoJSONObject = getJSONObject(jsonArray, i);
                 if (tag_infoJSONObject != null) {
                     String name = getString(tag_infoJSONObject, "name");
                     int type = getInt(tag_infoJSONObject, "type");

@@ -19,7 +19,7 @@ public class SearchBeanParser extends BaseJsonParser<SearchBean> {
         SearchBean searchBean = null;
         if (jsonObject != null) {
             searchBean = new SearchBean();
-            searchBean.setName(optString(jsonObject, "query"));
+            searchBean.setName(getString(jsonObject, "query"));
         }
         return searchBean;
     }

@@ -23,10 +23,10 @@ public class SearchListParser extends BaseJsonParser<SearchListBean> {
 			bean = new SearchListBean();
 
 			// 热门搜索词
-			JSONArray jsonArr = optJSONArray(jsonObj, "hot_query_list");
+			JSONArray jsonArr = getJSONArray(jsonObj, "hot_query_list");
 			if (jsonArr != null) {
 				for (int i = 0; i < jsonArr.length(); i++) {
-					bean.add(new SearchBeanParser().parseSearchBean(jsonArr.getJSONObject(i)));
+					bean.add(new SearchBeanParser().parse(jsonArr.getJSONObject(i)));
 				}
 			}
 

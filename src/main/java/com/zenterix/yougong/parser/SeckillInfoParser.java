@@ -36,7 +36,7 @@ public class SeckillInfoParser extends BaseJsonParser<SeckillInfoResult> {
 				ArrayList<SeckillInfoResult.TimeBean> timeList = new ArrayList<SeckillInfoResult.TimeBean>();
 				r.setTime_list(timeList);
 				for (int i = 0; i < timeJsonArr.length(); i++) {
-					JSONObject timejsObj = getArrayItem(timeJsonArr, i);
+					JSONObject timejsObj = getJSONObject(timeJsonArr, i);
 					SeckillInfoResult.TimeBean m = new SeckillInfoResult.TimeBean();
 					m.setTime_id(getString(timejsObj, "time_id"));
 					m.setName(getString(timejsObj, "name"));

@@ -29,7 +29,7 @@ public class SeckillPageParser extends BaseJsonParser<SeckillPage> {
 
 		if (jsonItem != null) {
 			try {
-				Product product = new ProductParser().parseProduct(jsonItem);
+				Product product = new ProductParser().parse(jsonItem);
 				if (product != null && product.getPromotionInfo() != null
 						&& product.getPromotionInfo().getSale() != null) {
 					long beginAt = product.getPromotionInfo().getSale()
@@ -71,7 +71,7 @@ public class SeckillPageParser extends BaseJsonParser<SeckillPage> {
 			for (int i = 0; i < size; i++) {
 				ListItem item = null;
 				try {
-					item = parseSeckillItem(getArrayItem(jsonArray, i), 1);
+					item = parseSeckillItem(getJSONObject(jsonArray, i), 1);
 				} catch (Exception e) {
 					e.printStackTrace();
 					item = null;

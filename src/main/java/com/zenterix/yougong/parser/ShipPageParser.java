@@ -34,7 +34,7 @@ public class ShipPageParser extends BaseJsonParser<ShipPage> {
 			List<ShipPageItem> l = new ArrayList<ShipPageItem>();
 
 			for (int i = 0; i < len; i++) {
-				JSONObject jobj = optArrayItem(body, i);
+				JSONObject jobj = getJSONObject(body, i);
 
 				// 商品 主购
 				List<ShipPageItem> productList = parseProductItems(jobj, 2);
@@ -115,7 +115,7 @@ public class ShipPageParser extends BaseJsonParser<ShipPage> {
 		if (jobj != null) {
 			String key = getString(jobj, "key");
 			String value = getString(jobj, "value");
-			int flag = optInt(jobj, "flag");
+			int flag = getInt(jobj, "flag");
 
 			if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
 				KvpBean k = new KvpBean(key, value);
@@ -136,7 +136,7 @@ public class ShipPageParser extends BaseJsonParser<ShipPage> {
 			List<ShipPageItem> l = new ArrayList<ShipPageItem>();
 
 			for (int i = 0; i < len; i++) {
-				JSONObject jobj = optArrayItem(footer, i);
+				JSONObject jobj = getJSONObject(footer, i);
 
 				ShipPageItem item = parseKeyValueItem(jobj, 3);
 
@@ -161,20 +161,20 @@ public class ShipPageParser extends BaseJsonParser<ShipPage> {
 	public ShipPage parse(JSONObject jsonObj) throws JSONException {
 
 		if (jsonObj != null) {
-			JSONArray detail_list = optJSONArray(jsonObj, "detail_list");
+			JSONArray detail_list = getJSONArray(jsonObj, "detail_list");
 			int orderLen = super.getLength(detail_list);
 			if (orderLen > 0) {
 				ShipPage sp = new ShipPage();
 				for (int i_order = 0; i_order < orderLen; i_order++) {
-					JSONObject jobj_order = optArrayItem(detail_list, i_order);
+					JSONObject jobj_order = getJSONObject(detail_list, i_order);
 
 					{
-						ShipPageItem headerItem = parseKeyValueItem(optJSONObject(jobj_order, "title"), 3);
+						ShipPageItem headerItem = parseKeyValueItem(getJSONObject(jobj_order, "title"), 3);
 
-						List<ShipPageItem> body = parseBodyItems(optJSONArray(jobj_order,
+						List<ShipPageItem> body = parseBodyItems(getJSONArray(jobj_order,
 								"body"));
 
-						List<ShipPageItem> footerItems = parseFooterItems(optJSONArray(
+						List<ShipPageItem> footerItems = parseFooterItems(getJSONArray(
 								jobj_order, "footer"));
 						if (headerItem != null && body != null
 								&& footerItems != null) {

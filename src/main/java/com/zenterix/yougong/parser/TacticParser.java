@@ -28,15 +28,15 @@ public class TacticParser extends BaseJsonParser<Tactic> {
             ArrayList<Tactic.IntervalCall> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    JSONObject object = getObjectAt(array, i);
-                    String url = getStringValue(object, "url");
+                    JSONObject object = getJSONObject(array, i);
+                    String url = getString(object, "url");
                     if (TextUtils.isEmpty(url)) {
                         continue;
                     }
                     Tactic.IntervalCall intervalCall = new Tactic.IntervalCall();
                     intervalCall.setUrl(url);
-                    intervalCall.setTime(getLongValue(object, "time"));
-                    intervalCall.setType(getIntValue(object, "type"));
+                    intervalCall.setTime(getLong(object, "time"));
+                    intervalCall.setType(getInt(object, "type"));
                     list.add(intervalCall);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -52,15 +52,15 @@ public class TacticParser extends BaseJsonParser<Tactic> {
             ArrayList<Tactic.MenuItem2> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    JSONObject object = getObjectAt(array, i);
-                    String icon = getStringValue(object, "icon");
-                    String name = getStringValue(object, "name");
+                    JSONObject object = getJSONObject(array, i);
+                    String icon = getString(object, "icon");
+                    String name = getString(object, "name");
                     int type = getInt(object, "jump_type");
                     int status = getInt(object, "status");
                     if (TextUtils.isEmpty(icon) || TextUtils.isEmpty(name) || type != 3 || status != 1) {
                         continue;
                     }
-                    String info = getString(getObject(object, "content"), "info");
+                    String info = getString(getJSONObject(object, "content"), "info");
                     if (TextUtils.isEmpty(info)) {
                         continue;
                     }
@@ -107,15 +107,15 @@ public class TacticParser extends BaseJsonParser<Tactic> {
         if (object != null) {
             Tactic.Language language = new Tactic.Language();
             try {
-                JSONObject order = getObject(object, "order");
+                JSONObject order = getJSONObject(object, "order");
                 if (order != null) {
                     Tactic.LanguageEntry entry = new Tactic.LanguageEntry();
-                    entry.setName(getString(order, "receipt_confirm"));
-                    entry.setValue(getString(order, "receipt_confirm_pay"));
-                    entry.setIcon(getString(order, "receipt_dopay"));
-                    entry.setLink(getString(order, "receipt_delay_pay"));
-                    entry.setHint(getString(order, "receipt_please_confirm"));
-                    language.setItem(entry);
+                    entry.setReceiveText(getString(order, "receipt_confirm"));
+                    entry.setReceivePayText(getString(order, "receipt_confirm_pay"));
+                    entry.setPayNowText(getString(order, "receipt_dopay"));
+                    entry.setPayLaterText(getString(order, "receipt_delay_pay"));
+                    entry.setCheckBoxTip(getString(order, "receipt_please_confirm"));
+                    language.setOrderLanguage(entry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -159,13 +159,13 @@ public class TacticParser extends BaseJsonParser<Tactic> {
             Tactic.setScan2CartOpen(getBoolean(object, "is_show_scan2cart"));
             Tactic.setDownloadOpen(getBoolean(object, "download_open"));
             //统计配置
-            ArrayList<StatisticKVPBean> rivalList = parseStatisticKvps(getObject(object, "rivallist"));
+            ArrayList<StatisticKVPBean> rivalList = parseStatisticKvps(getJSONObject(object, "rivallist"));
             if (rivalList != null) {
                 Tactic.setCompetePkgs(rivalList);
             }
             //关键词配置
-            ArrayList<String> vsRecWords = parseStrings(getArray(object, "vs_rec_word"));
-            ArrayList<String> vsTips = parseStrings(getArray(object, "vs_tips"));
+            ArrayList<String> vsRecWords = parseStrings(getJSONArray(object, "vs_rec_word"));
+            ArrayList<String> vsTips = parseStrings(getJSONArray(object, "vs_tips"));
             if (vsRecWords != null) {
                 Tactic.setVsRecWords(vsRecWords);
             }
@@ -173,13 +173,13 @@ public class TacticParser extends BaseJsonParser<Tactic> {
                 Tactic.setVsTips(vsTips);
             }
             //定时调用配置
-            ArrayList<Tactic.IntervalCall> intervalCalls = parseIntervalCalls(getArray(object, "interval_call"));
+            ArrayList<Tactic.IntervalCall> intervalCalls = parseIntervalCalls(getJSONArray(object, "interval_call"));
             Tactic.setIntervalCalls(intervalCalls);
             //快速入口
-            ArrayList<Tactic.MenuItem2> buttons = parseButtons(getArray(object, "menu_list"));
+            ArrayList<Tactic.MenuItem2> buttons = parseButtons(getJSONArray(object, "menu_list"));
             Tactic.setMenuList(buttons);
             //多语言
-            Tactic.Language language = parseOrder(getObject(object, "languages"));
+            Tactic.Language language = parseOrder(getJSONObject(object, "languages"));
             Tactic.setLanguage(language);
 
 

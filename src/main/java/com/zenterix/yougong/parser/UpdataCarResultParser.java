@@ -19,7 +19,7 @@ public class UpdataCarResultParser extends BaseJsonParser<UpdataCarResult>{
         UpdataCarResult updataCarResult = null;
         if (jsonObject != null){
             updataCarResult = new UpdataCarResult();
-            JSONArray jsonArray =  optJSONArray(jsonObject,"cart_list");
+            JSONArray jsonArray =  getJSONArray(jsonObject,"cart_list");
             if (jsonArray != null){
                 for (int i = 0;i<jsonArray.length();i++){
                     updataCarResult.add(new CartItemParser().parse(jsonArray.getJSONObject(i)));

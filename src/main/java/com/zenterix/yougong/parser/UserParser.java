@@ -49,7 +49,7 @@ public class UserParser extends BaseJsonParser<User> {
             imExtraInfo = new User.IMExtraInfo();
             try {
                 imExtraInfo.setUserType(getString(jsonObject, "user_type"));
-                imExtraInfo.setOrderAt(getTime(jsonObject, "order_at"));
+                imExtraInfo.setOrderAt(getLong(jsonObject, "order_at"));
                 imExtraInfo.setOrderStatus(getString(jsonObject, "order_status"));
                 imExtraInfo.setImForwardIcon(getString(jsonObject, "im_forward_icon"));
                 imExtraInfo.setZone(getString(jsonObject, "zone"));
@@ -78,19 +78,19 @@ public class UserParser extends BaseJsonParser<User> {
         User user = null;
         if (jsonObject != null) {
             user = new User();
-            user.setUid(getStringField(jsonObject, "uid"));
-            user.setUsername(getStringField(jsonObject, "username"));
-            user.setName(getStringField(jsonObject, "name"));
+            user.setUid(getString(jsonObject, "uid"));
+            user.setUsername(getString(jsonObject, "username"));
+            user.setName(getString(jsonObject, "name"));
             user.setHead_url(getString(jsonObject, "head_url"));
             user.setVenderId(getString(jsonObject, "venderId"));
-            user.setCellphone(getStringField(jsonObject, "cellphone"));
+            user.setCellphone(getString(jsonObject, "cellphone"));
             user.setRefund_open(getBoolean(jsonObject, "refund_open"));
             user.setReturn_open(getBoolean(jsonObject, "return_open"));
             user.setPush_new_open(getBoolean(jsonObject, "onnew_open"));
             user.setDownload_open(getBoolean(jsonObject, "download_open"));
-            user.setStatus(getStringField(jsonObject, "status"));
+            user.setStatus(getString(jsonObject, "status"));
             user.setZoneId(getString(jsonObject, "zone_id"));
-            user.setToken(getStringField(jsonObject, "token"));
+            user.setToken(getString(jsonObject, "token"));
             user.setMemberInfo(parseMemberInfo(getJSONObject(jsonObject, "member_info")));
             user.setMemberEnable(getBoolean(jsonObject, "member_enable"));
             user.setImExtraInfo(parseImExtraInfo(getJSONObject(jsonObject, "im_extra_info")));
@@ -115,7 +115,7 @@ public class UserParser extends BaseJsonParser<User> {
                 String tag = null;
                 HashSet<String> tags = new HashSet<String>();
                 for (int i = 0; i < tagCount; i++) {
-                    tag = optStringAt(jpushBindTags, i);
+                    tag = getStringAt(jpushBindTags, i);
                     tags.add(tag);
                 }
                 user.setTags(tags);

@@ -22,7 +22,7 @@ public class WalletDetailListPageParser extends BaseJsonParser<WalletDetailListP
             walletDetail = new WalletDetail();
             try {
                 walletDetail.setChannelName(getString(jsonObject, "channel_name"));
-                walletDetail.setTime(getTime(jsonObject, "trade_at"));
+                walletDetail.setTime(getLong(jsonObject, "trade_at"));
                 walletDetail.setChangeMoney(getString(jsonObject, "change_money"));
                 walletDetail.setMoney(getString(jsonObject, "money"));
                 walletDetail.setType(getInt(jsonObject, "type"));
@@ -47,7 +47,7 @@ public class WalletDetailListPageParser extends BaseJsonParser<WalletDetailListP
                 page = new WalletDetailListPage();
                 page.setTotal(getInt(jsonObject, "total"));
                 for (int i = 0; i < length; i++) {
-                    WalletDetail detail = parseWalletDetail(getJSONObjectAt(jsonArray, i));
+                    WalletDetail detail = parseWalletDetail(getJSONObject(jsonArray, i));
                     if (detail != null) {
                         page.add(detail);
                     }

@@ -26,9 +26,9 @@ public class WalletInfoParser extends BaseJsonParser<WalletInfo> {
             result = new ArrayList<WalletInfo.RechargeOption>();
             for (int i = 0; i < length; i++) {
                 try {
-                    JSONObject jsonObject = getJSONObjectAt(jsonArray, i);
+                    JSONObject jsonObject = getJSONObject(jsonArray, i);
                     WalletInfo.RechargeOption rechargeOption = new WalletInfo.RechargeOption();
-                    rechargeOption.setMoney2(getFloat(jsonObject, "money"));
+                    rechargeOption.setMoney(getFloat(jsonObject, "money"));
                     rechargeOption.setKey(getInt(jsonObject, "key"));
                     rechargeOption.setName(getString(jsonObject, "name"));
                     rechargeOption.setTips(getString(jsonObject, "tips"));
@@ -56,7 +56,7 @@ public class WalletInfoParser extends BaseJsonParser<WalletInfo> {
             if (length > 0) {
                 texts = new ArrayList<String>();
                 for (int i = 0; i < length; i++) {
-                    JSONObject child = getJSONObjectAt(childrenArray, i);
+                    JSONObject child = getJSONObject(childrenArray, i);
                     String value = getString(child, "name");
                     texts.add(value);
                 }
@@ -84,7 +84,7 @@ public class WalletInfoParser extends BaseJsonParser<WalletInfo> {
             tipsList = new ArrayList<WalletInfo.TipsItem>();
             for (int i = 0; i < length; i++) {
                 try {
-                    JSONObject groupJson = getJSONObjectAt(jsonArray, i);
+                    JSONObject groupJson = getJSONObject(jsonArray, i);
                     WalletInfo.TipsItem tipsItem = parseTipsGroup(groupJson);
                     if(tipsItem != null){
                         tipsList.add(tipsItem);

@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zenterix.tools.ToastUtils;
 import com.zenterix.yougong.R;
-import com.zenterix.yougong.api.HttpApi;
+import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.asyn.ApkDownloadTask;
 import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.bean.Upgrade;
@@ -159,7 +159,7 @@ public class UpgradeHelper {
 
         @Override
         public HttpResult<Upgrade> buildRequest() {
-            return HttpApi.checkVersion();
+            return YougongApi.checkVersion();
         }
     }
 

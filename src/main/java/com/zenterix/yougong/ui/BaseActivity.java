@@ -22,7 +22,7 @@ import com.zenterix.tools.DateFormatter;
 import com.zenterix.tools.LogUtils;
 import com.zenterix.tools.PermissionHelper;
 import com.zenterix.tools.ToastUtils;
-import com.zenterix.yougong.api.HttpApi;
+import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.asyn.HttpTask;
 import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.bean.Product;
@@ -492,7 +492,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public HttpResult<UpdataCarResult> buildRequest() {
-            return HttpApi.updateCart(code);
+            return YougongApi.updateCart(code);
         }
 
         @Override

@@ -342,7 +342,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         @Override
         public HttpResult<Collect> doRequest() {
-            HttpResult<Collect> result = YougongApi.deleteCollect(ids);
+            HttpResult<Collect> result = YougongApi.removeCollect(ids);
             if (result != null && result.getData() != null && result.getData().isDelStatus()) {
                 // Drop deleted items locally and decrease the matching sift counts
                 Iterator<CollectPageProduct> iterator = collectPageList.iterator();
@@ -356,7 +356,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                                 Iterator<SiftEntry> siftListIterator = siftList.iterator();
                                 while (siftListIterator.hasNext()) {
                                     SiftEntry en = siftListIterator.next();
-                                    if (secondCat.equals(en.getCategoryId())) {
+                                    if (secondCat.equals(en.getKey())) {
                                         en.setCount(en.getCount() - 1);
                                     }
                                     if (en.getCount() <= 0) {

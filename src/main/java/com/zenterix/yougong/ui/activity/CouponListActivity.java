@@ -519,7 +519,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             coupons.setAbleTotal(data.getAbleTotal());
             coupons.setUnableTotal(data.getUnableTotal());
             coupons.setTips(data.getTips());
-            loadedCount += data.getSize();
+            loadedCount += data.size();
             updateList(false);
         }
 

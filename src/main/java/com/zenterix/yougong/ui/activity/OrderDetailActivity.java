@@ -949,7 +949,7 @@ public class OrderDetailActivity extends BaseActivity implements
             } else {
                 OrderSucceedActivity.start(OrderDetailActivity.this, body.getOrderId(),
                         body.getMoney(), body.getPayType(),
-                        body.getPayMethod().getName(), body.getPayMethod().getDescription(),
+                        body.getPayMethod().getName(), body.getPayMethod().getTips(),
                         body.getDiscountedMoney(),
                         0.0F,
                         body.getTicketCouponMoney(),// 代金券优惠金额

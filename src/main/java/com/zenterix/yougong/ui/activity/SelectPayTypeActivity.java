@@ -257,7 +257,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public HttpResult<ResponseState> createCall() {
-            return YougongApi.isPaySuccess(orderId);
+            return YougongApi.checkPaySuccess(orderId);
         }
     }
 

@@ -226,7 +226,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
             selectedRecharge = rechargeView.getSelectRecharge();
             if (selectedRecharge != null) {
                 if (walletInfo.isSetPwd()) {
-                    RechargeActivity.start(this, selectedRecharge, selectedRecharge.getMoney2());
+                    RechargeActivity.start(this, selectedRecharge, selectedRecharge.getMoney());
                 } else {
                     SettingPayPwdActivity.start(this, SettingPayPwdActivity.Type.Setting);
                 }
@@ -274,7 +274,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
         int promotype;
         float givemoney;
         if (selectedRecharge != null) {
-            deposit_amt = selectedRecharge.getMoney2();
+            deposit_amt = selectedRecharge.getMoney();
             promotype = selectedRecharge.getPromoType();
             givemoney = selectedRecharge.getGiveMoney();
         } else {

@@ -93,7 +93,7 @@ public class HomeTabView extends LinearLayout {
         }
 
         public void bind(final HomeItemTab tab) {
-            title.setText(tab.getTitle());
+            title.setText(tab.getLabel());
             info.setText("HOT");
             title.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getContext(), R.drawable.ic_hot), null, null, null);
 
@@ -131,7 +131,7 @@ public class HomeTabView extends LinearLayout {
         private RadioButton createTabButton(final HomeItemTab tab, final int index) {
             RadioButton btn = new RadioButton(getContext());
             btn.setLayoutParams(new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-            btn.setText(tab.getTitle());
+            btn.setText(tab.getLabel());
             btn.setBackgroundResource(R.drawable.home_tab_item_selector);
             btn.setTextColor(getResources().getColorStateList(R.color.redlight_blacklight_selector));
             btn.setButtonDrawable(new BitmapDrawable((Bitmap) null));

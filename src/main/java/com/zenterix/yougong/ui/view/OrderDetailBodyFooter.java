@@ -724,7 +724,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
 
         @Override
         public HttpResult<ResponseState> createRequest() {
-            return YougongApi.delayPay(orderId);
+            return YougongApi.delayPayOrder(orderId);
         }
 
         @Override

@@ -1,0 +1,16 @@
+// Stand-in for com.xue.support (an outside widget library no registry serves): an item that a WheelView
+// shows by its name.
+package com.xue.support.model;
+
+public class WheelItem {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
