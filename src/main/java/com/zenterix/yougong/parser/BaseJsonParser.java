@@ -15,6 +15,7 @@ import org.json.JSONObject;
 /**
  * Parser of one JSON content object into a bean. The helpers read a key of an object (or an item of an
  * array) that may be missing, null or of another type, and then give ""/0/false/null instead of failing.
+ * They declare JSONException because the subclasses call them inside try/catch(JSONException); they don't throw it.
  */
 public abstract class BaseJsonParser<T extends BaseBean> extends BaseParser<T, JSONObject> {
 
