@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 分类下的品牌名列表
+ * 分类下的品牌列表 ({"name": 品牌名})
  */
 public class CategoryBrandParser extends BaseJsonParser<CategoryProductBrandList> {
 
@@ -29,7 +29,7 @@ public class CategoryBrandParser extends BaseJsonParser<CategoryProductBrandList
             JSONArray array = getJSONArray(jsonObject, "brand_list");
             int length = getLength(array);
             for (int i = 0; i < length; i++) {
-                String brand = getStringAt(array, i);
+                String brand = getString(getJSONObject(array, i), "name");
                 if (!TextUtils.isEmpty(brand)) {
                     brandList.add(new CategoryProductBrand(brand));
                 }

@@ -19,7 +19,7 @@ public class DefaultSearchWordParser extends BaseJsonParser<DefaultSearchWord> {
         DefaultSearchWord searchWord = null;
         if (jsonObject != null) {
             searchWord = new DefaultSearchWord();
-            searchWord.setKeyWord(getString(jsonObject, "key_word"));
+            searchWord.setKeyWord(getString(jsonObject, "keyword"));
         }
         return searchWord;
     }

@@ -19,11 +19,11 @@ public class OrderCountsParser extends BaseJsonParser<OrderCounts> {
         OrderCounts orderCounts = null;
         if (jsonObject != null) {
             orderCounts = new OrderCounts();
-            orderCounts.setcWatiPay(getInt(jsonObject, "c_wati_pay"));
-            orderCounts.setcSend(getInt(jsonObject, "c_send"));
-            orderCounts.setcReceipt(getInt(jsonObject, "c_receipt"));
-            orderCounts.setcComplete(getInt(jsonObject, "c_complete"));
-            orderCounts.setcComment(getInt(jsonObject, "c_comment"));
+            orderCounts.setcWatiPay(getInt(jsonObject, "waitPay"));
+            orderCounts.setcSend(getInt(jsonObject, "send"));
+            orderCounts.setcReceipt(getInt(jsonObject, "receipt"));
+            orderCounts.setcComplete(getInt(jsonObject, "complete"));
+            orderCounts.setcComment(getInt(jsonObject, "comment"));
         }
         return orderCounts;
     }

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductItemListParser extends BaseJsonParser {
+public class ProductItemListParser extends BaseJsonParser<ProductItemList> {
 
     public ProductItemListParser() {
         if (Boolean.FALSE) {
