@@ -34,6 +34,6 @@ public class DepositDetailWithHeader extends HeaderFooterAdapter<DepositDetailIt
         this.headerView.setInfo(deposit.getDepositId(), deposit.getCreateAt());
         this.headerView.setAddress(address);
         this.footerView.setData(deposit.getMoney(), deposit.getTips());
-        getWrappedAdapter().setDetails(deposit.getDetails());
+        getInnerAdapter().setDetails(deposit.getDetails());
     }
 }

@@ -244,7 +244,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         adapter.setEditMode(editing, selectedItems);
         adapter.setFooterVisible(invalidCount > 0);
         adapter.setPageType(getSourceId());
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         updateCouponTips();
 
@@ -638,12 +638,12 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
 
             if (adapter != null) {
                 adapter.setEditMode(false, selectedItems);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (adapter != null) {
                 adapter.setEditMode(true, selectedItems);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             deleteView.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             if (product != null) {
                 product.getmShoppingCartProductBuy().setSelected(1);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
             emptyView.refresh();
             if (!editing) {
                 reloadCart();
@@ -869,7 +869,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             if (product != null) {
                 product.getmShoppingCartProductBuy().setSelected(1);
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
             emptyView.refresh();
             reloadCart();
         }
@@ -1016,7 +1016,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
                 }
 
                 adapter.setEditMode(true, selectedItems);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 updateDeleteButton();
             }
         } else if (deleteView == v) {
