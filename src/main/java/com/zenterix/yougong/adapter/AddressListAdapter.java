@@ -88,7 +88,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
             defaultText.setVisibility(address.isDefault() ? View.VISIBLE : View.GONE);
             checkIcon.setVisibility(View.GONE);
             arrowIcon.setVisibility(View.GONE);
-            detailText.setText(RegionPicker.formatRegion(address.getProvinceName(),
+            detailText.setText(RegionPicker.formatName(address.getProvinceName(),
                     address.getCityName(), address.getCountyName()) + address.getAddress());
             if (!address.isOpen()) {
                 nameText.setEnabled(false);

@@ -154,7 +154,7 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                         }
                         if (ftcolor == -1) ftcolor =0x5894E6;
 
-                        sb.append("<font color='"+ColorUtils.toColorString(ftcolor)+"'>【" + tag.getName() + "】</font>");
+                        sb.append("<font color='"+ColorUtils.colorToHex(ftcolor)+"'>【" + tag.getName() + "】</font>");
                     }
                 }
                 if(!TextUtils.isEmpty(sb.toString())) {
@@ -228,7 +228,7 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                         }
                         if (ftcolor == -1) ftcolor =0x5894E6;
 
-                        sb.append("<font color='"+ColorUtils.toColorString(ftcolor)+"'>【" + tag.getName() + "】</font>");
+                        sb.append("<font color='"+ColorUtils.colorToHex(ftcolor)+"'>【" + tag.getName() + "】</font>");
                     }
                 }
                 if(!TextUtils.isEmpty(sb.toString())) {

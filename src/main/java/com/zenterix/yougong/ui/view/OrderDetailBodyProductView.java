@@ -80,7 +80,7 @@ public class OrderDetailBodyProductView extends LinearLayout {
                 if (color == -1) {
                     color = 0x5894e6;
                 }
-                tagHtmlBuilder.append("<font color='" + ColorUtils.toHexColor(color) + "'>【" + tag.getName() + "】</font>");
+                tagHtmlBuilder.append("<font color='" + ColorUtils.colorToHex(color) + "'>【" + tag.getName() + "】</font>");
             }
         }
         if (!TextUtils.isEmpty(tagHtmlBuilder.toString())) {

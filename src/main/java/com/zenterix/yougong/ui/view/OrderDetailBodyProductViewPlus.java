@@ -88,7 +88,7 @@ public class OrderDetailBodyProductViewPlus extends FrameLayout {
                     color = 0x5894e6;
                 }
 
-                tagHtmlBuilder.append("<font color='" + ColorUtils.toHexColor(color) + "'>【" + tag.getName() + "】</font>");
+                tagHtmlBuilder.append("<font color='" + ColorUtils.colorToHex(color) + "'>【" + tag.getName() + "】</font>");
             }
         }
 

@@ -21,7 +21,7 @@ import com.zenterix.yougong.bean.SkuInfo;
 import com.zenterix.yougong.bean.listener.AddCartListener;
 import com.zenterix.yougong.statistic.Ref;
 import com.zenterix.yougong.tool.CartMoneyTracker;
-import com.zenterix.yougong.tool.DialogHelper;
+import com.zenterix.yougong.tool.DialogHelper2;
 import com.zenterix.yougong.ui.activity.ShoppingCartActivity;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class PackageCombineView extends FrameLayout implements View.OnClickListe
         }
         if(!TextUtils.isEmpty(msg)) {
             if (getContext() instanceof Activity) {
-                DialogHelper.showDialog((Activity) getContext(),
+                DialogHelper2.getInstance().showDialog((Activity) getContext(),
                     msg, "确认", null, false);
             }
         } else {

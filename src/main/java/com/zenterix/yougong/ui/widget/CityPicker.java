@@ -50,7 +50,7 @@ public class CityPicker extends LinearLayout {
 
             int pIndex = regionData.indexOfProvince(defaultProvince);
             int cIndex = regionData.indexOfCity(defaultProvince, defaultCity);
-            int rIndex = regionData.indexOfRegion(defaultProvince, defaultCity, defaultRegion);
+            int rIndex = regionData.indexOfDistrict(defaultProvince, defaultCity, defaultRegion);
             setWheelDefaults(pIndex, cIndex, rIndex);
 
             provinceWheel.setOnSelectListener(new WheelView.OnSelectListener() {
