@@ -11,9 +11,10 @@ import com.zenterix.tools.DeviceUtils;
 import com.zenterix.tools.ToolsConfig;
 import com.zenterix.yougong.asyn.UserSyncTask;
 import com.zenterix.yougong.bean.User;
+import com.zenterix.yougong.db.PrefsStore;
+import com.zenterix.yougong.hotfixtinker.util.ApplicationHolder;
 import com.zenterix.yougong.storage.LocalStore;
-import com.zenterix.yougong.tool.AppInfo;
-import com.zenterix.yougong.tool.ContextHolder;
+import com.zenterix.yougong.tool.ColorUtils;
 import com.zenterix.yougong.tool.HttpHookFactory;
 import com.xue.http.IfService;
 
@@ -31,7 +32,7 @@ public class BaseApplication extends Application {
     private void initDeviceId(){
         deviceId = LocalStore.getInstance().getDeviceId();
         if(TextUtils.isEmpty(deviceId)){
-            if(AppInfo.getSdkInt() < Build.VERSION_CODES.M) {
+            if(ColorUtils.getSdkVersion() < Build.VERSION_CODES.M) {
                 deviceId = DeviceUtils.getDeviceId(getInstance());
                 LocalStore.getInstance().saveDeviceId(deviceId);
             }else{
@@ -68,7 +69,7 @@ public class BaseApplication extends Application {
 
     public User getUser() {
         if (user == null) {
-            user = LocalStore.getInstance().getUser();
+            user = PrefsStore.getInstance().getUser();
             if (user == null) {
                 user = new User();
             }
@@ -88,7 +89,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ContextHolder.init(getInstance());
+        ApplicationHolder.application = getInstance();
         IfService.setTokenProvider(HttpHookFactory.create());
         ToolsConfig.init(HttpHookFactory.create());
         initDeviceId();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zenterix.yougong.asyn.UserSyncTask;
 import com.zenterix.yougong.bean.User;
 import com.zenterix.yougong.db.PrefsStore;
-import com.zenterix.yougong.hotfixtinker.app.ApplicationHolder;
+import com.zenterix.yougong.hotfixtinker.util.ApplicationHolder;
 import com.zenterix.yougong.tool.SessionUtils;
 
 /**
@@ -34,7 +34,7 @@ public class SessionManager {
     }
 
     public void setUser(User user) {
-        SessionUtils.updateZoneId(user == null ? null : user.getZoneId());
+        SessionUtils.setChannelId(user == null ? null : user.getZoneId());
         this.user = user;
         new UserSyncTask(user).schedule();
     }
@@ -79,7 +79,7 @@ public class SessionManager {
     public synchronized User getUser() {
         if (user == null) {
             user = PrefsStore.getInstance().getUser();
-            SessionUtils.updateZoneId(user == null ? null : user.getZoneId());
+            SessionUtils.setChannelId(user == null ? null : user.getZoneId());
         }
         if (user == null) {
             user = new User();

@@ -124,7 +124,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
                     ShoppingHistoryActivity.start3((Activity) view.getContext());
                 }
 
-                StatisticUtil.onEvent("110001", StatisticUtil.buildParams(new StatisticKVPBean("activity_id", banner.getInfo()), new StatisticKVPBean("ad_position_id", banner.getOther_id()), new StatisticKVPBean("location", "1")), null);
+                StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("activity_id", banner.getInfo()), new StatisticKVPBean("ad_position_id", banner.getOther_id()), new StatisticKVPBean("location", "1")), null);
             }
         }));
     }

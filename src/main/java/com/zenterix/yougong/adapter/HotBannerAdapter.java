@@ -51,7 +51,7 @@ public class HotBannerAdapter extends BannerAdapter2<HotListItem> {
                 @Override
                 public void onClick(View view) {
                     if (!TextUtils.isEmpty(item.getUrl())) {
-                        StatisticUtil.onEvent("110001", StatisticUtil.buildParams(new StatisticKVPBean("ad_position_id", item.getOther_id()), new StatisticKVPBean("location", "2")), null);
+                        StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("ad_position_id", item.getOther_id()), new StatisticKVPBean("location", "2")), null);
                         BridgeWebViewActivity.start(itemView.getContext(), item.getUrl());
                     }
                 }

@@ -75,7 +75,7 @@ public class SearchHeaderAdapter extends HeaderFooterAdapter<SearchListAdapter> 
     @Override
     public void onClick(View v) {
         if (v == footer) {
-            DaoRegistry.DiskCache.remove("search_history");
+            DaoRegistry.cacheDao.deleteByType("search_history");
             removeFooterView(footer);
             header.setHistoryTitleVisible(true);
             ((SearchListAdapter) getInnerAdapter()).searchList.clear();

@@ -867,7 +867,7 @@ public class YougongApi {
         }
         List<RequestParam> params = new ArrayList<RequestParam>();
         params.addAll(commonParams);
-        params.add(new KvpBean("zone-id", SessionUtils.getZoneId()));
+        params.add(new KvpBean("zone-id", SessionUtils.getChannelId()));
         params.add(new KvpBean("uid", SessionManager.getInstance().getUid2()));
         String token = SessionManager.getInstance().getToken2();
         params.add(new KvpBean("token", TextUtils.isEmpty(token) ? SessionManager.getInstance().getSessionKey() : token));
@@ -880,7 +880,7 @@ public class YougongApi {
         }
         List<RequestParam> params = new ArrayList<RequestParam>();
         params.addAll(commonParams);
-        params.add(new KvpBean("zone-id", SessionUtils.getZoneId()));
+        params.add(new KvpBean("zone-id", SessionUtils.getChannelId()));
         params.add(new KvpBean("uid", SessionManager.getInstance().getUid2()));
         params.add(new KvpBean("venderid", SessionManager.getInstance().getUser().getVenderId()));
         params.add(new KvpBean("token", SessionManager.getInstance().getToken2()));

@@ -24,11 +24,11 @@ public class RegionListTask extends HttpTask<RegionList> {
         HttpResult<RegionList> result = YougongApi.getRegionList();
         if (result.getCode() == 260 && result.getData() != null) {
             //添加默认地址
-            result.getData().add(0, new Region(0, SessionUtils.getUserCode(), 0, 0, 1));
+            result.getData().add(0, new Region(0, SessionUtils.getChannelId(), 0, 0, 1));
 
             //保存到本地
-            DaoRegistry.regionDao.clear();
-            DaoRegistry.regionDao.saveAll(result.getData());
+            DaoRegistry.regionDao.clearRegions();
+            DaoRegistry.regionDao.saveRegions(result.getData());
         }
         return result;
     }

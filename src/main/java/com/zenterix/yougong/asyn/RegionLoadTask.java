@@ -31,33 +31,33 @@ public class RegionLoadTask extends MainThreadTask<RegionPicker> {
 
     public RegionPicker loadRegions() {
 
-        ArrayList<Region> allRegions = DaoRegistry.regionDao.queryAll();
-        String userCode = SessionUtils.getUserCode();
+        ArrayList<Region> allRegions = DaoRegistry.regionDao.getRegions();
+        String userCode = SessionUtils.getChannelId();
 
         //判断本地缓存是否存在，如果不存在则立即拉取
         if (allRegions == null || allRegions.size() == 0) {
             HttpResult<RegionList> result = YougongApi.getRegionList();
             if (result.getCode() == 260 && result.getData() != null) {
                 //添加默认地址
-                result.getData().add(0, new Region(0, SessionUtils.getUserCode(), 0, 0, 1));
+                result.getData().add(0, new Region(0, SessionUtils.getChannelId(), 0, 0, 1));
 
                 //保存到本地
-                DaoRegistry.regionDao.clear();
-                DaoRegistry.regionDao.saveAll(result.getData());
+                DaoRegistry.regionDao.clearRegions();
+                DaoRegistry.regionDao.saveRegions(result.getData());
             }
             allRegions = result.getData();
         }
         //判断当前code和所在用户的code是否一致，如果不同，则按照用户的code刷地址
-        else if (!TextUtils.equals(userCode, DaoRegistry.regionDao.getUserCode())) {
+        else if (!TextUtils.equals(userCode, DaoRegistry.regionDao.getRootName())) {
             HttpResult<RegionList> result = YougongApi.getRegionList();
             if (result.getCode() == 260 && result.getData() != null) {
                 //添加默认地址
                 allRegions = result.getData();
-                allRegions.add(0, new Region(0, SessionUtils.getUserCode(), 0, 0, 1));
+                allRegions.add(0, new Region(0, SessionUtils.getChannelId(), 0, 0, 1));
 
                 //保存到本地
-                DaoRegistry.regionDao.clear();
-                DaoRegistry.regionDao.saveAll(result.getData());
+                DaoRegistry.regionDao.clearRegions();
+                DaoRegistry.regionDao.saveRegions(result.getData());
             }
             allRegions = result.getData();
         }

@@ -111,7 +111,7 @@ public class PushReceiver extends BroadcastReceiver {
                 boolean isSilentPush = isSilentPush(extra);
                 final String location = "9";// 自定义 推送的 location
 
-                StatisticUtil.currentPid = pid;
+                StatisticUtil.currentPageName = pid;
 
                 route(context, pushType, activityId, isSilentPush);
 

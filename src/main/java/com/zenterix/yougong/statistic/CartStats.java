@@ -18,9 +18,9 @@ public class CartStats {
 
     public static void reportConfirmError(int result, String err) {
         if (result != 0) {
-            StatisticUtil.reportError(
+            StatisticUtil.reportAuto(
                             "110012",
-                            StatisticUtil.params(new StatisticKVPBean("confirm_order", "0"),
+                            StatisticUtil.toParamList(new StatisticKVPBean("confirm_order", "0"),
                                             new StatisticKVPBean("ret", String.valueOf(result)),
                                             new StatisticKVPBean("msg", err)));
         }
@@ -33,9 +33,9 @@ public class CartStats {
             collectFailures(cartPage, failures);
             collectFailures(cartPage.getInvalidShoppingCartPage(), failures);
             if (failures.length() > 0) {
-                StatisticUtil.reportError(
+                StatisticUtil.reportAuto(
                                 "110003",
-                                StatisticUtil.params(new StatisticKVPBean("settle_ment", "0"),
+                                StatisticUtil.toParamList(new StatisticKVPBean("settle_ment", "0"),
                                                 new StatisticKVPBean("msg", failures)));
             }
         }
@@ -44,9 +44,9 @@ public class CartStats {
 
     public static void reportCartAdd(String id, String skuId, String activityId, String item,
                     Ref ref) {
-        StatisticUtil.reportCartEvent(
+        StatisticUtil.reportClick(
                         id,
-                        StatisticUtil.params(new StatisticKVPBean("cartype", "0"), new StatisticKVPBean(
+                        StatisticUtil.toParamList(new StatisticKVPBean("cartype", "0"), new StatisticKVPBean(
                                         "sku_id", skuId), new StatisticKVPBean("activity_id",
                                         activityId), new StatisticKVPBean("sku_list", item),
                                         new StatisticKVPBean("index", 1)), ref);

@@ -24,7 +24,7 @@ public class InstalledAppsTask extends MainThreadTask<ArrayList<StatisticKVPBean
     {
         if (result != null)
         {
-            StatisticUtil.reportBatch("150001", result);
+            StatisticUtil.reportAuto("150001", result);
         }
     }
 

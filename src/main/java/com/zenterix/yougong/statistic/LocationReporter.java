@@ -24,8 +24,8 @@ public class LocationReporter {
                         JSONObject location = new JSONObject();
                         location.put("latitude", latitude);
                         location.put("longitude", longitude);
-                        StatisticUtil.report("110001", StatisticUtil.params(new StatisticKVPBean("gps_info", location),
-                                        new StatisticKVPBean("login", isLogin ? "1" : "0")), null);
+                        StatisticUtil.reportAuto("110001", StatisticUtil.toParamList(new StatisticKVPBean("gps_info", location),
+                                        new StatisticKVPBean("login", isLogin ? "1" : "0")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -43,8 +43,8 @@ public class LocationReporter {
                         JSONObject location = new JSONObject();
                         location.put("latitude", latitude);
                         location.put("longitude", longitude);
-                        StatisticUtil.report("110015", StatisticUtil.params(new StatisticKVPBean("gps_info", location),
-                                        new StatisticKVPBean("order_id", orderId)), null);
+                        StatisticUtil.reportAuto("110015", StatisticUtil.toParamList(new StatisticKVPBean("gps_info", location),
+                                        new StatisticKVPBean("order_id", orderId)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -11,6 +11,9 @@ public class StatisticUtil {
 
     public static String defaultPid;
 
+    /** The page the user is on: the pid of the next page's ref. */
+    public static String currentPageName;
+
 
     public static Ref withParams(Ref ref, String pid, StatisticKVPBean... params) {
         if (ref == null) {

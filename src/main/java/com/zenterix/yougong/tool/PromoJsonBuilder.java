@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zenterix.yougong.asyn.MessageHandler;
-import com.zenterix.yougong.db.CartStore;
+import com.zenterix.yougong.db.DaoRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,24 +38,24 @@ public class PromoJsonBuilder {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected void onHandleMessage(Message msg) {
+		protected void dispatchMessage(Message msg) {
 			try{
 				if(msg.what == whatTriple){
 					PendingMessage m = (PendingMessage) msg.obj;
-					CartStore.addItem(m.key, m.value, m.qty);
+					DaoRegistry.configDao.saveItem(m.key, m.value, m.qty);
 				}else if(msg.what == whatString){
-					CartStore.removeItem((String) msg.obj);
+					DaoRegistry.configDao.deleteBySkuId((String) msg.obj);
 				}else if(msg.what == whatInt){
-					CartStore.removeGroup(msg.arg1);
+					DaoRegistry.configDao.deleteByStorage(msg.arg1);
 				}else if(msg.what == whatClear){
-					CartStore.clearAll();
+					DaoRegistry.configDao.clearAll();
 				}else if(msg.what == whatStringInt){
-					CartStore.updateItem((String) msg.obj, msg.arg1);
+					DaoRegistry.configDao.markMinusOne((String) msg.obj, msg.arg1);
 				}else if(msg.what == whatStringIntB){
-					CartStore.updateItemState((String) msg.obj, msg.arg1);
+					DaoRegistry.configDao.markMinusThree((String) msg.obj, msg.arg1);
 				}else if(msg.what == whatTripleClear){
 					PendingMessage m = (PendingMessage) msg.obj;
-					CartStore.reduceItem(m.key, m.value, m.qty);
+					DaoRegistry.configDao.saveOrUpdateItem(m.key, m.value, m.qty);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -82,13 +82,13 @@ public class PromoJsonBuilder {
 	}
 	@SuppressWarnings("unchecked")
 	public boolean hasCache(){
-		LinkedHashMap<Integer, LinkedHashMap<String,String>> cache = CartStore.getAll();
+		LinkedHashMap<Integer, LinkedHashMap<String,String>> cache = DaoRegistry.configDao.loadAllGrouped();
 		return cache != null && cache.size() > 0;
 	}
 	
 	@SuppressWarnings("unchecked")
 	public String buildPromoJson() {
-		LinkedHashMap<Integer, LinkedHashMap<String,String>> cache = CartStore.getAll();
+		LinkedHashMap<Integer, LinkedHashMap<String,String>> cache = DaoRegistry.configDao.loadAllGrouped();
 		LinkedHashMap<String,String> map = new LinkedHashMap<String,String>();
 		for(Map<String,String> temp : cache.values()){
 			map.putAll(temp);

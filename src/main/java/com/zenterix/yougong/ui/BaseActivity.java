@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
-        pageName = SessionUtils.getAccount();
+        pageName = SessionUtils.getChannelId();
         super.onCreate(savedInstanceState);
         destroyed = false;
         onPrepare(savedInstanceState);
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if(TextUtils.isEmpty(ref.getPid())){
                 ref.setPid(StatisticUtil.currentPageName);
             }
-            StatisticUtil.trackPageView(getPageName(), this.getStatisticParams(), ref);
+            StatisticUtil.reportShow(getPageName(), this.getStatisticParams(), ref);
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String newAccount = SessionUtils.checkAccountChanged(pageName);
+        String newAccount = SessionUtils.channelIdIfChanged(pageName);
         if(newAccount != null) {
             onAccountChanged(newAccount);
             pageName = newAccount;

@@ -81,8 +81,8 @@ public abstract class BaseFragment extends Fragment {
         if (!TextUtils.equals(getStatisticName(), "skip")) {
             Ref ref = getRef();
             if (ref == null) ref = new Ref();
-            if (TextUtils.isEmpty(ref.getPid())) ref.setPid(StatisticUtil.currentPage);
-            StatisticUtil.enterPage(getStatisticName(), getStatisticParams(), ref);
+            if (TextUtils.isEmpty(ref.getPid())) ref.setPid(StatisticUtil.currentPageName);
+            StatisticUtil.reportShow(getStatisticName(), getStatisticParams(), ref);
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
         MobclickAgent.onPageStart(getClass().getSimpleName());
         String name = getStatisticName();
         if (!TextUtils.equals(name, "skip")) {
-            StatisticUtil.currentPage = name;
+            StatisticUtil.currentPageName = name;
         }
     }
 

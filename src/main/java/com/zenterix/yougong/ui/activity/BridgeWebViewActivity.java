@@ -366,7 +366,7 @@ public class BridgeWebViewActivity extends BaseActivity implements PermissionHel
 
     @Override
     public List<StatisticKVPBean> getStatisticParams() {
-        return StatisticUtil.createParams(new StatisticKVPBean("url", this.url));
+        return StatisticUtil.toParamList(new StatisticKVPBean("url", this.url));
     }
 
     @Override

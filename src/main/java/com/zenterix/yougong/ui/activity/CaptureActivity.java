@@ -143,7 +143,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     // flag 0: initial request; flag 1: the user has already answered, so point to the settings if still denied
     private void requestCameraPermission(int flag){
-        if (ColorUtils.getSdkInt() >= 23) {
+        if (ColorUtils.getSdkVersion() >= 23) {
             if (flag == 0 && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
 

@@ -475,7 +475,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(int position, ResponseState result) {
             if (result != null) {
-                ToastUtils.showToast(SessionManager.getAppContext(), "评论成功");
+                ToastUtils.showToast(SessionManager.getApplication(), "评论成功");
                 setResult(RESULT_OK);
                 finish();
             }

@@ -213,7 +213,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             initViews();
             initToolbar();
             loadPage(true, true, false);
-            statisticsPage = StatisticUtil.currentPage;
+            statisticsPage = StatisticUtil.currentPageName;
 
         } else {
             finish();
@@ -276,8 +276,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             }
 
             StatisticKVPBean kvpBean = new StatisticKVPBean("coupon_list", jsonArray);
-            String m = StatisticUtil.toJson(kvpBean);
-            StatisticUtil.onEvent(oid, m, StatisticUtil.toPageJson(statisticsPage, new StatisticKVPBean("type", type)));
+            StatisticUtil.reportShow(oid, StatisticUtil.toParamList(kvpBean), StatisticUtil.createRef(statisticsPage, new StatisticKVPBean("type", type)));
         }
     }
 

@@ -1316,16 +1316,16 @@ public class OrderDetailActivity extends BaseActivity implements
 
     @Override
     public List<StatisticKVPBean> getStatisticParams() {
-        return orderType == OrderType.Detail ? StatisticUtil.buildParams(
+        return orderType == OrderType.Detail ? StatisticUtil.toParamList(
                 new StatisticKVPBean("order_id", orderId)) : null;
     }
 
     @Override
     public Ref getStatisticRef() {
-        return orderType == OrderType.Detail ? StatisticUtil.buildRef(
-                StatisticUtil.DEFAULT_REF,
-                new StatisticKVPBean("order_id", orderId)) : StatisticUtil.buildRef(
-                StatisticUtil.DEFAULT_REF,
+        return orderType == OrderType.Detail ? StatisticUtil.createRef(
+                StatisticUtil.defaultPid,
+                new StatisticKVPBean("order_id", orderId)) : StatisticUtil.createRef(
+                StatisticUtil.defaultPid,
                 new StatisticKVPBean("sku_list", skuList),
                 new StatisticKVPBean("tab", String.valueOf(storageId)));
     }

@@ -360,16 +360,16 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public List<StatisticKVPBean> getStatisticParams() {
-        return StatisticUtil.buildParams(new StatisticKVPBean("sku_id", skuId), new StatisticKVPBean("index", index));
+        return StatisticUtil.toParamList(new StatisticKVPBean("sku_id", skuId), new StatisticKVPBean("index", index));
     }
 
     @Override
     public Ref getStatisticRef() {
         if (ref != null) {
-            return StatisticUtil.appendRef(ref, StatisticUtil.REF_TYPE, new StatisticKVPBean("sku_id", skuId));
+            return StatisticUtil.withParams(ref, StatisticUtil.defaultPid, new StatisticKVPBean("sku_id", skuId));
         }
 
-        return StatisticUtil.buildRef(StatisticUtil.REF_TYPE, new StatisticKVPBean("sku_id", skuId));
+        return StatisticUtil.createRef(StatisticUtil.defaultPid, new StatisticKVPBean("sku_id", skuId));
     }
 
     @Override

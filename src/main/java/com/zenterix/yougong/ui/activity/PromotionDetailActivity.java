@@ -412,14 +412,14 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
 
     @Override
     public List<StatisticKVPBean> getStatisticParams() {
-        return StatisticUtil.buildParams(new StatisticKVPBean("event_id",activityId));
+        return StatisticUtil.toParamList(new StatisticKVPBean("event_id",activityId));
     }
 
     @Override
     public Ref getStatisticRef() {
         return ref == null ?
-                StatisticUtil.buildRef(StatisticUtil.refBase, new StatisticKVPBean("activity_id", activityId)) :
-                StatisticUtil.buildRef(ref, StatisticUtil.refBase, new StatisticKVPBean("activity_id", activityId));
+                StatisticUtil.createRef(StatisticUtil.defaultPid, new StatisticKVPBean("activity_id", activityId)) :
+                StatisticUtil.withParams(ref, StatisticUtil.defaultPid, new StatisticKVPBean("activity_id", activityId));
     }
 
     @Override

@@ -299,7 +299,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
         StatisticKVPBean feBean = new StatisticKVPBean("Sub", "payment ");
         StatisticKVPBean typeBean = new StatisticKVPBean("Pay_type", selectedPayType);
         StatisticKVPBean resultBean = new StatisticKVPBean("Pay_result", "0");
-        StatisticUtil.reportEvent("110017", StatisticUtil.buildParams(feBean, typeBean, resultBean));
+        StatisticUtil.reportAuto("110017", StatisticUtil.toParamList(feBean, typeBean, resultBean));
         finish();
     }
 
@@ -308,7 +308,7 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
         StatisticKVPBean feBean = new StatisticKVPBean("Sub", "payment ");
         StatisticKVPBean typeBean = new StatisticKVPBean("Pay_type", selectedPayType);
         StatisticKVPBean resultBean = new StatisticKVPBean("Pay_result", "2");
-        StatisticUtil.reportEvent("110017", StatisticUtil.buildParams(feBean, typeBean, resultBean));
+        StatisticUtil.reportAuto("110017", StatisticUtil.toParamList(feBean, typeBean, resultBean));
         finish();
     }
 }

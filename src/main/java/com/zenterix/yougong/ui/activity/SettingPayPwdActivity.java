@@ -171,7 +171,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
 
     @Override
     public List<StatisticKVPBean> getStatisticParams() {
-        return StatisticUtil.listOf(
+        return StatisticUtil.toParamList(
                 new StatisticKVPBean("Type", payPwdType == 1 ? 0 : 1)
         );
     }

@@ -192,7 +192,7 @@ public class ShipDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public List<StatisticKVPBean> getStatisticParams() {
-        return StatisticUtil.listOf(
+        return StatisticUtil.toParamList(
                 new StatisticKVPBean("order_id", orderId)
         );
     }

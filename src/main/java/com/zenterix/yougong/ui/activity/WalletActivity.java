@@ -137,7 +137,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
         float balance = SessionManager.getInstance()
                 .getUser()
                 .getMoney();
-        return StatisticUtil.asList(new StatisticKVPBean("Amount", balance));
+        return StatisticUtil.toParamList(new StatisticKVPBean("Amount", balance));
     }
 
     private class WalletInfoTask extends HttpTask<WalletInfo> {
@@ -283,8 +283,8 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
             givemoney = -1;
         }
 
-        StatisticUtil.onEvent("110028",
-                StatisticUtil.asList(new StatisticKVPBean("Sub", "recharge "),
+        StatisticUtil.reportAuto("110028",
+                StatisticUtil.toParamList(new StatisticKVPBean("Sub", "recharge "),
                         new StatisticKVPBean("Pay_result", type),
                         new StatisticKVPBean("Amount", balance),
                         new StatisticKVPBean("Deposit_amt", deposit_amt),

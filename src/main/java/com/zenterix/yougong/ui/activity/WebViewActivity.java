@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.zenterix.yougong.R;
-import com.zenterix.yougong.tool.AppInfo;
+import com.zenterix.yougong.tool.ColorUtils;
 import com.zenterix.yougong.ui.BaseActivity;
 
 public class WebViewActivity extends BaseActivity {
@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebPageClient(this));
         webView.setWebChromeClient(new WebPageChromeClient(this));
         String userAgent = webView.getSettings().getUserAgentString();
-        userAgent += "/lianshang_android/" + AppInfo.getVersionName(this);
+        userAgent += "/lianshang_android/" + ColorUtils.getVersionName(this);
         webView.getSettings().setUserAgentString(userAgent);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportMultipleWindows(false);

@@ -453,7 +453,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
 
     @Override
     public Ref getRef() {
-        return ref == null ? StatisticUtil.createRef(StatisticUtil.DEFAULT_FROM, new StatisticKVPBean("cat", categoryId)) :
-                StatisticUtil.createRef(ref, StatisticUtil.DEFAULT_FROM, new StatisticKVPBean("cat", categoryId));
+        return ref == null ? StatisticUtil.createRef(StatisticUtil.defaultPid, new StatisticKVPBean("cat", categoryId)) :
+                StatisticUtil.withParams(ref, StatisticUtil.defaultPid, new StatisticKVPBean("cat", categoryId));
     }
 }

@@ -62,17 +62,17 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                 final boolean brandsReloaded = ((Boolean)msg.obj).booleanValue();
                 if(brandsReloaded) {
                     if(!CategoryProductFragment.this.comprehensive) {
-                        CategoryProductFragment.this.brandName = (String)SerializeUtils.get(new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
-                        CategoryProductFragment.this.brandSort = (String)SerializeUtils.get(new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
+                        CategoryProductFragment.this.brandName = (String)SerializeUtils.get2(new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
+                        CategoryProductFragment.this.brandSort = (String)SerializeUtils.get2(new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
                     }
 
-                    CategoryProductFragment.this.brands = (CategoryProductBrandList)SerializeUtils.get(new String[]{"brand", CategoryProductFragment.this.categoryId, null});
+                    CategoryProductFragment.this.brands = (CategoryProductBrandList)SerializeUtils.get2(new String[]{"brand", CategoryProductFragment.this.categoryId, null});
                 } else {
-                    SerializeUtils.put(CategoryProductFragment.this.brandName, new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
-                    SerializeUtils.put(CategoryProductFragment.this.brandSort, new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
+                    SerializeUtils.put2(CategoryProductFragment.this.brandName, new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
+                    SerializeUtils.put2(CategoryProductFragment.this.brandSort, new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
                 }
 
-                CategoryProductFragment.this.products = (ProductItemList)SerializeUtils.get(new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
+                CategoryProductFragment.this.products = (ProductItemList)SerializeUtils.get2(new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
                 if(CategoryProductFragment.this.getActivity() != null && !CategoryProductFragment.this.isDetached()) {
                     CategoryProductFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -83,10 +83,10 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                 }
             } else if(msg.what == 2) {
                 if(CategoryProductFragment.this.products != null) {
-                    SerializeUtils.put(CategoryProductFragment.this.products, new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
+                    SerializeUtils.put2(CategoryProductFragment.this.products, new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
                 }
             } else if(msg.what == 3 && CategoryProductFragment.this.brands != null) {
-                SerializeUtils.put(CategoryProductFragment.this.brands, new String[]{"brand", CategoryProductFragment.this.categoryId, null});
+                SerializeUtils.put2(CategoryProductFragment.this.brands, new String[]{"brand", CategoryProductFragment.this.categoryId, null});
             }
 
         }
@@ -230,7 +230,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
     public void onBrandSelected(String brand, String id) {
         this.brandName = brand;
         this.brandSort = id;
-        StatisticUtil.reportEvent("110016", StatisticUtil.buildParams(new StatisticKVPBean("brand_click", "0"), new StatisticKVPBean("brandName", this.brandName)));
+        StatisticUtil.reportClickNoRef("110016", StatisticUtil.toParamList(new StatisticKVPBean("brand_click", "0"), new StatisticKVPBean("brandName", this.brandName)));
         if("综合".equals(this.brandName)) {
             this.brandName = null;
             this.brandSort = null;
@@ -271,7 +271,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public List<StatisticKVPBean> getStatisticParams() {
-        return StatisticUtil.buildParams(new StatisticKVPBean[]{new StatisticKVPBean("category_id", this.categoryId)});
+        return StatisticUtil.toParamList(new StatisticKVPBean[]{new StatisticKVPBean("category_id", this.categoryId)});
     }
 
     @Override
@@ -521,7 +521,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                     }
                 } else {
                     if (this.offset > 0) {
-                        StatisticUtil.reportPageView("110016", StatisticUtil.buildParams(new StatisticKVPBean[]{new StatisticKVPBean("page", String.valueOf(this.offset / this.pageSize))}), CategoryProductFragment.this.getRef());
+                        StatisticUtil.reportShow("110016", StatisticUtil.toParamList(new StatisticKVPBean[]{new StatisticKVPBean("page", String.valueOf(this.offset / this.pageSize))}), CategoryProductFragment.this.getRef());
                     }
 
                     response = YougongApi.getSkuList(this.categoryIdOfLoad, this.loadBrandName, this.loadBrandSort, this.offset, this.pageSize);

@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.handleCartResult(product, recomCartResult, scId, requestCode, target);
         CartStats.reportCartAdd(getStatisticName(), "", "0", scId, null);
         if (258 == requestCode) {
-            DaoRegistry.CartStore.clear();
+            DaoRegistry.configDao.clearAll();
         } else {
             adapter.notifyDataChanged();
         }
@@ -440,7 +440,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         public HomePage loadCachedPage() {
-            String data = DaoRegistry.DiskCache.get("HomePage_" + SessionUtils.getSessionId(), "data");
+            String data = DaoRegistry.cacheDao.getCacheValue("HomePage_" + SessionUtils.getChannelId(), "data");
             HomePageParser parser = new HomePageParser();
             HomePage page;
             try {
@@ -496,9 +496,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         public HttpResult<HomePage> createRequest() {
             HttpResult<HomePage> response = YougongApi.getHomePage();
             if (response.getCode() == 260) {
-                DaoRegistry.DiskCache.put("data",
+                DaoRegistry.cacheDao.saveCache("data",
                         response.getRawData(),
-                        "HomePage_" + SessionUtils.getSessionId());
+                        "HomePage_" + SessionUtils.getChannelId());
             }
             return response;
         }

@@ -178,11 +178,11 @@ public class PayPwdVerifyCodeFragment extends BaseFragment implements View.OnCli
         if (getCodeButton == v) {
             //添加统计
             if (firstRequest) {
-                StatisticUtil.onEvent("110027"
-                    , StatisticUtil.buildParams(new StatisticKVPBean("Sub", "acquisition")));
+                StatisticUtil.reportClickNoRef("110027"
+                    , StatisticUtil.toParamList(new StatisticKVPBean("Sub", "acquisition")));
             } else {
-                StatisticUtil.onEvent("110027"
-                    , StatisticUtil.buildParams(new StatisticKVPBean("Sub", "reacquisition")));
+                StatisticUtil.reportClickNoRef("110027"
+                    , StatisticUtil.toParamList(new StatisticKVPBean("Sub", "reacquisition")));
             }
             requestVerifyCode();
         } else if (registerButton == v) {

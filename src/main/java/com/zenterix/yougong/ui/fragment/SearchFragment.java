@@ -412,8 +412,8 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
         @Override
         public HttpResult<ProductItemList> createRequest() {
             if (pageOffset > 0) {
-                StatisticUtil.track("110011",
-                        StatisticUtil.buildParams(
+                StatisticUtil.reportShow("110011",
+                        StatisticUtil.toParamList(
                                 new StatisticKVPBean("page",
                                         String.valueOf(pageOffset / pageSize))),
                         getRef());
@@ -435,7 +435,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
                 SearchBean hotword = new SearchBean();
                 hotword.setName(query.trim());
 
-                DaoRegistry.cacheDao.put(hotword.getName(), hotword.getName(), "search_history");
+                DaoRegistry.cacheDao.saveCache(hotword.getName(), hotword.getName(), "search_history");
                 addHistory(hotword);
             }
 

@@ -132,13 +132,13 @@ public class SearchRequestFragment extends BaseFragment {
 
         if (b) {
             final Ref ref = new Ref();
-            ref.setPid(StatisticUtil.pid);
+            ref.setPid(StatisticUtil.currentPageName);
             if (this.type == 6) {
                 ImageSearchHelper.upload(fileKey, fileType, new ImageSearchHelper.ImageSearchListener() {
                     @Override
                     public void onUploadFailed() {
-                        StatisticUtil.track("110011",
-                                StatisticUtil.buildParams(
+                        StatisticUtil.reportShow("110011",
+                                StatisticUtil.toParamList(
                                         new StatisticKVPBean("q", getQuery()),
                                         new StatisticKVPBean("q_right", getRightQuery()),
                                         new StatisticKVPBean("file_name", ""),
@@ -149,8 +149,8 @@ public class SearchRequestFragment extends BaseFragment {
 
                     @Override
                     public void onUploaded(String picurl) {
-                        StatisticUtil.track("110011",
-                                StatisticUtil.buildParams(
+                        StatisticUtil.reportShow("110011",
+                                StatisticUtil.toParamList(
                                         new StatisticKVPBean("q", getQuery()),
                                         new StatisticKVPBean("q_right", getRightQuery()),
                                         new StatisticKVPBean("file_name", picurl),
@@ -160,14 +160,14 @@ public class SearchRequestFragment extends BaseFragment {
                     }
                 });
             } else {
-                StatisticUtil.track("110011",
-                        StatisticUtil.buildParams(
+                StatisticUtil.reportShow("110011",
+                        StatisticUtil.toParamList(
                                 new StatisticKVPBean("q", getQuery()),
                                 new StatisticKVPBean("type", String.valueOf(type)),
                                 new StatisticKVPBean("is_result", "1")),
                         ref);
             }
-            StatisticUtil.pid = "110011";
+            StatisticUtil.currentPageName = "110011";
         }
     }
 
@@ -230,7 +230,7 @@ public class SearchRequestFragment extends BaseFragment {
 
         public SearchListBean loadHistory() {
             SearchListBean history = null;
-            Map map = DaoRegistry.cacheDao.getAll("search_history", true);
+            Map map = DaoRegistry.cacheDao.getCacheMap("search_history", true);
             if (map != null) {
                 history = new SearchListBean();
                 for (String key : (Set<String>) map.keySet()) {
@@ -243,7 +243,7 @@ public class SearchRequestFragment extends BaseFragment {
                         continue;
                     }
                     // 超出条数的历史记录从缓存中删除
-                    DaoRegistry.cacheDao.delete("search_history", key);
+                    DaoRegistry.cacheDao.deleteByKey("search_history", key);
                 }
             }
             return history;

@@ -103,11 +103,11 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
     private void reportStatistic(final ProductItemList productList, boolean isRefresh, final int searchSq,
                                  final int limit, int offset, String oriQuery, int length) {
         final Ref ref = new Ref();
-        ref.setPid(StatisticUtil.pageId);
-        StatisticUtil.pageId = "110011";
+        ref.setPid(StatisticUtil.currentPageName);
+        StatisticUtil.currentPageName = "110011";
         if (isRefresh) {
             if (searchType == 4) {
-                StatisticUtil.report("110011", StatisticUtil.buildParams(new StatisticKVPBean("q",
+                StatisticUtil.reportShow("110011", StatisticUtil.toParamList(new StatisticKVPBean("q",
                     getQuery()), new StatisticKVPBean("type", String.valueOf(searchType)),
                     new StatisticKVPBean("is_result", "0"), new StatisticKVPBean("index", String
                         .valueOf(offset)), new StatisticKVPBean("sq", String.valueOf(oriQuery)),
@@ -126,7 +126,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
 
                     @Override
                     public void onFailure() {
-                        StatisticUtil.report("110011", StatisticUtil.buildParams(new StatisticKVPBean("q",
+                        StatisticUtil.reportShow("110011", StatisticUtil.toParamList(new StatisticKVPBean("q",
                             getQuery()), new StatisticKVPBean("q_right", getQueryRight()),
                             new StatisticKVPBean("file_name", ""), new StatisticKVPBean("type", String
                                 .valueOf(searchType)), new StatisticKVPBean("is_result", "0"),
@@ -136,9 +136,9 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
 
                     @Override
                     public void onSuccess(String fileName) {
-                        StatisticUtil.report("110011",
+                        StatisticUtil.reportShow("110011",
                             StatisticUtil
-                                .buildParams(new StatisticKVPBean("q", getQuery()), new StatisticKVPBean(
+                                .toParamList(new StatisticKVPBean("q", getQuery()), new StatisticKVPBean(
                                     "q_right", getQueryRight()), new StatisticKVPBean("file_name", fileName),
                                     new StatisticKVPBean("type", String.valueOf(searchType)),
                                     new StatisticKVPBean("is_result", "0"), new StatisticKVPBean("t",
@@ -150,7 +150,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
                 return;
             }
         }
-        StatisticUtil.report("110011", StatisticUtil.buildParams(new StatisticKVPBean("q", getQuery()),
+        StatisticUtil.reportShow("110011", StatisticUtil.toParamList(new StatisticKVPBean("q", getQuery()),
             new StatisticKVPBean("type", String.valueOf(searchType)), new StatisticKVPBean("is_result", "0"),
             new StatisticKVPBean("t", ProductReporter.getInstance().getLastTime()), new StatisticKVPBean(
                 "q_sku_list", buildSkuJson(productList, searchSq, limit))), ref);

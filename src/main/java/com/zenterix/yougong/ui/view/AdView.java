@@ -120,10 +120,10 @@ public class AdView extends RelativeLayout implements OnClickListener {
                         if (listener != null) {
                             listener.onAdShow(adInfo2.getShowTime());
                         }
-                        StatisticUtil.pageId = "110025";
+                        StatisticUtil.currentPageName = "110025";
                         StatisticKVPBean startTypeKVPBean = new StatisticKVPBean("jump_type", adInfo2.getJumpType());
                         StatisticKVPBean topicIdOrImUrlKVPBean = new StatisticKVPBean("info", adInfo2.getInfo());
-                        StatisticUtil.onShowEvent(StatisticUtil.pageId, StatisticUtil.buildParams(startTypeKVPBean, topicIdOrImUrlKVPBean), null);
+                        StatisticUtil.reportShow(StatisticUtil.currentPageName, StatisticUtil.toParamList(startTypeKVPBean, topicIdOrImUrlKVPBean), null);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class AdView extends RelativeLayout implements OnClickListener {
                     if (listener != null) {
                         listener.onAdClick();
                     }
-                    StatisticUtil.onClickEvent("110025", StatisticUtil.buildParams(new StatisticKVPBean("click_type", 1),
+                    StatisticUtil.reportClick("110025", StatisticUtil.toParamList(new StatisticKVPBean("click_type", 1),
                             new StatisticKVPBean("jump_type", adInfo2.getJumpType()),
                             new StatisticKVPBean("info", adInfo2.getInfo())), null);
                 }
@@ -182,7 +182,7 @@ public class AdView extends RelativeLayout implements OnClickListener {
             }
             if (adInfo != null && adInfo.getDefaultAd() != null) {
                 AdInfo.AD adInfo2 = adInfo.getDefaultAd();
-                StatisticUtil.onClickEvent("110025", StatisticUtil.buildParams(new StatisticKVPBean("click_type", 2),
+                StatisticUtil.reportClick("110025", StatisticUtil.toParamList(new StatisticKVPBean("click_type", 2),
                         new StatisticKVPBean("jump_type", adInfo2.getJumpType()),
                         new StatisticKVPBean("info", adInfo2.getInfo())), null);
             }

@@ -70,13 +70,13 @@ public class OnSaleBannerHolder implements View.OnClickListener{
         final Banner banner = banners.get(position);
         int type = banner.getJumpType();
         if(position==0){
-            StatisticUtil.report("110001", StatisticUtil.params(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","5")), null);
+            StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","5")), null);
         }else if (position==1){
-            StatisticUtil.report("110001", StatisticUtil.params(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","5")), null);
+            StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","5")), null);
         }else if (position==2){
-            StatisticUtil.report("110001", StatisticUtil.params(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","5")), null);
+            StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","5")), null);
         }else {
-            StatisticUtil.reportSingle("110001", StatisticUtil.params(new StatisticKVPBean("activity_id", banner.getInfo())), null);
+            StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("activity_id", banner.getInfo())), null);
         }
         if (1 == type) {
             ProductDetailActivity.startWithRef(view.getContext(), banner.getInfo(), ref);

@@ -180,10 +180,10 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
 
     private void reportPaySuccess(int payType) {
         if (payType > -1) {
-            StatisticUtil.onEvent("110017", StatisticUtil.buildParams(new StatisticKVPBean("Sub", "payment "),
+            StatisticUtil.reportAuto("110017", StatisticUtil.toParamList(new StatisticKVPBean("Sub", "payment "),
                     new StatisticKVPBean("Pay_type", payType), new StatisticKVPBean("Pay_result", "1")));
         } else {
-            StatisticUtil.onEvent("110017", StatisticUtil.buildParams(new StatisticKVPBean("Sub", "payment "),
+            StatisticUtil.reportAuto("110017", StatisticUtil.toParamList(new StatisticKVPBean("Sub", "payment "),
                     new StatisticKVPBean("Pay_result", "1")));
         }
     }
@@ -411,12 +411,12 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
 
 
     private void reportPayFailure() {
-        StatisticUtil.onEvent("110017", StatisticUtil.buildParams(new StatisticKVPBean("Sub", "payment "),
+        StatisticUtil.reportAuto("110017", StatisticUtil.toParamList(new StatisticKVPBean("Sub", "payment "),
                 new StatisticKVPBean("Pay_type", payType), new StatisticKVPBean("Pay_result", "0")));
     }
 
     private void reportPayCancel() {
-        StatisticUtil.onEvent("110017", StatisticUtil.buildParams(new StatisticKVPBean("Sub", "payment "),
+        StatisticUtil.reportAuto("110017", StatisticUtil.toParamList(new StatisticKVPBean("Sub", "payment "),
                 new StatisticKVPBean("Pay_type", payType), new StatisticKVPBean("Pay_result", "2")));
     }
 

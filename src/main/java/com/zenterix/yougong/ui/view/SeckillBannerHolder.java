@@ -65,7 +65,7 @@ public class SeckillBannerHolder {
                 } else if (7 == type) {
                     ((MainActivity)context).showSearchCode(banner.getInfo(), 0);
                 }
-                StatisticUtil.report("110001", StatisticUtil.params(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","4")), null);
+                StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("activity_id", banner.getInfo()),new StatisticKVPBean("ad_position_id",banner.getOther_id()),new StatisticKVPBean("location","4")), null);
             }
         }));
     }
