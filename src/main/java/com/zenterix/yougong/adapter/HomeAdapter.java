@@ -284,7 +284,7 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
         notifyDataSetChanged();
 
         if (listener != null && canShowBottom) {
-            listener.onScrollToPosition(getTotalCount() - 1);
+            listener.onScrollToPosition(getItemCount() - 1);
         }
     }
 
@@ -320,7 +320,7 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
     @Override
     public void onFooterClick() {
         if (currentTab != null) {
-            MainActivity.startWithCategory(context, currentTab.getCategory());
+            MainActivity.startWithCategory(context, currentTab.getValue());
         }
 
     }
