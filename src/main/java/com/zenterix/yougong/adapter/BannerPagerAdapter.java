@@ -127,7 +127,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                             6 == jumpType) {
                         ((MainActivity) v.getContext()).openCategory(banner.getInfo(), ref);
                     } else if (10 == jumpType) {
-                        ShoppingHistoryActivity.start3((Activity) v.getContext());
+                        ShoppingHistoryActivity.start((Activity) v.getContext());
                     }
                 }
             });

@@ -121,7 +121,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
                 } else if (5 == mType || 6 == mType) {
                     ((MainActivity) view.getContext()).openCategory(banner.getInfo(),ref);
                 } else if (10 == mType) {
-                    ShoppingHistoryActivity.start3((Activity) view.getContext());
+                    ShoppingHistoryActivity.start((Activity) view.getContext());
                 }
 
                 StatisticUtil.reportClick("110001", StatisticUtil.toParamList(new StatisticKVPBean("activity_id", banner.getInfo()), new StatisticKVPBean("ad_position_id", banner.getOther_id()), new StatisticKVPBean("location", "1")), null);

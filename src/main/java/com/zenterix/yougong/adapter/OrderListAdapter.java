@@ -97,7 +97,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 AnalyticsEvents.trackOrderCancel();
                 ToastUtils.showToast(context, "订单取消成功!");
                 if (context instanceof OrdersListActivity) {
-                    ((OrdersListActivity) context).checkLogin();
+                    ((OrdersListActivity) context).refreshCurrentPage();
                 }
             } else {
                 ToastUtils.showToast(context, "取消订单失败!");

@@ -98,7 +98,7 @@ public class AddressSelector extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (v == addressLayout && root.getContext() instanceof Activity) {
-                AddressListActivity.startForResult((Activity) root.getContext(), 2, address);
+                AddressListActivity.start((Activity) root.getContext(), 2, address);
             }
         }
     }

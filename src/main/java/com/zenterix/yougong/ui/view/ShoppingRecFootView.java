@@ -43,7 +43,7 @@ public class ShoppingRecFootView extends LinearLayout implements View.OnClickLis
 	public void onClick(View v) {
 		if (v == footerButton) {
 			if(getContext() instanceof MainActivity){
-				((MainActivity)getContext()).checkLogin();
+				((MainActivity)getContext()).selectHomeTab();
 			}else{
 				MainActivity.startWithTab(getContext(), 0);
 			}
