@@ -45,8 +45,8 @@ public class WXPayDetailParser extends BaseJsonParser<PayInfo.WXPayDetail>{
             payDetail.setTimestamp(timeStamp);
             payDetail.setPackageValue(packageValue);
             // app id and partner id are kept globally for the WeChat pay request
-            WXPayTool.PayConfig.appId = app_id;
-            WXPayTool.PayConfig.partnerId = partnerId;
+            WXPayTool.WXPayConfig.appId = app_id;
+            WXPayTool.WXPayConfig.partnerId = partnerId;
 
         }
         return payDetail;

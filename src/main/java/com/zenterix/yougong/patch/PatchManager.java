@@ -65,7 +65,7 @@ public class PatchManager {
             PatchInfo tinkerPatch = PrefsStore.getInstance().getTinkerPatchInfo();
             if (tinkerPatch != null) {
                 Log.i("patchdev", "downloadPatch: 当前版本不存在升级信息，卸载所有补丁，清空补丁状态");
-                com.tencent.tinker.lib.d.a.a(SessionManager.getApplication()).q();
+                com.tencent.tinker.lib.tinker.Tinker.with(SessionManager.getApplication()).cleanPatch();
                 PrefsStore.getInstance().saveTinkerPatchInfo(null);
             }
             return;
@@ -109,8 +109,8 @@ public class PatchManager {
                     }
                 } else {
                     PrefsStore.getInstance().saveTinkerPatchInfo(info);
-                    com.tencent.tinker.lib.d.a.a(SessionManager.getApplication()).q();
-                    com.tencent.tinker.lib.d.c.a(SessionManager.getApplication(), patchPath);
+                    com.tencent.tinker.lib.tinker.Tinker.with(SessionManager.getApplication()).cleanPatch();
+                    com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(SessionManager.getApplication(), patchPath);
                     if (callback != null) {
                         callback.run();
                     }
@@ -134,13 +134,13 @@ public class PatchManager {
         }
         checkTask = new CheckPatchTask(new CheckPatchTask.CheckPatchCallback() {
             @Override
-            public void onUpdate(PatchInfo info) {
+            public void onPatchFound(PatchInfo info) {
                 PrefsStore.getInstance().setHotfixPatchInfo(info);
                 downloadPatch(info, callback);
             }
 
             @Override
-            public void onNoUpdate() {
+            public void onNoPatch() {
                 PatchInfo info = PrefsStore.getInstance().getPatchInfo();
                 downloadPatch(info, callback);
             }

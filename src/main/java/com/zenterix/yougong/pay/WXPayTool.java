@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import com.dodola.rocoo.Hack;
 import com.zenterix.tools.ToastUtils;
 import com.zenterix.yougong.asyn.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPayTool{
 	public static class WXPayConfig{

@@ -55,7 +55,7 @@ public class ImageUploader {
         if (files == null) {
             return null;
         }
-        OkHttpClient client = ClientFactory.createBuilder(SecretTool.getOpensslSecretKey(SessionManager.getContext())).build();
+        OkHttpClient client = ClientFactory.createBuilder(SecretTool.getOpensslSecretKey(SessionManager.getApplication())).build();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);

@@ -9,8 +9,8 @@ import com.dodola.rocoo.Hack;
 import com.zenterix.yougong.bean.PatchInfo;
 import com.zenterix.yougong.db.PrefsStore;
 import com.zenterix.yougong.hotfixtinker.util.BackgroundChecker;
-import com.tencent.tinker.lib.e.a;
-import com.tencent.tinker.lib.e.b;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 
@@ -24,18 +24,18 @@ public class SampleResultService extends DefaultTinkerResultService {
     }
 
     private void killAppProcess() {
-        a.c("Tinker.SampleResultService", "app is background now, i can kill quietly");
+        TinkerLog.i("Tinker.SampleResultService", "app is background now, i can kill quietly");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
-    public void a(final PatchResult result) {
+    public void onPatchResult(final PatchResult result) {
         if (result == null) {
-            com.tencent.tinker.lib.e.a.a("Tinker.SampleResultService", "SampleResultService received null result!!!!");
+            TinkerLog.e("Tinker.SampleResultService", "SampleResultService received null result!!!!");
             return;
         }
-        com.tencent.tinker.lib.e.a.c("Tinker.SampleResultService", "SampleResultService receive result: %s", new Object[]{result.toString()});
-        b.a(getApplicationContext());
+        TinkerLog.i("Tinker.SampleResultService", "SampleResultService receive result: %s", new Object[]{result.toString()});
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             {
                 if (Boolean.FALSE.booleanValue()) {
@@ -55,15 +55,15 @@ public class SampleResultService extends DefaultTinkerResultService {
             }
         });
         if (result.isSuccess) {
-            a(new File(result.rawPatchFilePath));
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
             // false when this patch version is already installed
-            if (b(result)) {
+            if (checkIfNeedKill(result)) {
                 if (BackgroundChecker.isInBackground()) {
-                    com.tencent.tinker.lib.e.a.c("Tinker.SampleResultService", "it is in background, just restart process");
+                    TinkerLog.i("Tinker.SampleResultService", "it is in background, just restart process");
                     killAppProcess();
                     return;
                 }
-                com.tencent.tinker.lib.e.a.c("Tinker.SampleResultService", "tinker wait screen to restart process");
+                TinkerLog.i("Tinker.SampleResultService", "tinker wait screen to restart process");
                 new BackgroundChecker.ScreenWaiter(getApplicationContext(), new BackgroundChecker.ScreenWaiter.Listener() {
                     {
                         if (Boolean.FALSE.booleanValue()) {
@@ -78,7 +78,7 @@ public class SampleResultService extends DefaultTinkerResultService {
                 });
                 return;
             }
-            com.tencent.tinker.lib.e.a.c("Tinker.SampleResultService", "I have already install the newly patch version!");
+            TinkerLog.i("Tinker.SampleResultService", "I have already install the newly patch version!");
         }
     }
 }

@@ -1234,13 +1234,13 @@ public class OrderDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPaySuccess(String tips,String orderId) {
+    public void onSuccess(String tips,String orderId) {
         payOrderId = orderId;
         loadOrderDetail(true, false, true);
     }
 
     @Override
-    public void onPayFailed(String tips,String orderId) {
+    public void onFailure(String tips,String orderId) {
         payOrderId = null;
         if (!TextUtils.isEmpty(tips)) {
             ToastUtils.showToast(OrderDetailActivity.this,tips);

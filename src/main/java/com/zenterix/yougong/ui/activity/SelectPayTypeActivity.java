@@ -192,14 +192,14 @@ public class SelectPayTypeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPaySuccess(String outTradeNo, String data) {
+    public void onSuccess(String outTradeNo, String data) {
         // 在支付成功时调用，需要去查询订单是否支付成功
         walletPayTask = new WalletPayTask(SelectPayTypeActivity.this);
         walletPayTask.start();
     }
 
     @Override
-    public void onPayFailure(String outTradeNo, String message) {
+    public void onFailure(String outTradeNo, String message) {
         // 在支付失败时调用
         OrderDetailActivity.startWithOrderList(this, orderId);
         logPayFailure();

@@ -364,17 +364,17 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
     }
 
     @Override
-    public void onPayComplete(String s, String s1) {
+    public void onSuccess(String s, String s1) {
         if (payStateListener != null) {
-            payStateListener.onPayComplete(s, s1);
+            payStateListener.onSuccess(s, s1);
         }
         reportPayFailure();
     }
 
     @Override
-    public void onPayError(String s, String s1) {
+    public void onFailure(String s, String s1) {
         if (payStateListener != null) {
-            payStateListener.onPayError(s, s1);
+            payStateListener.onFailure(s, s1);
         }
         reportPayCancel();
         if (payType == 2) {
