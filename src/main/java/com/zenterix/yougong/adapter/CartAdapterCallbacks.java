@@ -285,7 +285,7 @@ public class CartAdapterCallbacks extends RecyclerView.Adapter {
                                             DialogHelper.showConfirmDialog((Activity) itemView.getContext(), errorMessage, "确认", null,false);
                                         }else {
                                             if (addCartListener != null) {
-                                                addCartListener.addToCart(productHolder.product, number,null);
+                                                addCartListener.onAddToCart(productHolder.product, number,null);
                                             }
                                         }
 
@@ -671,7 +671,7 @@ public class CartAdapterCallbacks extends RecyclerView.Adapter {
                                             DialogHelper.showConfirmDialog((Activity) itemView.getContext(), errorMessage, "确认", null,false);
                                         }else {
                                             if (addCartListener != null) {
-                                                addCartListener.addToCart(product, number,null);
+                                                addCartListener.onAddToCart(product, number,null);
                                             }
                                         }
                                         updateViews();

@@ -12,7 +12,7 @@ import com.zenterix.yougong.bean.ProductRecInfo;
 import com.zenterix.yougong.bean.listener.AddCartListener;
 import com.zenterix.yougong.statistic.Ref;
 import com.zenterix.yougong.ui.activity.ProductDetailActivity;
-import com.zenterix.yougong.ui.view.GiveTextView2;
+import com.zenterix.yougong.ui.view.GiveTextView;
 import com.zenterix.yougong.ui.widget.ClickDelegate;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ProductListAdapter4 extends RecyclerView.Adapter {
         private View recommendView;
         private AppCompatTextView recommendTip;
         private AppCompatTextView recommendName;
-        private GiveTextView2 giveText;
+        private GiveTextView giveText;
         private View giveLayout;
 
         public ProductItemHolder(ViewGroup parent, AddCartListener config) {
@@ -82,7 +82,7 @@ public class ProductListAdapter4 extends RecyclerView.Adapter {
             recommendView = itemView.findViewById(R.id.home_recommend);
             recommendTip = (AppCompatTextView) itemView.findViewById(R.id.home_recommend_tip);
             recommendName = (AppCompatTextView) itemView.findViewById(R.id.home_recommend_name);
-            giveText = (GiveTextView2) itemView.findViewById(R.id.home_give_text);
+            giveText = (GiveTextView) itemView.findViewById(R.id.home_give_text);
             giveLayout = itemView.findViewById(R.id.give);
             Ref ref = new Ref();
             ref.setF("skulist");

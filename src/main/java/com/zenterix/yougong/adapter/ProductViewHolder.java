@@ -10,7 +10,7 @@ import com.zenterix.tools.MoneyFormatter;
 import com.zenterix.yougong.R;
 import com.zenterix.yougong.bean.Product;
 import com.zenterix.yougong.bean.ProductTag;
-import com.zenterix.yougong.bean.cart.AddCartListener;
+import com.zenterix.yougong.bean.listener.AddCartListener;
 import com.zenterix.yougong.statistic.Ref;
 import com.zenterix.yougong.ui.activity.ProductDetailActivity;
 import com.zenterix.yougong.ui.view.GiveTextView;

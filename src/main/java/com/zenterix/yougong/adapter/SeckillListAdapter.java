@@ -12,7 +12,7 @@ public class SeckillListAdapter extends HeaderFooterAdapter<SeckillPageAdapter> 
     private SeckillPageList pageList;
     private Context context = null;
 
-    public SeckillListAdapter(Context context, String text, SeckillPageList pageList, SeckillProgressView.SeckillProgressListener listener,String keyword) {
+    public SeckillListAdapter(Context context, String text, SeckillPageList pageList, ProductViewHolder2.BuyClickListener listener,String keyword) {
         super(new SeckillPageAdapter());
         this.pageList = pageList;
         this.context = context;

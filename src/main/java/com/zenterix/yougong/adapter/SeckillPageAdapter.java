@@ -25,7 +25,7 @@ public class SeckillPageAdapter extends RecyclerView.Adapter {
     private SeckillPageList pageList;
     private Context context;
     private String keyword;
-    private SeckillProgressView.SeckillProgressListener listener;
+    private ProductViewHolder2.BuyClickListener listener;
 
     public SeckillPageAdapter() {
         if (Boolean.FALSE) {
@@ -70,7 +70,7 @@ public class SeckillPageAdapter extends RecyclerView.Adapter {
         holder.bindData(pageList.get(position));
     }
 
-    public void setData(SeckillPageList pageList, Context context, SeckillProgressView.SeckillProgressListener listener,String keyword) {
+    public void setData(SeckillPageList pageList, Context context, ProductViewHolder2.BuyClickListener listener,String keyword) {
         this.pageList = pageList;
         this.keyword = keyword;
         this.context = context;
@@ -117,13 +117,13 @@ public class SeckillPageAdapter extends RecyclerView.Adapter {
 
         RoundCornerProgressBar progressBar;
 
-        SeckillProgressView progressItem;
+        ProductViewHolder2 progressItem;
 
         String sellText;
         String startText ;
         String endText ;
 
-        public SeckillProductHolder(ViewGroup parent, SeckillProgressView.SeckillProgressListener listener) {
+        public SeckillProductHolder(ViewGroup parent, ProductViewHolder2.BuyClickListener listener) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_item_for_seckill, parent, false));
             initViews(parent, listener);
             if (Boolean.FALSE) {
@@ -188,13 +188,13 @@ public class SeckillPageAdapter extends RecyclerView.Adapter {
             return "";
         }
 
-        private void initViews(ViewGroup parent, SeckillProgressView.SeckillProgressListener listener) {
+        private void initViews(ViewGroup parent, ProductViewHolder2.BuyClickListener listener) {
             sellText = SeckillPageAdapter.this.context.getResources().getString(R.string.have_sell);
             startText = SeckillPageAdapter.this.context.getResources().getString(R.string.start);
             endText = SeckillPageAdapter.this.context.getResources().getString(R.string.end);
 
-            progressItem = new SeckillProgressView(itemView, parent.getWidth(), keyword);
-            progressItem.setListener(listener);
+            progressItem = new ProductViewHolder2(itemView, parent.getWidth(), keyword);
+            progressItem.setBuyClickListener(listener);
 
             timeView = (AppCompatTextView) itemView.findViewById(R.id.seckill_time);
             progressBar = (RoundCornerProgressBar) itemView.findViewById(R.id.seckill_progress);

@@ -5,5 +5,5 @@ import android.view.View;
 import com.zenterix.yougong.bean.Product;
 
 public interface AddCartListener {
-    void onProductClick(Product product, int position, View v);
+    void onAddToCart(Product product, int count, View view);
 }

@@ -453,7 +453,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onAddCart(Product product, int i, View view) {
+    public void onAddToCart(Product product, int i, View view) {
         addToCart(SkuCarBean.getOneJson(product.getSkuInfo().getSkuId(), i), product, 0,view);
     }
 

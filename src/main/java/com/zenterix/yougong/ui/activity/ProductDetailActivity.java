@@ -306,7 +306,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void addToCart(Product product, int count, View view) {
+    public void onAddToCart(Product product, int count, View view) {
         requestAddCart(SkuCarBean.getOneJson(activityId, promoType, isTarget, isTarget, product.getSkuInfo().getSkuId(), count), product, 0, view);
     }
 

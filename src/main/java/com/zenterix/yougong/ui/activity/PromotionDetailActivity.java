@@ -21,7 +21,7 @@ import com.zenterix.yougong.bean.PromotionDetailPage;
 import com.zenterix.yougong.bean.PromotionInfo;
 import com.zenterix.yougong.bean.SkuCarBean;
 import com.zenterix.yougong.bean.UpdataCarResult;
-import com.zenterix.yougong.bean.callback.AddCartListener;
+import com.zenterix.yougong.bean.listener.AddCartListener;
 import com.zenterix.yougong.statistic.CartStats;
 import com.zenterix.yougong.statistic.Ref;
 import com.zenterix.yougong.statistic.StatisticKVPBean;
@@ -358,7 +358,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
     }
 
     @Override
-    public void addToCart(Product product, int quantity, View animationView) {
+    public void onAddToCart(Product product, int quantity, View animationView) {
 
         String promo_id="";
         try{

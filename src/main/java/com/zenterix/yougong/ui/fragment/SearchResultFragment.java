@@ -209,7 +209,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
     }
 
     @Override
-    public void addToCart(Product product, int pendingCount, View cartIcon) {
+    public void onAddToCart(Product product, int pendingCount, View cartIcon) {
         updateCart(SkuCarBean.getOneJson(product.getSkuInfo().getSkuId(), pendingCount), product, 0, cartIcon);
     }
 

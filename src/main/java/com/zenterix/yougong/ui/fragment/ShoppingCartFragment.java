@@ -740,7 +740,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
     }
 
     @Override
-    public void changeItemQty(Product product, int qty, View animView) {
+    public void onAddToCart(Product product, int qty, View animView) {
         addToCart(SkuCarBean.getOneJson(product.getActivityId(), product.getPromo_type(), "1", product.getIsTarget(), product.getSkuInfo().getSkuId(), qty), product, 259, animView);
     }
 
