@@ -299,7 +299,7 @@ public class OrderDetailHeaderView extends LinearLayout implements View.OnClickL
         int checked = payMethods.size() > 1 ? 1 : 0;
         for (int i = 0; i < payMethods.size(); i++) {
             RadioButton button = new RadioButton(getContext());
-            button.setId(View.generateViewId());
+            button.setId(i + 1);
             button.setText(payMethods.get(i).getName());
             button.setTag(payMethods.get(i));
             payGroup.addView(button);
