@@ -7,7 +7,7 @@ import com.zenterix.yougong.bean.Address;
 import com.zenterix.yougong.bean.DepositDetail;
 import com.zenterix.yougong.ui.view.DepositDetailFooterView;
 import com.zenterix.yougong.ui.view.DepositDetailHeaderView;
-import com.zenterix.yougong.ui.view.ViewTags;
+import com.zenterix.yougong.ui.view.DividerDecoration;
 import com.xue.support.view.HeaderFooterAdapter;
 
 public class DepositDetailWithHeader extends HeaderFooterAdapter<DepositDetailItemAdapter> {
@@ -26,14 +26,14 @@ public class DepositDetailWithHeader extends HeaderFooterAdapter<DepositDetailIt
         this.headerView = new DepositDetailHeaderView(context);
         addHeaderView(this.headerView);
         this.footerView = new DepositDetailFooterView(context);
-        this.footerView.setTag(new ViewTags.FooterTag());
+        this.footerView.setTag(new DividerDecoration.FooterTag());
         addFooterView(this.footerView);
     }
 
     public void setData(DepositDetail deposit, Address address) {
-        this.headerView.setDepositInfo(deposit.getDepositId(), deposit.getCreateAt());
+        this.headerView.setInfo(deposit.getDepositId(), deposit.getCreateAt());
         this.headerView.setAddress(address);
-        this.footerView.setSummary(deposit.getMoney(), deposit.getTips());
+        this.footerView.setData(deposit.getMoney(), deposit.getTips());
         getInnerAdapter().setDetails(deposit.getDetails());
     }
 }

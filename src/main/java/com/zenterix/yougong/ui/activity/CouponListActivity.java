@@ -255,7 +255,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             refreshLayout.setRefreshing(false);
         }
         if (loadLayout != null) {
-            loadLayout.hide();
+            loadLayout.resetState();
         }
     }
 
@@ -481,7 +481,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             loading = true;
 
             if (showProgress) {
-                loadLayout.showProgress(false, true);
+                loadLayout.updateVisibility(false, true);
             }
         }
 
@@ -537,7 +537,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             if (adapter != null) {
                 adapter.showLoadFailed();
             } else {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadPage(true, true, false);
@@ -554,7 +554,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             if (adapter != null) {
                 adapter.showLoadFailed();
             } else {
-                loadLayout.showRetry(new View.OnClickListener() {
+                loadLayout.showNetError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadPage(true, true, false);
