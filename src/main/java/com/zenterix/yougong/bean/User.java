@@ -91,6 +91,10 @@ public class User implements BaseBean {
             this.memberLevel = memberLevel;
         }
 
+        public int getMemberLevel() {
+            return memberLevel;
+        }
+
         public void setDescUrl(String descUrl) {
             this.descUrl = descUrl;
         }

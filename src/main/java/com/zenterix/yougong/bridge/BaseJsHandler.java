@@ -11,10 +11,12 @@ import org.json.JSONObject;
 public abstract class BaseJsHandler implements JsHandler{
     protected BridgeWebView webView;
     protected Context context;
+    protected JsBridgeRegistry bridgeRegistry;
 
     protected BaseJsHandler(BridgeWebView webView, JsBridgeRegistry registry) {
         this.webView = webView;
         this.context = webView.getContext();
+        this.bridgeRegistry = registry;
 
         registry.register(this);
         if (Boolean.FALSE) {

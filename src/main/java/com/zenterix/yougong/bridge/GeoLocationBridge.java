@@ -7,7 +7,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class GeoLocationBridge extends BaseBridge {
+public class GeoLocationBridge extends BaseJsHandler {
 
     private final String bridgeName = "geoLocation_bridge";
 
@@ -23,7 +23,7 @@ public class GeoLocationBridge extends BaseBridge {
     }
 
     @Override
-    public void registerHandlers() {
+    public void handle() {
         if (locationHandler == null){
             locationHandler = new LocationBridgeHandler();
         }

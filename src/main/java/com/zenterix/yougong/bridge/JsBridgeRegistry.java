@@ -1,14 +1,18 @@
 package com.zenterix.yougong.bridge;
 
 import com.dodola.rocoo.Hack;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class JsBridgeRegistry {
     private List<JsHandler> handlers = new ArrayList<>();
+    private final BridgeWebView webView;
 
-    public JsBridgeRegistry() {
+    public JsBridgeRegistry(BridgeWebView webView) {
+        this.webView = webView;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -22,6 +26,11 @@ public class JsBridgeRegistry {
 
     public void register(JsHandler handler){
         handlers.add(handler);
+    }
+
+    // a page's call of this name reaches the handler
+    public void register(String name, BridgeHandler handler){
+        webView.registerHandler(name, handler);
     }
 
     public CameraJsHandler findBridgeHandler(){

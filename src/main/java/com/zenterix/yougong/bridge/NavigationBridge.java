@@ -19,7 +19,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NavigationBridge extends BaseBridge {
+public class NavigationBridge extends BaseJsHandler {
 
     public NavigationBridge(BridgeWebView webView, JsBridgeRegistry bridgeRegistry) {
         super(webView, bridgeRegistry);
@@ -49,7 +49,7 @@ public class NavigationBridge extends BaseBridge {
     }
 
     @Override
-    public void registerHandlers() {
+    public void handle() {
 
         bridgeRegistry.register("callPhone_bridge", new BridgeHandler() {
             @Override

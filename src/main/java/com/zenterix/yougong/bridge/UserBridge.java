@@ -15,21 +15,21 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserBridge extends BaseBridge {
+public class UserBridge extends BaseJsHandler {
 
     public UserBridge(BridgeWebView webView, JsBridgeRegistry bridgeRegistry) {
         super(webView, bridgeRegistry);
     }
 
     @Override
-    public void registerHandlers() {
+    public void handle() {
 
         bridgeRegistry.register("getUserToken", new BridgeHandler() {
             @Override
             public void handler(String arg, CallBackFunction callBackFunction) {
                 if (callBackFunction != null){
                     try {
-                        JSONObject responseObject = createResponse();
+                        JSONObject responseObject = buildSuccessResponse();
                         responseObject.put("token", SessionManager.getInstance().getToken2());
                         callBackFunction.onCallBack(responseObject.toString());
                     } catch (JSONException e) {
@@ -44,7 +44,7 @@ public class UserBridge extends BaseBridge {
             public void handler(String arg, CallBackFunction callBackFunction) {
                 if (callBackFunction != null){
                     try {
-                        JSONObject responseObjec = createResponse();
+                        JSONObject responseObjec = buildSuccessResponse();
                         responseObjec.put("userInfo", SessionManager.getInstance().getUser().toString());
                         callBackFunction.onCallBack(responseObjec.toString());
                     } catch (JSONException e) {
@@ -67,9 +67,9 @@ public class UserBridge extends BaseBridge {
                             SessionManager.getInstance().setUser(user);
                             String cipered = AesCipher.encrypt(SecretTool.getLocalSecretKey(SessionManager.getApplication()), user.getCellphone());
                             PrefsStore.getInstance().saveCellphoneAndPassword(cipered, null);
-                            callBackFunction.onCallBack(createResponse().toString());
+                            callBackFunction.onCallBack(buildSuccessResponse().toString());
                         }else{
-                            callBackFunction.onCallBack(createResponse(-1, "user中必要字段为空").toString());
+                            callBackFunction.onCallBack(buildErrorResponse(-1, "user中必要字段为空").toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -83,7 +83,7 @@ public class UserBridge extends BaseBridge {
             public void handler(String arg, CallBackFunction callBackFunction) {
                 if (callBackFunction != null){
                     try {
-                        JSONObject responseObj = createResponse();
+                        JSONObject responseObj = buildSuccessResponse();
                         responseObj.put("zone_id", SessionManager.getInstance().getUser().getZoneId());
                         callBackFunction.onCallBack(responseObj.toString());
                     } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import org.json.JSONObject;
 
-public class WebViewBridge extends BaseBridge {
+public class WebViewBridge extends BaseJsHandler {
 
     private WebViewCallback callback;
 
@@ -22,7 +22,7 @@ public class WebViewBridge extends BaseBridge {
     }
 
     @Override
-    public void registerHandlers() {
+    public void handle() {
 
         bridgeRegistry.register("webviewChangeTitle_bridge", new BridgeHandler() {
             @Override
@@ -34,7 +34,7 @@ public class WebViewBridge extends BaseBridge {
                         callback.setTitle(title);
                     }
                     if (callBackFunction != null){
-                        callBackFunction.onCallBack(createResponse().toString());
+                        callBackFunction.onCallBack(buildSuccessResponse().toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -49,7 +49,7 @@ public class WebViewBridge extends BaseBridge {
                     callback.close();
                 }
                 if (callBackFunction != null){
-                    callBackFunction.onCallBack(createResponse().toString());
+                    callBackFunction.onCallBack(buildSuccessResponse().toString());
                 }
             }
         });
@@ -59,7 +59,7 @@ public class WebViewBridge extends BaseBridge {
             public void handler(String arg, CallBackFunction callBackFunction) {
                 if (callBackFunction != null){
                     AppDataManager.clearCookies();
-                    callBackFunction.onCallBack(createResponse().toString());
+                    callBackFunction.onCallBack(buildSuccessResponse().toString());
                 }
             }
         });

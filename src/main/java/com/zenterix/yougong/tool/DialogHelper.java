@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -80,14 +82,14 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(true);
         Button ok = (Button) v.findViewById(R.id.ok);
         final BirthPicker picker = (BirthPicker) v.findViewById(R.id.picker);
-        picker.setDefaultTime(L1Year,L2Year,L3Year);
+        picker.setDefaultDate(L1Year,L2Year,L3Year);
         Button cancel = (Button) v.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (l != null) {
-                    l.onBirthSelected(picker.getL1Time(),picker.getL2Time(),picker.getL3Time());
+                    l.onSelected(picker.getL1Time(),picker.getL2Time(),picker.getL3Time());
                 }
                 dialog.dismiss();
             }
@@ -192,14 +194,14 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(true);
         Button ok = (Button) v.findViewById(R.id.ok);
         final CityPicker picker = (CityPicker) v.findViewById(R.id.citypicker);
-        picker.setDefaultRegion(L1Region,L2Region,L3Region);
+        picker.setDefaultArea(L1Region,L2Region,L3Region);
         Button cancel = (Button) v.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRegionSelected(picker.getL1Region(),picker.getL2Region(),picker.getL3Region());
+                    listener.onSelected(picker.getL1Region(),picker.getL2Region(),picker.getL3Region());
                 }
                 dialog.dismiss();
             }
@@ -351,14 +353,14 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static android.support.v7.app.b showPayWayDialog(Activity activity, String zfbTips, String wxTips, float balanceMoney,
+    public static AlertDialog showPayWayDialog(Activity activity, String zfbTips, String wxTips, float balanceMoney,
                                                             boolean balanceEnabled,
                                                             final PayTypeListener listener,
                                                             DialogInterface.OnClickListener negativeButtonClickListener) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LinearLayout payWayLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.dialog_pay_way, null);
         final View zfbItem = payWayLayout.findViewById(R.id.item_alipay);
         final View wxItem = payWayLayout.findViewById(R.id.item_weixin);
@@ -382,9 +384,9 @@ public class DialogHelper {
             wxTipsTv.setVisibility(View.GONE);
         }
 
-        builder.b("取消", negativeButtonClickListener);
-        builder.a(false);
-        final android.support.v7.app.b mDialog = builder.b();
+        builder.setNegativeButton("取消", negativeButtonClickListener);
+        builder.setCancelable(false);
+        final AlertDialog mDialog = builder.create();
 
 
         zfbItem.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +431,7 @@ public class DialogHelper {
             balanceItem.setOnClickListener(null);
         }
 
-        mDialog.a(payWayLayout);
+        mDialog.setView(payWayLayout);
         mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mDialog.setCanceledOnTouchOutside(false);
@@ -437,12 +439,12 @@ public class DialogHelper {
         return mDialog;
     }
 
-    public static android.support.v7.app.b showSimplePayWayDialog(Activity activity, String zfbTips, String wxTips,
+    public static AlertDialog showSimplePayWayDialog(Activity activity, String zfbTips, String wxTips,
                                                             final PayTypeListener listener) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LinearLayout payWayLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.dialog_pay_way, null);
         final View zfbItem = payWayLayout.findViewById(R.id.item_alipay);
         final View wxItem = payWayLayout.findViewById(R.id.item_weixin);
@@ -463,10 +465,10 @@ public class DialogHelper {
             wxTipsTv.setVisibility(View.GONE);
         }
 
-        builder.b("取消", null);
-        builder.a(false);
-        final android.support.v7.app.b mDialog = builder.b();
-        mDialog.a(payWayLayout);
+        builder.setNegativeButton("取消", null);
+        builder.setCancelable(false);
+        final AlertDialog mDialog = builder.create();
+        mDialog.setView(payWayLayout);
         mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mDialog.setCanceledOnTouchOutside(false);
@@ -495,14 +497,14 @@ public class DialogHelper {
         return mDialog;
     }
 
-    public static android.support.v7.app.b showPayPasswordDialog(Activity activity, String money, String positiveButtonString,
+    public static AlertDialog showPayPasswordDialog(Activity activity, String money, String positiveButtonString,
                                                                  final DialogInterface.OnClickListener clickListener,
                                                                  final PwdEditText.OnInputFinishListener inputListener) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-        builder.b(positiveButtonString, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setNegativeButton(positiveButtonString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (clickListener != null) {
@@ -511,11 +513,11 @@ public class DialogHelper {
                 dialog.dismiss();
             }
         });
-        builder.a(false);
-        android.support.v7.app.b dialog = builder.b();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
 
         LinearLayout payPwdLayout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.dialog_input_paypwd, null);
-        final android.support.v7.app.b mDialog = dialog;
+        final AlertDialog mDialog = dialog;
         final AppCompatTextView moneyTv = (AppCompatTextView) payPwdLayout.findViewById(R.id.money);
         PwdEditText pwdEditText = (PwdEditText) payPwdLayout.findViewById(R.id.pwd_edit_text);
         pwdEditText.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
@@ -533,7 +535,7 @@ public class DialogHelper {
             moneyTv.setText(money);
         }
 
-        dialog.a(payPwdLayout);
+        dialog.setView(payPwdLayout);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -542,75 +544,80 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static android.support.v7.app.b showConfirmDialog(Activity activity, String title, String message,
+    public static AlertDialog showConfirmDialog(Activity activity, String title, String message,
                                                              DialogInterface.OnClickListener listener, boolean cancelable) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-        builder.b(title);
-        builder.a(message,listener);
-        builder.a(cancelable);
-        android.support.v7.app.b dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(title);
+        builder.setPositiveButton(message,listener);
+        builder.setCancelable(cancelable);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
 
-    public static android.support.v7.app.b showSingleButtonDialog(Activity activity, String title, String message,
+    public static AlertDialog showSingleButtonDialog(Activity activity, String message, String buttonTitle,
+                                                     DialogInterface.OnClickListener listener, boolean cancelable) {
+        return showSingleButtonDialog(activity, null, message, buttonTitle, listener, cancelable);
+    }
+
+    public static AlertDialog showSingleButtonDialog(Activity activity, String title, String message,
                                                                   String buttonTitle, DialogInterface.OnClickListener listener, boolean cancelable) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-        builder.a(title);
-        builder.b(message);
-        builder.a(buttonTitle,listener);
-        builder.a(cancelable);
-        android.support.v7.app.b dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonTitle,listener);
+        builder.setCancelable(cancelable);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
 
-    public static android.support.v7.app.b showDualButtonDialog(Activity activity, String message,
+    public static AlertDialog showDualButtonDialog(Activity activity, String message,
             String leftButtonTitle, String rightButtonTitle, DialogInterface.OnClickListener leftListener,
             DialogInterface.OnClickListener rightListener, boolean cancelable) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-        builder.b(message);
-        builder.b(leftButtonTitle,leftListener).a(rightButtonTitle,rightListener);
-        builder.a(cancelable);
-        android.support.v7.app.b dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setNegativeButton(leftButtonTitle,leftListener).setPositiveButton(rightButtonTitle,rightListener);
+        builder.setCancelable(cancelable);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
 
-    public static android.support.v7.app.b showTitledDualButtonDialog(Activity activity, String title, String message,
+    public static AlertDialog showTitledDualButtonDialog(Activity activity, String title, String message,
             String leftButtonTitle, String rightButtonTitle, DialogInterface.OnClickListener leftListener,
             DialogInterface.OnClickListener rightListener, boolean cancelable) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-        builder.a(title);
-        builder.b(message);
-        builder.b(leftButtonTitle, leftListener).a(rightButtonTitle, rightListener);
-        builder.a(cancelable);
-        android.support.v7.app.b dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(leftButtonTitle, leftListener).setPositiveButton(rightButtonTitle, rightListener);
+        builder.setCancelable(cancelable);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
 
-    public static android.support.v7.app.b showSingleChoiceDialog(Activity activity, String title, CharSequence[] items, final DialogInterface.OnClickListener listener) {
+    public static AlertDialog showSingleChoiceDialog(Activity activity, String title, CharSequence[] items, final DialogInterface.OnClickListener listener) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
-        builder.a(items,new DialogInterface.OnClickListener() {
+        builder.setItems(items,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -618,21 +625,21 @@ public class DialogHelper {
                 }
             }
         });
-        builder.a("取消",null);
-        builder.a(true);
-        android.support.v7.app.b dialog = builder.b();
+        builder.setPositiveButton("取消",null);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
 
-    public static android.support.v7.app.i showLoadingDialog(android.content.Context context) {
+    public static AppCompatDialog showLoadingDialog(android.content.Context context) {
         if (context == null) {
             return null;
         }
 
         CircleProgressBar progressBar = new CircleProgressBar(context);
 
-        android.support.v7.app.i dlg = new android.support.v7.app.i(context, R.style.transparentDialog);
+        AppCompatDialog dlg = new AppCompatDialog(context, R.style.transparentDialog);
         dlg.setContentView(progressBar,new LinearLayout.LayoutParams(ViewUtils.dpToPx(context,40), ViewUtils.dpToPx(context,40)));
         dlg.setCanceledOnTouchOutside(false);
         dlg.setCancelable(false);
@@ -640,12 +647,12 @@ public class DialogHelper {
         return dlg;
     }
 
-    public static android.support.v7.app.b showEditDialog(Activity activity, String title, String content, String hint,String positiveText, String negativeText, DialogInterface.OnClickListener listener, final TextInputListener textListener, boolean cancelable) {
-        android.support.v7.app.b dialog = null;
+    public static AlertDialog showEditDialog(Activity activity, String title, String content, String hint,String positiveText, String negativeText, DialogInterface.OnClickListener listener, final TextInputListener textListener, boolean cancelable) {
+        AlertDialog dialog = null;
         if (activity == null || activity.isFinishing()) {
             return dialog;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LinearLayout layout = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.dialog_editview, null);
         final AppCompatEditText editText = (AppCompatEditText) layout.findViewById(R.id.edittext);
         AppCompatTextView titleView = (AppCompatTextView) layout.findViewById(R.id.title);
@@ -660,7 +667,7 @@ public class DialogHelper {
             editText.setSelection(content.length());
         }
 
-        builder.b(positiveText, listener).a(negativeText, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(positiveText, listener).setPositiveButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (textListener != null) {
@@ -668,10 +675,10 @@ public class DialogHelper {
                 }
             }
         });
-        builder.a(cancelable);
-        dialog = builder.b();
+        builder.setCancelable(cancelable);
+        dialog = builder.create();
 
-        dialog.a(layout);
+        dialog.setView(layout);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -680,12 +687,12 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static android.support.v7.app.b showNumberEditDialog(Activity activity, String title, String content, String hint,String positiveText, String negativeText, DialogInterface.OnClickListener listener, final TextInputListener textListener, boolean cancelable) {
-        android.support.v7.app.b dialog = null;
+    public static AlertDialog showNumberEditDialog(Activity activity, String title, String content, String hint,String positiveText, String negativeText, DialogInterface.OnClickListener listener, final TextInputListener textListener, boolean cancelable) {
+        AlertDialog dialog = null;
         if (activity == null || activity.isFinishing()) {
             return dialog;
         }
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.dialog_num_editview, null);
         final AppCompatEditText editText = (AppCompatEditText) layout.findViewById(R.id.edittext);
         AppCompatTextView titleView = (AppCompatTextView) layout.findViewById(R.id.title);
@@ -701,7 +708,7 @@ public class DialogHelper {
             editText.setSelection(content.length());
         }
 
-        builder.b(positiveText, listener).a(negativeText, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(positiveText, listener).setPositiveButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (textListener != null) {
@@ -709,10 +716,10 @@ public class DialogHelper {
                 }
             }
         });
-        builder.a(cancelable);
-        final android.support.v7.app.b dialogFinal = builder.b();
+        builder.setCancelable(cancelable);
+        final AlertDialog dialogFinal = builder.create();
 
-        dialogFinal.a(layout);
+        dialogFinal.setView(layout);
         layout.findViewById(R.id.img_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,8 +22,8 @@ public class FragmentUtils {
         requireNonNull(fragmentManager);
         requireNonNull(fragment);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(containerViewId, fragment);
-        transaction.b();
+        transaction.replace(containerViewId, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     public static void replaceFragmentWithTag(FragmentManager fragmentManager, int containerViewId, Fragment fragment, String fragmentTag) {
@@ -31,7 +31,7 @@ public class FragmentUtils {
         requireNonNull(fragment);
         requireNonNull(fragmentTag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(containerViewId, fragment, fragmentTag);
-        transaction.b();
+        transaction.replace(containerViewId, fragment, fragmentTag);
+        transaction.commitAllowingStateLoss();
     }
 }

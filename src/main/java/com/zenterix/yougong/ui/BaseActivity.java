@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.i;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private i loadingDialog;
+    private AppCompatDialog loadingDialog;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void launchShoppingHistory(MenuItem item) {
         if (checkLogin()) {
-            ShoppingHistoryActivity.start3(this);
+            ShoppingHistoryActivity.start(this);
         }
     }
 

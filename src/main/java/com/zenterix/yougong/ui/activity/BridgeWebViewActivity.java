@@ -159,14 +159,14 @@ public class BridgeWebViewActivity extends BaseActivity implements PermissionHel
     }
 
     private void initJsBridge() {
-        bridgeHandler = new JsBridgeRegistry();
+        bridgeHandler = new JsBridgeRegistry(webView);
         new NavigationBridge(webView, bridgeHandler);
         new SkuBridge(webView, bridgeHandler);
         new UserBridge(webView, bridgeHandler);
         new CameraJsHandler(webView, bridgeHandler, this);
         new GeoLocationBridge(webView, bridgeHandler, this);
         new WebViewBridge(webView, bridgeHandler).setCallback(this);
-        bridgeHandler.register();
+        bridgeHandler.notifyHandlers();
     }
 
     private Handler titleHandler = new Handler() {
@@ -270,7 +270,7 @@ public class BridgeWebViewActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
-    public void onCameraRequested() {
+    public void requestCapture() {
         permissionType = 1;
         requestPermissions();
     }
@@ -303,14 +303,14 @@ public class BridgeWebViewActivity extends BaseActivity implements PermissionHel
                     }
                 } else if (permissionType == 2) {
                     if (bridgeHandler != null) {
-                        CameraJsHandler cameraHandler = bridgeHandler.getCameraHandler();
+                        CameraJsHandler cameraHandler = bridgeHandler.findBridgeHandler();
                         if (cameraHandler != null) {
                             cameraHandler.openChooser(BridgeWebViewActivity.this);
                         }
                     }
                 } else if (permissionType == 3) {
                     if (bridgeHandler != null) {
-                        GeoLocationBridge geoLocationBridge = bridgeHandler.getGeoLocationBridge();
+                        GeoLocationBridge geoLocationBridge = bridgeHandler.findSecondaryHandler();
                         if (geoLocationBridge != null) {
                             geoLocationBridge.startLocating();
                         }
@@ -384,7 +384,7 @@ public class BridgeWebViewActivity extends BaseActivity implements PermissionHel
             if (bridgeHandler == null) {
                 return;
             }
-            CameraJsHandler cameraHandler = bridgeHandler.getCameraHandler();
+            CameraJsHandler cameraHandler = bridgeHandler.findBridgeHandler();
             if (cameraHandler != null) {
                 cameraHandler.handleActivityResult(requestCode, resultCode, data);
             }

@@ -74,7 +74,7 @@ public class DownloadListActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initialize(Bundle savedInstanceState) {
+	protected void initContent(Bundle savedInstanceState) {
 		initViews();
 		checkLogin();
 		loadList(false);
@@ -130,14 +130,14 @@ public class DownloadListActivity extends BaseActivity{
 			items.clear();
 			if (result.getmList() != null && result.getmList().size() > 0) {
 				items.addAll(flattenBeans(result.getmList()));
-				adapter.e();
+				adapter.notifyDataSetChanged();
 			} else {
 				listView.setEmptyView(emptyView);
 			}
 
 			if (refresh)
 				refreshLayout.setRefreshing(false);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override

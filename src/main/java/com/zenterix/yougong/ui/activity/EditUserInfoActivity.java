@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.internal.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
@@ -243,7 +243,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onBirthSelected(Time yearTime, Time monthTime, Time dayTime) {
+                public void onSelected(Time yearTime, Time monthTime, Time dayTime) {
                     birthdayText.setText(TimeSlotPicker.formatTimes(yearTime, monthTime, dayTime));
 
                 }

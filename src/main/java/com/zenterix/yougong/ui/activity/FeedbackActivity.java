@@ -1,6 +1,7 @@
 package com.zenterix.yougong.ui.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
@@ -12,7 +13,7 @@ import android.widget.EditText;
 
 import com.zenterix.tools.TextViewUtil;
 import com.zenterix.yougong.R;
-import com.zenterix.yougong.tool.DialogUtil;
+import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 
 public class FeedbackActivity extends BaseActivity {
@@ -33,14 +34,14 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        toolbar.a(R.menu.menu_activity_feedback);
+        toolbar.inflateMenu(R.menu.menu_activity_feedback);
         toolbar.setNavigationOnClickListener(new FeedbackNavigationListener(this));
         submitButton = toolbar.findViewById(R.id.feedback_item_submit);
         submitButton.setEnabled(false);
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         bindViews();
         setupToolbar();
         TextViewUtil.watchInputs(submitButton, new EditText[]{feedbackEditText}, new View[]{null});
@@ -63,10 +64,52 @@ public class FeedbackActivity extends BaseActivity {
     public void onBackPressed() {
         String content = feedbackEditText.getText().toString();
         if (!TextUtils.isEmpty(content)) {
-            DialogUtil.showConfirm(this, "确定退出编辑", "取消", "确定", null, new FeedbackExitListener(this), true);
+            DialogHelper.showDualButtonDialog(this, "确定退出编辑", "取消", "确定", null, new FeedbackExitListener(this), true);
         } else {
             finish();
         }
 
+    }
+
+    private static class FeedbackNavigationListener implements View.OnClickListener {
+        private final FeedbackActivity activity;
+
+        FeedbackNavigationListener(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    private static class FeedbackExitListener implements DialogInterface.OnClickListener {
+        private final FeedbackActivity activity;
+
+        FeedbackExitListener(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
+    }
+
+    // The app's API has no feedback call: feedback is taken by the H5 feedback page (BaseActivity.launchFeedback).
+    private static class FeedbackSubmitTask {
+        private final Context context;
+        private final FeedbackActivity activity;
+
+        FeedbackSubmitTask(Context context, FeedbackActivity activity) {
+            this.context = context;
+            this.activity = activity;
+        }
+
+        void start() {
+            activity.launchFeedback(null);
+            activity.finish();
+        }
     }
 }

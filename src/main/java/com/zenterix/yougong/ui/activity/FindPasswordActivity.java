@@ -215,7 +215,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
      */
     private void registerSmsObserver() {
         smsObserver = new SmsCodeObserver(this, new Handler());
-        smsObserver.setOnSmsCodeListener(new SmsCodeObserver.OnSmsCodeListener() {
+        smsObserver.setListener(new SmsCodeObserver.OnSmsCodeListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

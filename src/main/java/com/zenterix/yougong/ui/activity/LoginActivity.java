@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Perm
                 codeInput.setSelection(code.length());
             }
         });
-        getContentResolver().registerContentObserver(SmsCodeObserver.smsUri,
+        getContentResolver().registerContentObserver(SmsCodeObserver.SMS_URI,
                 true, smsObserver);
     }
 

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements CommentTask.CommentLis
 
             }
             if (!fragmentToShow.isAdded()) {
-                FragmentUtils.addFragment(getSupportFragmentManager(), R.id.main_content, fragmentToShow, tab.getText().toString());
+                FragmentUtils.replaceFragmentWithTag(getSupportFragmentManager(), R.id.main_content, fragmentToShow, tab.getText().toString());
             }
             setNotificationEnabled(tab.getPosition() == 0 || tab.getPosition() == 2);
         }

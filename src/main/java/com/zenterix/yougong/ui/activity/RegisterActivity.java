@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements PermissionHelper.P
 
         fragmentRegisterVerify.setArguments(datas);
 
-        FragmentUtils.replace(getSupportFragmentManager(), R.id.content, fragmentRegisterVerify);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.content, fragmentRegisterVerify);
         currentFragment = fragmentRegisterVerify;
 
     }
@@ -132,13 +132,13 @@ public class RegisterActivity extends BaseActivity implements PermissionHelper.P
         if (infoFragment == null) {
             infoFragment = new RegisterInfoFragment();
         }
-        FragmentUtils.replace(getSupportFragmentManager(), R.id.content, infoFragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.content, infoFragment);
         currentFragment = infoFragment;
     }
 
     public void showSucceedFragment() {
         RegisterSucceedFragment fragmentRegisterSucceed = new RegisterSucceedFragment();
-        FragmentUtils.replace(getSupportFragmentManager(), R.id.content, fragmentRegisterSucceed);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.content, fragmentRegisterSucceed);
         currentFragment = fragmentRegisterSucceed;
     }
 }

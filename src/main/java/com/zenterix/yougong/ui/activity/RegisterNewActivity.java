@@ -179,7 +179,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         smsObserver = new SmsCodeObserver(this, new Handler());
         smsObserver.setListener(new SmsCodeObserver.OnSmsCodeListener() {
             @Override
-            public void onSmsCode(String smsCode) {
+            public void onCodeReceived(String smsCode) {
                 codeEdit.setText(smsCode);
                 codeEdit.setSelection(smsCode.length());
             }

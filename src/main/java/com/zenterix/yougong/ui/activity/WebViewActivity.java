@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.zenterix.yougong.R;
@@ -47,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("url", url);
-        context.startActivities(new Intent[]{MainActivity.newIntent(context), intent});
+        context.startActivities(new Intent[]{MainActivity.createIntent(context), intent});
     }
 
     private void bindViews() {
@@ -87,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         readIntentExtras();
         bindViews();
         setupToolbar();
@@ -124,6 +130,86 @@ public class WebViewActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    // shows the title a page sets through WebJsInterface (JavaScript calls come on another thread)
+    private static class WebViewHandler extends Handler {
+        private final WebViewActivity activity;
+
+        WebViewHandler(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && activity.toolbar != null) {
+                activity.toolbar.setTitle((String) msg.obj);
+            }
+        }
+    }
+
+    private static class WebJsInterface {
+        private final WebViewActivity activity;
+
+        WebJsInterface(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void setTitle(String title) {
+            activity.handler.obtainMessage(1, title).sendToTarget();
+        }
+    }
+
+    private static class WebViewNavigationListener implements View.OnClickListener {
+        private final WebViewActivity activity;
+
+        WebViewNavigationListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    private static class WebPageClient extends WebViewClient {
+        private final WebViewActivity activity;
+
+        WebPageClient(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.progressBar.setVisibility(View.GONE);
+            super.onPageFinished(view, url);
+        }
+    }
+
+    private static class WebPageChromeClient extends WebChromeClient {
+        private final WebViewActivity activity;
+
+        WebPageChromeClient(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.progressBar.setProgress(newProgress);
+            super.onProgressChanged(view, newProgress);
         }
     }
 }

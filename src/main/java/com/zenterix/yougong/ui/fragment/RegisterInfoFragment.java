@@ -190,14 +190,14 @@ public class RegisterInfoFragment  extends BaseFragment implements View.OnClickL
 	private void showCityPickerDialog() {
 		DialogHelper.showCityPickerDialog(getActivity(), provinceCode, cityCode, districtCode, new CityPicker.OnRegionSelectedListener() {
 			@Override
-			public void onRegionSelected(Region province, Region city, Region district) {
+			public void onSelected(Region province, Region city, Region district) {
 				if (province == null || city == null || district == null) {
 					return;
 				}
 				provinceCode = String.valueOf(province.getCode());
 				cityCode = String.valueOf(city.getCode());
 				districtCode = String.valueOf(district.getCode());
-				areaEditText.setText(RegionPicker.formatRegions(province, city, district));
+				areaEditText.setText(RegionPicker.formatName(province, city, district));
 			}
 		});
 	}

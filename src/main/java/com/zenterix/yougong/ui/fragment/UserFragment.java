@@ -81,7 +81,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_user, container, false);
     }
 
@@ -259,7 +259,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 RefundListActivity.start(getActivity());
                 break;
             case "门店管理":
-                getBaseActivity().launchShopManage();
+                getBaseActivity().launchShopManager();
                 break;
             case "现金券":
                 if (SessionManager.getInstance().hasToken()) {
