@@ -37,7 +37,7 @@ public class ChatActivity extends BaseActivity {
             Message message = Message.createTxtSendMessage("你好", imNumber);
             message.addContent(ChatMessageFactory.createProductMessage(title, orderTitle, price, desc, imgUrl, itemUrl));
             message.addContent(ChatMessageFactory.createExtraMessage());
-            ChatClient.getInstance().chatManager().sendMessage(message, new com.hyphenate.helpdesk.callback.Callback() {
+            ChatClient.getInstance().getChat().sendMessage(message, new com.hyphenate.helpdesk.callback.Callback() {
                 {
                     if (Boolean.FALSE.booleanValue()) {
                         System.out.println(Hack.class);
@@ -84,7 +84,7 @@ public class ChatActivity extends BaseActivity {
     private void showChatFragment() {
         chatFragment = new CustomChatFragment();
         chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().a().a(R.id.container, chatFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
 
     public void onBackPressed() {

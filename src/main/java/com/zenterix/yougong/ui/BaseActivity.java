@@ -374,7 +374,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             lastPlaceStatus = TextUtils.isEmpty(info.getOrderStatus()) ? "" : "状态：" + info.getOrderStatus();
 
 
-            EasyLoginActivity.startWithUserInfo(this, username, memberLevel, lastPlaceStatus, lastPlaceTime,
+            EasyLoginActivity.start(this, username, memberLevel, lastPlaceStatus, lastPlaceTime,
                     info.getImForwardIcon(), user.getImMisUrl(), false);
         } else {
             // 未登录用户添加

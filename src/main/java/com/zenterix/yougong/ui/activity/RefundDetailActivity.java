@@ -210,7 +210,7 @@ public class RefundDetailActivity extends BaseActivity implements SwipeRefreshLa
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			EasyLoginActivity.startWithOrder(this, content, status, "￥" + orderPage.getRefundInfo().getTotal_money(), time , orderPage.getFirstImageUrl(), orderPage.getRefundInfo().getImMisUrl(), true);
+			EasyLoginActivity.start(this, content, status, "￥" + orderPage.getRefundInfo().getTotal_money(), time , orderPage.getFirstImageUrl(), orderPage.getRefundInfo().getImMisUrl(), true);
 		}
 	}
 
