@@ -23,6 +23,7 @@ import com.zenterix.yougong.bean.ImageList;
 import com.zenterix.yougong.ui.activity.PhotoDetailActivity;
 import com.xue.imagecache.ImageLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -88,7 +89,11 @@ public class ProductBannerAdapter extends PagerAdapter {
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -317,7 +317,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void launchShoppingHistory(MenuItem item) {
         if (checkLogin()) {
-            ShoppingHistoryActivity.start3(this);
+            ShoppingHistoryActivity.start(this);
         }
     }
 

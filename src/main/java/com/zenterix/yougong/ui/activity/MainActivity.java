@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity implements CommentTask.CommentLis
             if (tabIndex == 1) {
                 String catId = intent.getStringExtra("catId");
                 if (!TextUtils.isEmpty(catId)) {
-                    categoryFragment.setCatId(catId);
+                    categoryFragment.setCategoryId(catId);
                     if (tabLayout.getSelectedTabPosition() == 1) {
-                        categoryFragment.refresh();
+                        categoryFragment.bindCategories();
                     }
                 }
             }
@@ -174,11 +174,11 @@ public class MainActivity extends BaseActivity implements CommentTask.CommentLis
         CartMoneyTracker.getInstance().reload();
 
         int tabIndex = tabLayout.getSelectedTabPosition();
-        String catId = categoryFragment.getCurrentCatId();
+        String catId = categoryFragment.getCategoryId();
         homeFragment.clearHomePage();
 
         initFragments();
-        categoryFragment.setCatId(catId);
+        categoryFragment.setCategoryId(catId);
         tabLayout.getTabAt(tabIndex).select();
     }
 
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements CommentTask.CommentLis
 
     public void openCategory(String catId, Ref ref) {
         categoryFragment.setRef(ref);
-        categoryFragment.setCatId(catId);
+        categoryFragment.setCategoryId(catId);
         tabLayout.getTabAt(1).select();
     }
 

@@ -160,12 +160,12 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
 
     private void initViews() {
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         container = (ViewGroup) findViewById(R.id.container);
         refreshLayout.setColorSchemeResources(R.color.orange);
         refreshLayout.setOnRefreshListener(this);
-        Jzvd.e_3 = false;
+        Jzvd.SAVE_PROGRESS = false;
     }
 
 
@@ -291,7 +291,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
 
     @Override
-    public void onSpecifySelected(int index) {
+    public void onItemClick(int index) {
         selectedIndex = index;
         showDetail();
     }
@@ -307,7 +307,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onAddToCart(Product product, int count, View view) {
-        requestAddCart(SkuCarBean.getOneJson(activityId, promoType, isTarget, isTarget, product.getSkuInfo().getSkuId(), count), product, 0, view);
+        addToCart(SkuCarBean.getOneJson(activityId, promoType, isTarget, isTarget, product.getSkuInfo().getSkuId(), count), product, 0, view);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
             } else {
                 margin = 1;
             }
-            AnimationUtil.addCartAnim(this, view, appBar, margin, ViewUtils.dpToPx(this, -16), ViewUtils.dpToPx(this, 16));
+            AnimationUtil.playFlyAnimation(this, view, appBar, margin, ViewUtils.dpToPx(this, -16), ViewUtils.dpToPx(this, 16));
         }
     }
 
@@ -374,7 +374,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.b()) return;
+        if (Jzvd.backPress()) return;
         if (packageView != null && packageView.closeSiftIfShown()) {
             return;
         }
@@ -397,8 +397,8 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.a();
-        JzvdStd.d();
+        Jzvd.releaseAllVideos();
+        JzvdStd.goOnPlayOnPause();
 
         if (packageView != null) {
             packageView.release();

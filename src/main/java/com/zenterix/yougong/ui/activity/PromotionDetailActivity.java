@@ -90,8 +90,8 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(this, 1, ViewUtils.dpToPx(this, 7), R.color.transparent));
-        recyclerView.a(scrollListener);
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, ViewUtils.dpToPx(this, 7), R.color.transparent));
+        recyclerView.addOnScrollListener(scrollListener);
         mainTabLayout = (MainTabLayout) findViewById(R.id.main_tab_layout);
     }
 
@@ -382,7 +382,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
 
     public void addCartAnimation(View targetView) {
         if (mainTabLayout.getNumTextView() != null) {
-            AnimationUtil.flyToView(this, targetView, mainTabLayout.getNumTextView(), 1.0f, ViewUtils.dpToPx(this, -16), 0);
+            AnimationUtil.playFlyAnimation(this, targetView, mainTabLayout.getNumTextView(), 1.0f, ViewUtils.dpToPx(this, -16), 0);
         }
     }
 
@@ -401,7 +401,7 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.l();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     };
 

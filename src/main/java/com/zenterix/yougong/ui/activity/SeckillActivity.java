@@ -138,7 +138,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     public void addCartAnimation(View view) {
         if (tabLayout.getNumTextView() != null) {
-            AnimationUtil.startAddCartAnimation(this, view, tabLayout.getNumTextView(),
+            AnimationUtil.playFlyAnimation(this, view, tabLayout.getNumTextView(),
                     1f, ViewUtils.dpToPx(this, -16), 0
             );
         }
@@ -167,7 +167,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -183,7 +183,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onNoActivity() {
+            public void onNoTimes() {
                 loadLayout.showMessage("暂无秒杀活动", false);
             }
         });
@@ -253,7 +253,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (lastVisiblePosition - productAdapter.getHeaderCount() - productAdapter.getHintCount() == (seckillPage.getSeckillPageList().size() - 1)) {
+                if (lastVisiblePosition - productAdapter.getHeaderCount() - productAdapter.getFooterCount() == (seckillPage.getSeckillPageList().size() - 1)) {
                     if (seckillPage.getSeckillPageList().size() < seckillPage.getTotal()) {
                         loadSeckillPage(false, false, false);
                     }
@@ -265,7 +265,7 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (layoutManager != null) {
-                lastVisiblePosition = layoutManager.l();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         }
     };

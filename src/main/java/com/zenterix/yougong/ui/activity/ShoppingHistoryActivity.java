@@ -63,7 +63,7 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
             super.onScrollStateChanged(recyclerView, newState);
             if (adapter != null && pageList != null) {
                 if (!loading && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int onScreenIndex = lastVisibleItem - adapter.getHeaderCount() - adapter.getExtraHeaderCount();
+                    int onScreenIndex = lastVisibleItem - adapter.getHeaderCount() - adapter.getFooterCount();
                     if (onScreenIndex == pageList.size() - 1
                             && pageList.size() < pageList.getTotal()) {
                         loadPage(false, false, false);
@@ -76,7 +76,7 @@ public class ShoppingHistoryActivity extends BaseActivity implements SwipeRefres
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (layoutManager != null) {
-                lastVisibleItem = layoutManager.l();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         }
 

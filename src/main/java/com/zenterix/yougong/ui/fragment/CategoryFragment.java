@@ -67,7 +67,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         productFragment = new CategoryProductFragment();
         productFragment.setRefreshCallback(new CategoryProductFragment.RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onRefreshRequested() {
                 loadRemote();
             }
         });
@@ -75,7 +75,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
 
         productFragment.setComprehensive(hadShowProduct);
         if (!productFragment.isAdded()) {
-            FragmentUtils.addFragment(getChildFragmentManager(), R.id.productLayout, productFragment, this.categoryId);
+            FragmentUtils.replaceFragmentWithTag(getChildFragmentManager(), R.id.productLayout, productFragment, this.categoryId);
         }
     }
 
@@ -154,7 +154,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         showCategory(category, true);
 
         if (recyclerView != null) {
-            recyclerView.b(flatPosition);
+            recyclerView.smoothScrollToPosition(flatPosition);
         }
     }
 
@@ -168,9 +168,9 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
         if (hasSubs && isExpand) {
             if (recyclerView != null) {
                 if (groupPosition != categories.size() - 1) {
-                    recyclerView.b(groupPosition);
+                    recyclerView.smoothScrollToPosition(groupPosition);
                 } else {
-                    recyclerView.b(groupPosition + 1);
+                    recyclerView.smoothScrollToPosition(groupPosition + 1);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
                         @Override
                         public void run() {
                             if (recyclerView != null) {
-                                recyclerView.b(position);
+                                recyclerView.smoothScrollToPosition(position);
                             }
                         }
                     });
@@ -286,7 +286,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
                                 @Override
                                 public void run() {
                                     if (recyclerView != null) {
-                                        recyclerView.b(position);
+                                        recyclerView.smoothScrollToPosition(position);
                                     }
                                 }
                             });
@@ -307,7 +307,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
                     @Override
                     public void run() {
                         if (recyclerView != null) {
-                            recyclerView.b(0);
+                            recyclerView.smoothScrollToPosition(0);
                         }
                     }
                 });
@@ -320,13 +320,13 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
                 @Override
                 public void run() {
                     if (recyclerView != null) {
-                        recyclerView.b(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }
             });
         }
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class CategoryFragment extends BaseFragment implements ExpandCategoryAdap
     }
 
     private void setupSearchMenu() {
-        toolbar.a(R.menu.menu_fragment_category);
+        toolbar.inflateMenu(R.menu.menu_fragment_category);
         searchView = (CategorySearchView) toolbar.getMenu().findItem(R.id.category_item_search).getActionView();
         searchView.setHomeSearchViewClickListener(new CategorySearchView.SearchListener() {
             @Override

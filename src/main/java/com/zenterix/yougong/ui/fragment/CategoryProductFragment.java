@@ -57,7 +57,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
     // 1: restore (true) or store (false) the brand selection, then reload; 2: cache products; 3: cache brands
     private MessageHandler handler = new MessageHandler() {
         @Override
-        protected void onMessage(Message msg) {
+        protected void dispatchMessage(Message msg) {
             if(msg.what == 1) {
                 final boolean brandsReloaded = ((Boolean)msg.obj).booleanValue();
                 if(brandsReloaded) {
@@ -98,7 +98,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if(CategoryProductFragment.this.productAdapter != null && CategoryProductFragment.this.products != null && !CategoryProductFragment.this.loadingMore) {
-                if(newState == 0 && this.lastVisiblePosition - CategoryProductFragment.this.productAdapter.getHeaderCount() == ((CategoryListAdapter)CategoryProductFragment.this.productAdapter.getInnerAdapter()).getDataCount() && CategoryProductFragment.this.products.size() < CategoryProductFragment.this.products.getTotal()) {
+                if(newState == 0 && this.lastVisiblePosition - CategoryProductFragment.this.productAdapter.getHeaderCount() == ((CategoryListAdapter)CategoryProductFragment.this.productAdapter.getInnerAdapter()).getItemCount() && CategoryProductFragment.this.products.size() < CategoryProductFragment.this.products.getTotal()) {
                     CategoryProductFragment.this.loadProducts(false, false, false);
                 }
 
@@ -113,7 +113,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
             }
 
             if(CategoryProductFragment.this.layoutManager != null) {
-                this.lastVisiblePosition = CategoryProductFragment.this.layoutManager.l();
+                this.lastVisiblePosition = CategoryProductFragment.this.layoutManager.findLastVisibleItemPosition();
             }
 
         }
@@ -148,7 +148,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
         this.statusOverlay = new BrandFilterView(this.findView(R.id.root));
         this.layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.a(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         this.refreshLayout.setColorSchemeResources(R.color.orange);
         this.refreshLayout.setOnRefreshListener(this);
     }
@@ -248,7 +248,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
             this.recyclerView.setAdapter(null);
         }
 
-        this.handler.sendData(1, Boolean.valueOf(false));
+        this.handler.postMessage(1, Boolean.valueOf(false));
     }
 
     public void setComprehensive(boolean comprehensive) {
@@ -284,7 +284,7 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
         super.onActivityCreated(savedInstanceState);
         this.initViews();
         this.loadLayout.updateVisibility(true, true);
-        this.handler.sendData(1, Boolean.valueOf(true));
+        this.handler.postMessage(1, Boolean.valueOf(true));
     }
 
     @Override
@@ -429,11 +429,11 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                     products.setTipsInfo(result.getTipsInfo());
                     if (this.brandsLoaded) {
                         showBrandOverlay();
-                        handler.sendEmpty(3);
+                        handler.postEmptyMessage(3);
                     }
 
                     updateProductList();
-                    handler.sendEmpty(2);
+                    handler.postEmptyMessage(2);
                 }
             }
 

@@ -114,11 +114,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         final int screenWidth = ViewUtils.getScreenWidth(getContext());
 
 
-        recyclerView.a(new GridEdgeSpacingDecoration(
+        recyclerView.addItemDecoration(new GridEdgeSpacingDecoration(
                 ViewUtils.dpToPx(getContext(), 10)));
 
         recyclerView.setLayoutManager(createLayoutManager());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int threshold = ViewUtils.dpToPx(getContext(), 118);
 
@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) HomeFragment.this.recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.h();
+                    layoutManager.invalidateSpanAssignments();
                 }
                 scrollOffset = scrollOffset + dy;
                 if (isAtTop()) {
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private boolean isAtTop() {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            int[] positions = layoutManager.a((int[]) null);
+            int[] positions = layoutManager.findFirstVisibleItemPositions((int[]) null);
             if (recyclerView.getChildAt(0).getY() == 0) {
                 if (positions[0] == 0) {
                     return true;
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void initSearchView() {
-        toolbar.a(R.menu.menu_fragment_home);
+        toolbar.inflateMenu(R.menu.menu_fragment_home);
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.home_item_search);
         searchView = (HomeSearchView) menuItem.getActionView();
         searchView.setHomeSearchViewClickListener(new HomeSearchView.SearchClickListener() {
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private RecyclerView.LayoutManager createLayoutManager() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.b(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         return layoutManager;
     }
 
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onScrollToPosition(final int position) {
         if (recyclerView != null) {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         return;
                     }
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                    int[] first = layoutManager.a((int[]) null);
+                    int[] first = layoutManager.findFirstVisibleItemPositions((int[]) null);
                     if (first == null || first.length <= 0) {
                         return;
                     }
