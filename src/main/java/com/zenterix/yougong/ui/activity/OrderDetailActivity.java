@@ -201,7 +201,7 @@ public class OrderDetailActivity extends BaseActivity implements
     private void initHandler() {
         orderHandler = new MessageHandler() {
             @Override
-            protected void onHandleMessage(Message msg) {
+            protected void dispatchMessage(Message msg) {
                 if (msg.what == codeOne) {
                     if (orderPage != null && orderPage.getOrderInfo() != null) {
                         AnalyticsEvents.trackPreSubmit();
@@ -378,7 +378,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
                 // 如果是支付之后，order 支付通过之后才能评论；否则在订单列表中查看订单状态
                 if (pay_success) {
-                    orderHandler.dispatch(codeThree);
+                    orderHandler.postEmptyMessage(codeThree);
                     ToastUtils.showToast(
                             SessionManager.getApplication(), "确认收货并支付成功");
                     CommentActivity.startForResult(OrderDetailActivity.this,
@@ -528,7 +528,7 @@ public class OrderDetailActivity extends BaseActivity implements
             if (orderType == OrderType.Submit) {
                 showReturnCouponTips(body);
             }
-            orderHandler.dispatch(codeOne);
+            orderHandler.postEmptyMessage(codeOne);
         }
 
         @Override
@@ -938,7 +938,7 @@ public class OrderDetailActivity extends BaseActivity implements
         @Override
         public void onSuccess(int code, OrderInit body) {
             submitting = false;
-            orderHandler.dispatch(codeTwo);
+            orderHandler.postEmptyMessage(codeTwo);
             alertPlayer.play();
 
             CartMoneyTracker.getInstance().reload();
@@ -1057,7 +1057,7 @@ public class OrderDetailActivity extends BaseActivity implements
         public void onSuccess(int code, ResponseState body) {
             if (body != null) {
                 // 统计订单取消
-                orderHandler.dispatch(codeFour);
+                orderHandler.postEmptyMessage(codeFour);
                 ToastUtils.showToast(SessionManager.getApplication(),
                         "订单取消成功!");
                 setResult(RESULT_OK);

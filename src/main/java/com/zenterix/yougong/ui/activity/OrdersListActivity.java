@@ -59,7 +59,7 @@ public class OrdersListActivity extends BaseActivity {
         //设置适配器
         pagerAdapter = new BasePageAdapter<String, OrderListFragment>(getSupportFragmentManager(), Arrays.asList(tabKeys)) {
             @Override
-            protected OrderListFragment newFragment() {
+            protected OrderListFragment createFragment() {
                 return new OrderListFragment();
             }
 

@@ -197,7 +197,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 
         @Override
         public HttpResult<CommentInfo> createRequest() {
-            return YougongApi.getComment(orderId);
+            return YougongApi.getCommentInfo(orderId);
         }
     }
 

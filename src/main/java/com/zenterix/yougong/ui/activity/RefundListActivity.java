@@ -52,7 +52,7 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			lastVisiblePosition = layoutManager.l();
+			lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
 		}
 	};

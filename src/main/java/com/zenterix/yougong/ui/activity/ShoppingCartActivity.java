@@ -23,7 +23,7 @@ public class ShoppingCartActivity extends BaseActivity {
     protected void initContent(Bundle savedInstanceState) {
         ShoppingPageFragment fragment = new ShoppingPageFragment();
         fragment.setVisibleHint(true);
-        FragmentUtils.showFragment(getSupportFragmentManager(), R.id.layout, fragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.layout, fragment);
         noStampView = findViewById(R.id.no_stamp);
     }
 

@@ -56,12 +56,12 @@ public class OrdersListFragment extends BaseFragment {
         pageAdapter = new BasePageAdapter<String, OrderListFragment>(getChildFragmentManager(), Arrays.asList(tabStatuses)) {
 
             @Override
-            protected BasePageFragment createFragment() {
+            protected OrderListFragment createFragment() {
                 return newOrderListFragment();
             }
 
             @Override
-            protected void prepareFragment(BasePageFragment fragment) {
+            protected void prepareFragment(OrderListFragment fragment) {
                 prepareOrderFragment((OrderListFragment) fragment);
             }
 

@@ -274,7 +274,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
                                 CartStats.reportCartChange(giftShortage, cartPage.getInvalidShoppingCartPage(), getSourceId(), 1);
                             }
                         }, false);
-                        recyclerView.a(index);
+                        recyclerView.scrollToPosition(index);
                         return;
                     }
                 }
@@ -292,7 +292,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
                     if (!TextUtils.isEmpty(errorMessage)) {
                         DialogHelper.showSingleButtonDialog(getActivity(), errorMessage, "确认", null, false);
                     }
-                    recyclerView.a(index);
+                    recyclerView.scrollToPosition(index);
                 } else {
                     if (cartPage.getInvalidShoppingCartPage().size() > 0) {
                         DialogHelper.showSingleButtonDialog(getActivity(), "结算商品存在失效", "确认", null, false);
@@ -308,12 +308,12 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             if (cartPage.getPriceInfo().canSettle()) {
                 int index = firstScrollIndex();
                 if (index >= 0) {
-                    recyclerView.a(index);
+                    recyclerView.scrollToPosition(index);
                 }
             } else {
                 int index = nextScrollIndex();
                 if (index >= 0) {
-                    recyclerView.a(index);
+                    recyclerView.scrollToPosition(index);
                 }
             }
         }
@@ -355,7 +355,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         if (visible) {
             if (emptyView != null && emptyView.getVisibility() != View.VISIBLE) {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.refresh();
+                emptyView.reload();
             }
         } else {
             if (emptyView != null) {
@@ -854,14 +854,14 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         if (257 == type) {
             selectedItems.clear();
             updateDeleteButton();
-            emptyView.refresh();
+            emptyView.reload();
             reloadCart();
         } else if (259 == type) {
             if (product != null) {
                 product.getmShoppingCartProductBuy().setSelected(1);
             }
             adapter.notifyDataSetChanged();
-            emptyView.refresh();
+            emptyView.reload();
             if (!editing) {
                 reloadCart();
             }
@@ -870,7 +870,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
                 product.getmShoppingCartProductBuy().setSelected(1);
             }
             adapter.notifyDataSetChanged();
-            emptyView.refresh();
+            emptyView.reload();
             reloadCart();
         }
     }
@@ -990,7 +990,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
                             DialogHelper.showSingleButtonDialog(getActivity(), errorMessage, "确认", null, false);
                         }
 
-                        recyclerView.a(index);
+                        recyclerView.scrollToPosition(index);
                     } else {
                         if (cartPage.getInvalidShoppingCartPage().size() > 0) {
                             DialogHelper.showSingleButtonDialog(getActivity(), "结算商品存在失效", "确认", null, false);

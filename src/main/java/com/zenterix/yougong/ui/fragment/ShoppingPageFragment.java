@@ -76,7 +76,7 @@ public class ShoppingPageFragment extends BaseFragment {
         }
 
         @Override
-        protected void bindItem(BasePageFragment fragment) {
+        protected void prepareFragment(BasePageFragment fragment) {
             bindCartFragment((ShoppingCartFragment) fragment);
         }
 
@@ -116,7 +116,7 @@ public class ShoppingPageFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        toolbar.a(R.menu.menu_fragment_cart);
+        toolbar.inflateMenu(R.menu.menu_fragment_cart);
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.cart_item);
         cartBar = (CartBarView) searchItem.getActionView();
         cartBar.setHomeSearchViewClickListener(new CartBarView.CartBarListener() {

@@ -479,7 +479,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         }
 
         if (orderInfo.getFloorMoney() > 0) {
-            floorText.setText(orderInfo.getExtendStatus().isSigned() ? "抹零" : "预估抹零(签收为准)");
+            floorText.setText(orderInfo.getExtendStatus().isShipped() ? "抹零" : "预估抹零(签收为准)");
             floorPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getFloorMoney()));
             floorRow.setVisibility(VISIBLE);
         } else {
