@@ -309,7 +309,7 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
                     imagePaths = data.getStringArrayListExtra("preview_result");
                     break;
                 case 3:
-                    imagePaths = data.getStringArrayListExtra("select_result");
+                    imagePaths.addAll(photoPicker.getPickedPaths(data));
                     break;
                 default:
                     break;

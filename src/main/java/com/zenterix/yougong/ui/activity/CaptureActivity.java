@@ -36,9 +36,9 @@ import com.zenterix.yougong.tool.DialogHelper;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
-import com.lsh123.zxing.BarcodeCallback;
-import com.lsh123.zxing.BarcodeResult;
-import com.lsh123.zxing.CompoundBarcodeView;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.lsh123.zxing.client.scan.CameraScanner;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onAddCartSuccess(Product product, String fromPage, UpdataCarResult carResult, int carId, View actionView) {
         super.onAddCartSuccess(product, fromPage, carResult, carId, actionView);
-        CartStats.reportCartAdd(getPageName(), product.getSkuInfo().getSkuId(), "0",fromPage,null);
+        CartStats.reportCartAdd(getPageName(), product == null ? null : product.getSkuInfo().getSkuId(), "0",fromPage,null);
         setResult(2,new Intent());
         finish();
     }
@@ -226,15 +226,15 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    if (photoPicker.getCapturePath() != null) {
-                        photoPicker.clearCapture();
+                    if (photoPicker.getPhotoPath() != null) {
+                        photoPicker.addPhotoToGallery();
                         imagePaths.clear();
-                        imagePaths.add(photoPicker.getCapturePath());
+                        imagePaths.add(photoPicker.getPhotoPath());
                         recognizeImages();
                     }
                     break;
                 case 3:
-                    imagePaths = data.getStringArrayListExtra("select_result");
+                    imagePaths = photoPicker.getPickedPaths(data);
                     recognizeImages();
                     break;
                 case 2:
@@ -328,7 +328,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     private void openCamera() {
         try {
-            startActivityForResult(photoPicker.createCameraIntent(), 1);
+            startActivityForResult(photoPicker.getTakePhotoIntent(), 1);
         } catch (Exception e) {
             Toast.makeText(this, R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -356,7 +356,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         }
 
         public String encodeImage() {
-            return ImageEncoder.encode(files.get(0));
+            return ImageEncoder.uploadScanImage(files.get(0));
         }
 
         @Override

@@ -9,11 +9,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 
+import com.xue.http.model.HttpResult;
 import com.zenterix.yougong.R;
-import com.zenterix.yougong.bean.ProductList;
+import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.asyn.HttpTask;
+import com.zenterix.yougong.bean.ProductItemList;
 import com.zenterix.yougong.bean.SearchBean;
+import com.zenterix.yougong.db.DaoRegistry;
 import com.zenterix.yougong.ui.BaseActivity;
 import com.zenterix.yougong.ui.fragment.SearchRequestFragment;
 import com.zenterix.yougong.ui.fragment.SearchResultFragment;
@@ -36,18 +41,18 @@ public class SearchActivity extends BaseActivity {
         context.startActivity(i);
     }
 
-    private void showResults(ProductList keywords, boolean rewrite) {
+    private void showResults(ProductItemList keywords, boolean rewrite) {
         Fragment fragment;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = fm.findFragmentByTag(SearchResultFragment.class.getSimpleName());
         if (fragment == null) {
             fragment = new SearchResultFragment();
-            ft.b(R.id.main_content, fragment, SearchResultFragment.class.getSimpleName());
-            ft.a();
+            ft.replace(R.id.main_content, fragment, SearchResultFragment.class.getSimpleName());
+            ft.commit();
         }
 
-        ((SearchResultFragment) fragment).showProducts(keywords, rewrite);
+        ((SearchResultFragment) fragment).loadProducts(keywords, rewrite, pageSize, 0, query, 0);
 
     }
 
@@ -56,7 +61,7 @@ public class SearchActivity extends BaseActivity {
         Fragment fragment;
         fragment = (Fragment) fragments.get(SearchRequestFragment.class.getSimpleName());
         if (fragment instanceof SearchRequestFragment) {
-            ((SearchRequestFragment) fragment).showSearchBean(searchBean);
+            ((SearchRequestFragment) fragment).addHistory(searchBean);
         }
     }
 
@@ -71,12 +76,12 @@ public class SearchActivity extends BaseActivity {
                 fragment = new SearchRequestFragment();
                 fragments.put(SearchRequestFragment.class.getSimpleName(), fragment);
             }
-            ft.b(R.id.main_content, fragment, SearchRequestFragment.class
+            ft.replace(R.id.main_content, fragment, SearchRequestFragment.class
                     .getSimpleName());
-            ft.a();
+            ft.commit();
         }
 
-        ((SearchRequestFragment) fragment).refreshState(visibility);
+        ((SearchRequestFragment) fragment).setResultMode(visibility);
     }
 
     private void bindToolbar() {
@@ -85,12 +90,12 @@ public class SearchActivity extends BaseActivity {
 
     private void setupSearchView() {
 
-        toolbar.a(R.menu.menu_activity_search);
+        toolbar.inflateMenu(R.menu.menu_activity_search);
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
 
         // Expand the search menu item
         searchItem.expandActionView();
-        MenuItemCompat.a(searchItem, new SearchExpandListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchExpandListener(this));
 
         // Set listener to SearchView
         searchView = (SearchView) searchItem.getActionView();
@@ -101,7 +106,7 @@ public class SearchActivity extends BaseActivity {
     final void refreshResults() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(SearchResultFragment.class.getSimpleName());
         if (fragment instanceof SearchResultFragment) {
-            ((SearchResultFragment) fragment).refresh();
+            ((SearchResultFragment) fragment).refreshAdapter();
         }
 
     }
@@ -112,7 +117,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         bindToolbar();
         setupSearchView();
         showRequestFragment(false);
@@ -136,4 +141,87 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
+    static class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
+        private final SearchActivity activity;
+
+        SearchExpandListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemActionExpand(MenuItem item) {
+            return true;
+        }
+
+        @Override
+        public boolean onMenuItemActionCollapse(MenuItem item) {
+            activity.finish();
+            return false;
+        }
+    }
+
+    static class SearchQueryListener implements SearchView.OnQueryTextListener {
+        private final SearchActivity activity;
+
+        SearchQueryListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onQueryTextSubmit(String query) {
+            activity.query = query;
+            activity.requestSearch(0, activity.pageSize);
+            return false;
+        }
+
+        @Override
+        public boolean onQueryTextChange(String newText) {
+            activity.query = newText;
+            if (TextUtils.isEmpty(newText)) {
+                activity.showRequestFragment(false);
+            }
+            return false;
+        }
+    }
+
+    static class SearchProductsTask extends HttpTask<ProductItemList> {
+        private final SearchActivity activity;
+        private final String query;
+        private final int page, pageSize;
+
+        SearchProductsTask(Context context, SearchActivity activity, int page, int pageSize) {
+            super(context, true, page == 0);
+            this.activity = activity;
+            this.query = activity.query;
+            this.page = page;
+            this.pageSize = pageSize;
+            activity.searching = true;
+        }
+
+        @Override
+        public HttpResult<ProductItemList> createRequest() {
+            return YougongApi.searchSkus(query, activity.searchSource, page, pageSize);
+        }
+
+        @Override
+        public void onSuccess(int code, ProductItemList data) {
+            if (!TextUtils.isEmpty(query)) {
+                SearchBean searchBean = new SearchBean();
+                searchBean.setName(query.trim());
+                DaoRegistry.cacheDao.saveCache(searchBean.getName(), searchBean.getName(), "search_history");
+                activity.showRequest(searchBean);
+            }
+            if (data.size() == 0 && page == 0) {
+                activity.showRequestFragment(true);
+            } else {
+                activity.showResults(data, page == 0);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            activity.searching = false;
+            activity.refreshResults();
+        }
+    }
 }

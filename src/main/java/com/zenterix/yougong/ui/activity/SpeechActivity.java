@@ -216,7 +216,7 @@ public class SpeechActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void showPermissionSettingsDialog() {
-        DialogHelper.showTitledDualButtonDialog(this, "去设置-应用-示例商城-权限中开启录音权限,以正常使用功能", "去设置", "退出", new DialogInterface.OnClickListener() {
+        DialogHelper.showDualButtonDialog(this, "去设置-应用-示例商城-权限中开启录音权限,以正常使用功能", "去设置", "退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //启动设置界面

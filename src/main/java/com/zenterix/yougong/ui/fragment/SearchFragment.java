@@ -84,13 +84,13 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
         Fragment fragment = getChildFragmentManager().findFragmentByTag(SearchResultFragment.class.getSimpleName());
         if (fragment == null) {
             fragment = new SearchResultFragment();
-            FragmentUtils.showFragment(getChildFragmentManager(), R.id.main_content1, fragment, SearchResultFragment.class.getSimpleName());
+            FragmentUtils.replaceFragmentWithTag(getChildFragmentManager(), R.id.main_content1, fragment, SearchResultFragment.class.getSimpleName());
         }
         ((SearchResultFragment) fragment).setQuery(query);
-        ((SearchResultFragment) fragment).setRightQuery(queryRight);
-        ((SearchResultFragment) fragment).setType(searchType);
-        ((SearchResultFragment) fragment).setFilter(filterKey, filterValue);
-        ((SearchResultFragment) fragment).setResult(result, firstload, limit, selectedIndex, lastQuery, selectedPosition);
+        ((SearchResultFragment) fragment).setQueryRight(queryRight);
+        ((SearchResultFragment) fragment).setSearchType(searchType);
+        ((SearchResultFragment) fragment).setUploadInfo(filterKey, filterValue);
+        ((SearchResultFragment) fragment).loadProducts(result, firstload, limit, selectedIndex, lastQuery, selectedPosition);
 
         ((MainActivity) getActivity()).setTabBarVisibility(View.VISIBLE);
 
@@ -109,7 +109,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
     private void displayRequest(boolean result, int searchType, String query, String querycorrect) {
         recyclerView.setVisibility(View.GONE);
 
-        FragmentUtils.showFragment(getChildFragmentManager(), R.id.main_content1, requestFragment, SearchRequestFragment.class.getSimpleName());
+        FragmentUtils.replaceFragmentWithTag(getChildFragmentManager(), R.id.main_content1, requestFragment, SearchRequestFragment.class.getSimpleName());
 
         requestFragment.setQuery(query);
         requestFragment.setRightQuery(querycorrect);
@@ -306,7 +306,7 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
             recyclerView.removeAllViewsInLayout();
             recyclerView.removeAllViews();
             recyclerView.setAdapter(null);
-            recyclerView.b();
+            recyclerView.clearOnScrollListeners();
             recyclerView = null;
         }
         suggestAdapter = null;
@@ -349,8 +349,8 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
             }
 
             if (data != null && data.size() > 0) {
-                suggestAdapter.setSuggestions(data);
-                suggestAdapter.e();
+                suggestAdapter.setSuggests(data);
+                suggestAdapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
                 hideSuggestions();

@@ -200,7 +200,7 @@ public class SearchRequestFragment extends BaseFragment {
         super.onDestroy();
         if (historyRecycler != null) {
             historyRecycler.setAdapter(null);
-            historyRecycler.b();
+            historyRecycler.clearOnScrollListeners();
             historyRecycler = null;
         }
         historyAdapter = null;

@@ -77,7 +77,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
                                               @Override
                                               public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                                   super.onScrolled(recyclerView, dx, dy);
-                                                  firstVisible = layoutManager.l();
+                                                  firstVisible = layoutManager.findLastVisibleItemPosition();
                                               }
 
                                           };
@@ -125,7 +125,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onUploadFailed() {
                         StatisticUtil.reportShow("110011", StatisticUtil.toParamList(new StatisticKVPBean("q",
                             getQuery()), new StatisticKVPBean("q_right", getQueryRight()),
                             new StatisticKVPBean("file_name", ""), new StatisticKVPBean("type", String
@@ -135,7 +135,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
                     }
 
                     @Override
-                    public void onSuccess(String fileName) {
+                    public void onUploaded(String fileName) {
                         StatisticUtil.reportShow("110011",
                             StatisticUtil
                                 .toParamList(new StatisticKVPBean("q", getQuery()), new StatisticKVPBean(
@@ -159,14 +159,14 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
     private void initViews() {
         tipsView = (ProductListTipsView) findView(R.id.tips_view);
         recyclerView = (RecyclerView) findView(R.id.search_result_recycleview);
-        recyclerView.a(new DividerDecoration(getActivity(),
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(),
             1, ViewUtils.dpToPx(getActivity(), 7), R.color.transparent));
     }
 
     private void initRecycler() {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         updateAdapter();
     }
 
@@ -210,7 +210,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
 
     @Override
     public void onAddToCart(Product product, int pendingCount, View cartIcon) {
-        updateCart(SkuCarBean.getOneJson(product.getSkuInfo().getSkuId(), pendingCount), product, 0, cartIcon);
+        addToCart(SkuCarBean.getOneJson(product.getSkuInfo().getSkuId(), pendingCount), product, 0, cartIcon);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
         super.onDestroy();
         recyclerView.setAdapter(null);
         recyclerView.removeAllViews();
-        recyclerView.b();
+        recyclerView.clearOnScrollListeners();
         recyclerView = null;
         adapter = null;
         productList.clear();
