@@ -192,14 +192,14 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(true);
         Button ok = (Button) v.findViewById(R.id.ok);
         final CityPicker picker = (CityPicker) v.findViewById(R.id.citypicker);
-        picker.setDefaultRegion(L1Region,L2Region,L3Region);
+        picker.setDefaultArea(L1Region,L2Region,L3Region);
         Button cancel = (Button) v.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRegionSelected(picker.getL1Region(),picker.getL2Region(),picker.getL3Region());
+                    listener.onSelected(picker.getL1Region(),picker.getL2Region(),picker.getL3Region());
                 }
                 dialog.dismiss();
             }

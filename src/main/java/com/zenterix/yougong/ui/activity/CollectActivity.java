@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.internal.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -181,7 +181,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
             if (isAllLoaded()) {
                 if (collectAdapter != null) {
                     if (!refresh) {
-                        collectAdapter.showLoadMoreFailed();
+                        collectAdapter.showError();
                     }
                 } else {
                     loadLayout.showNetError(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (layoutManager != null) {
-                lastVisibleItem = layoutManager.l();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         }
     };
@@ -431,9 +431,9 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
             }else{
                 if(collectPageList.getTotal()==collectPageList.size()) {
-                    collectAdapter.showNoMore();
+                    collectAdapter.showLoading();
                 }else{
-                    collectAdapter.showLoadMore();
+                    collectAdapter.showEnd();
                 }
                 editMenuItem.setEnabled(true);
             }
@@ -461,7 +461,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
     protected void onAddCartSuccess(Product product, String result, UpdataCarResult updataCarResult, int from, View view) {
         super.onAddCartSuccess(product, result, updataCarResult, from, view);
         CartStats.reportCartAdd(getPageName(), product.getSkuInfo().getSkuId(), "0", result, null);
-        collectAdapter.updateCartNumbers();
+        collectAdapter.loadMoreIfNeeded();
     }
 
     @Override
@@ -491,7 +491,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
     protected void onResume() {
         super.onResume();
         if (collectAdapter != null) {
-            collectAdapter.updateCartNumbers();
+            collectAdapter.loadMoreIfNeeded();
         }
         if (lastResumeTime!=ServerTime.baseMillis){
             lastResumeTime = ServerTime.baseMillis;

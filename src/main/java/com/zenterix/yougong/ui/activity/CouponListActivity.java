@@ -193,7 +193,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
                 adapter.setTags(selectedCashIds);
             }
 
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -443,7 +443,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
         recyclerView.removeAllViewsInLayout();
         recyclerView.removeAllViews();
         recyclerView.setAdapter(null);
-        recyclerView.b();
+        recyclerView.clearOnScrollListeners();
         recyclerView = null;
         adapter = null;
     }
@@ -535,7 +535,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             loading = false;
             stopRefreshing();
             if (adapter != null) {
-                adapter.showLoadFailed();
+                adapter.showError();
             } else {
                 loadLayout.showNetError(new View.OnClickListener() {
                     @Override
@@ -552,7 +552,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
             loading = false;
             stopRefreshing();
             if (adapter != null) {
-                adapter.showLoadFailed();
+                adapter.showError();
             } else {
                 loadLayout.showNetError(new View.OnClickListener() {
                     @Override
@@ -588,7 +588,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.l();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     };
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.internal.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -69,7 +69,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerDecoration(this, 1, ViewUtils.dpToPx(this, 7), R.color.transparent));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, ViewUtils.dpToPx(this, 7), R.color.transparent));
 
         refreshLayout.setColorSchemeResources(R.color.orange);
         refreshLayout.setOnRefreshListener(this);
@@ -86,7 +86,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
         });
 
         if (showMenu) {
-            toolbar.a(R.menu.menu_activity_recyclelist);
+            toolbar.inflateMenu(R.menu.menu_activity_recyclelist);
             recycleMenuItem = (ActionMenuItemView) toolbar.findViewById(R.id.recyle_item);
             recycleMenuItem.setOnClickListener(this);
         }
@@ -114,7 +114,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
         @Override
         public void onScrolled(final RecyclerView view, final int dx, final int dy) {
             super.onScrolled(view, dx, dy);
-            lastVisible = layoutManager.l();
+            lastVisible = layoutManager.findLastVisibleItemPosition();
         }
     };
 
@@ -126,7 +126,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    protected void initialize(final Bundle savedInstanceState) {
+    protected void initContent(final Bundle savedInstanceState) {
         readIntent();
         initViews();
         initToolbar();
@@ -271,7 +271,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
 
         if (adapter == null) {
             adapter = new RefundListWithFooter(this);
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
         if (recyclerView.getAdapter() == null)
             recyclerView.setAdapter(adapter);

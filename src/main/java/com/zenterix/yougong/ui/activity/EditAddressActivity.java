@@ -168,7 +168,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             phoneInput.setText(address.getContactPhone());
             marketInput.setText(address.getMarketName());
             telInput.setText(address.getContactTel());
-            regionValue.setText(RegionPicker.formatRegion(address.getProvinceName(), address
+            regionValue.setText(RegionPicker.formatName(address.getProvinceName(), address
                     .getCityName(), address.getCountyName()));
             detailInput.setText(address.getAddress());
             defaultSwitch.setChecked(address.isDefault());
@@ -393,9 +393,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             DialogHelper.showCityPickerDialog(EditAddressActivity.this, province, city, county,
                     new CityPicker.OnRegionSelectedListener() {
                         @Override
-                        public void onRegionSelected(Region province, Region city, Region county) {
+                        public void onSelected(Region province, Region city, Region county) {
                             if (province != null && city != null && county != null) {
-                                regionValue.setText(RegionPicker.formatRegion(province, city,
+                                regionValue.setText(RegionPicker.formatName(province, city,
                                         county));
                                 provinceRegion = province;
                                 cityRegion = city;
@@ -503,7 +503,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(dayTime)) {
             String[] times = dayTime.split(" 至 ");
             if (this.address != null && this.address.getTime() != null) {
-                address.setWheelBarrow(this.address.getTime().getWheelBarrow());
+                address.setWheelBarrow(this.address.getTime().getWheelbarrow());
             }
             address.setStartTime(times[0]);
             address.setEndTime(times[1]);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -49,7 +49,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
     private void checkLogin() {
     	RecycleEditFragment recycleEditFragment = new RecycleEditFragment();
     	recycleEditFragment.setRecycleData(recycleList, address);
-        FragmentUtils.showFragment(getSupportFragmentManager(), R.id.main_content, recycleEditFragment, "RecycleEditFragment");
+        FragmentUtils.replaceFragmentWithTag(getSupportFragmentManager(), R.id.main_content, recycleEditFragment, "RecycleEditFragment");
     }
     
     private void readIntentExtras(){
@@ -71,7 +71,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
     	if(showMenu){
-    		toolbar.a(R.menu.menu_activity_recycle);
+    		toolbar.inflateMenu(R.menu.menu_activity_recycle);
     		recycleItemView = (ActionMenuItemView) toolbar.findViewById(R.id.recyle_item);
     		recycleItemView.setOnClickListener(this);
     	}
@@ -88,7 +88,7 @@ public class RecycleActivity extends BaseActivity implements View.OnClickListene
 	public void showSuccessFragment(DepositCreate depositCreate , RecycleList recycleList){
 		RecycleSuccessFragment recycleSuccessFragment = new RecycleSuccessFragment();
 		recycleSuccessFragment.setData(depositCreate.getDepositId(), recycleList.getMoney(), depositCreate.getTips(), depositCreate.getCreateAt());
-		FragmentUtils.showFragment(getSupportFragmentManager(), R.id.main_content, recycleSuccessFragment, "RecycleSuccessFragment");
+		FragmentUtils.replaceFragmentWithTag(getSupportFragmentManager(), R.id.main_content, recycleSuccessFragment, "RecycleSuccessFragment");
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
     private void showVerifyCodeFragment() {
         PayPwdVerifyCodeFragment verifyCodeFragment = new PayPwdVerifyCodeFragment();
         verifyCodeFragment.setAutoRequest(payPwdType == 1);
-        FragmentUtils.replace(getSupportFragmentManager(), R.id.content, verifyCodeFragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.content, verifyCodeFragment);
         currentFragment = verifyCodeFragment;
     }
 
@@ -136,7 +136,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
                 }
             }
         });
-        FragmentUtils.replace(getSupportFragmentManager(), R.id.content, fragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.content, fragment);
         currentFragment = fragment;
     }
 
@@ -196,7 +196,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
                 showResetFragment();
             }
         });
-        FragmentUtils.replace(getSupportFragmentManager(), R.id.content, fragment);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.content, fragment);
         currentFragment = fragment;
     }
 

@@ -320,8 +320,8 @@ public class ShopDetailsActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10030 && resultCode == RESULT_OK) {
 			poiItem = data.getParcelableExtra("result_poi_item");
-			addressText.setText(poiItem.c() + poiItem.b() + poiItem.a());
-			streetEdit.setText(poiItem.f());
+			addressText.setText(poiItem.getProvinceName() + poiItem.getCityName() + poiItem.getAdName());
+			streetEdit.setText(poiItem.getSnippet());
 		}
 	}
 
@@ -394,12 +394,12 @@ public class ShopDetailsActivity extends BaseActivity implements
 		Address result = address == null ? new Address() : address;
 
 		if (poiItem != null) {
-			result.setProvince(poiItem.i());
-			result.setProvinceName(poiItem.c());
-			result.setCity(poiItem.h());
-			result.setCityName(poiItem.b());
-			result.setCounty(poiItem.d());
-			result.setCountyName(poiItem.a());
+			result.setProvince(poiItem.getProvinceCode());
+			result.setProvinceName(poiItem.getProvinceName());
+			result.setCity(poiItem.getCityCode());
+			result.setCityName(poiItem.getCityName());
+			result.setCounty(poiItem.getAdCode());
+			result.setCountyName(poiItem.getAdName());
 		}
 
 		result.setMarketName(name);
@@ -550,8 +550,8 @@ public class ShopDetailsActivity extends BaseActivity implements
 			String locationString = null;
 			try {
 				if (from != 1) {
-					location.put("latitude", poiItem.g().b());
-					location.put("longitude", poiItem.g().a());
+					location.put("latitude", poiItem.getLatLonPoint().getLatitude());
+					location.put("longitude", poiItem.getLatLonPoint().getLongitude());
 					locationString = location.toString();
 				} else {
 					locationString = ShopDetailsActivity.this.address.getLocation();

@@ -102,7 +102,7 @@ public class ShopManagerActivity extends BaseActivity implements RadioButton.OnC
             @Override
             public void onClick(View v) {
                 if (curTab < 0) {
-                    MainActivity.startWithTab(ShopManagerActivity.this, 4, false);
+                    MainActivity.startWithTabAndUpdate(ShopManagerActivity.this, 4, false);
                 }
                 finish();
             }

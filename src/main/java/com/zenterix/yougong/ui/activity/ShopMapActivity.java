@@ -17,13 +17,17 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.d;
-import com.amap.api.maps2d.h;
+import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.zenterix.tools.PermissionHelper;
 import com.zenterix.yougong.R;
 import com.zenterix.yougong.adapter.PoiAdapter;
@@ -37,7 +41,7 @@ import java.util.List;
  */
 public class ShopMapActivity extends BaseActivity implements PermissionHelper.PermissionCallback, PoiAdapter.OnPoiClickListener {
 
-    private com.amap.api.maps2d.a aMap;
+    private AMap aMap;
     private MapView mapView;
     private TextView cityText, searchInput;
     private RecyclerView poiRecycler;
@@ -56,7 +60,7 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
     }
 
     private boolean isSameLocation(LatLng ll1, LatLng ll2) {
-        return ll1 != null && ll2 != null && Math.abs(ll1.a - ll2.a) < 0.0001 && Math.abs(ll1.b - ll2.b) < 0.0001;
+        return ll1 != null && ll2 != null && Math.abs(ll1.latitude - ll2.latitude) < 0.0001 && Math.abs(ll1.longitude - ll2.longitude) < 0.0001;
     }
 
     private void initMapView(Bundle savedInstanceState) {
@@ -64,7 +68,7 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
         searchInput = (TextView) findViewById(R.id.et_search_shop_map_act);
         mapView = (MapView) findViewById(R.id.map_shop_act);
         if (mapView != null)
-            mapView.a(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         poiRecycler = (RecyclerView) findViewById(R.id.recycler_shop_map_act);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
@@ -97,38 +101,38 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
 
     private void initMapListeners() {
 
-        aMap.a(new com.amap.api.maps2d.a.c() {
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
-                if (!isSameLocation(currentLatLng, new LatLng(cameraPosition.a.a, cameraPosition.a.b))) {
-                    searchNearby(cameraPosition.a.a, cameraPosition.a.b);
+            public void onCameraChange(CameraPosition cameraPosition) {
+                if (!isSameLocation(currentLatLng, new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude))) {
+                    searchNearby(cameraPosition.target.latitude, cameraPosition.target.longitude);
                 }
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
             }
         });
 
-        aMap.a(new com.amap.api.maps2d.e() {
+        aMap.setLocationSource(new LocationSource() {
             @Override
-            public void a() {
+            public void deactivate() {
                 locationClient.stopLocation();
             }
 
             @Override
-            public void a(com.amap.api.maps2d.e.a dragEvent) {
+            public void activate(LocationSource.OnLocationChangedListener dragEvent) {
                 startLocation();
             }
         });
 
-        h uiSettings = aMap.a();
+        UiSettings uiSettings = aMap.getUiSettings();
 
-        uiSettings.b(false);
-        uiSettings.c(false);
-        uiSettings.d(true);
-        uiSettings.a(true);
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(true);
+        uiSettings.setScaleControlsEnabled(true);
 
     }
 
@@ -144,7 +148,7 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
                 if (amap == null) return;
                 if (amap != null && amap.getErrorCode() == 0) {
                     LatLng latLng = new LatLng(amap.getLatitude(), amap.getLongitude());
-                    aMap.a(d.a(latLng, 16));
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
                     currentCity = amap.getCity();
                     cityText.setText(currentCity);
@@ -173,26 +177,26 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
     }
 
     protected void searchNearby(double lat, double lng) {
-        com.amap.api.services.poisearch.b.b_2 query = new com.amap.api.services.poisearch.b.b_2("", "");
-        query.b(10);
-        query.a(0);
-        com.amap.api.services.poisearch.b poiSearch = new com.amap.api.services.poisearch.b(this, query);
+        PoiSearch.Query query = new PoiSearch.Query("", "");
+        query.setPageSize(10);
+        query.setPageNum(0);
+        PoiSearch poiSearch = new PoiSearch(this, query);
 
-        poiSearch.a(new com.amap.api.services.poisearch.b.c(new LatLonPoint(lat, lng), 1000));
-        poiSearch.a(new com.amap.api.services.poisearch.b.a() {
+        poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(lat, lng), 1000));
+        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void a(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int i) {
 
             }
 
             @Override
-            public void a(com.amap.api.services.poisearch.a poiResult, int rCode) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 poiItems.clear();
-                poiItems.addAll(poiResult.a());
-                poiAdapter.e();
+                poiItems.addAll(poiResult.getPois());
+                poiAdapter.notifyDataSetChanged();
             }
         });
-        poiSearch.a();
+        poiSearch.searchPOIAsyn();
     }
 
     @Override
@@ -216,31 +220,31 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
     }
 
     protected void searchByKeyword(String keyword, String currentCity) {
-        com.amap.api.services.poisearch.b.b_2 query = new com.amap.api.services.poisearch.b.b_2(keyword, "", currentCity);
-        query.b(10);
-        query.a(0);
-        com.amap.api.services.poisearch.b poiSearch = new com.amap.api.services.poisearch.b(this, query);
-        poiSearch.a(new com.amap.api.services.poisearch.b.a() {
+        PoiSearch.Query query = new PoiSearch.Query(keyword, "", currentCity);
+        query.setPageSize(10);
+        query.setPageNum(0);
+        PoiSearch poiSearch = new PoiSearch(this, query);
+        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void a(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int i) {
 
             }
 
             @Override
-            public void a(com.amap.api.services.poisearch.a poiResult, int rCode) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 poiItems.clear();
-                poiItems.addAll(poiResult.a());
-                poiAdapter.e();
+                poiItems.addAll(poiResult.getPois());
+                poiAdapter.notifyDataSetChanged();
                 try {
-                    PoiItem poi = poiResult.a().get(0);
-                    currentLatLng = new LatLng(poi.g().b(), poi.g().a());
-                    aMap.a(d.a(currentLatLng, 16));
+                    PoiItem poi = poiResult.getPois().get(0);
+                    currentLatLng = new LatLng(poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude());
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        poiSearch.a();
+        poiSearch.searchPOIAsyn();
     }
 
     @Override
@@ -261,19 +265,19 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
 
     @Override
     protected void onDestroy() {
-        if (mapView != null) mapView.c();
+        if (mapView != null) mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        if (mapView != null) mapView.b();
+        if (mapView != null) mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (mapView != null) mapView.a();
+        if (mapView != null) mapView.onResume();
     }
 }

@@ -105,7 +105,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
         resetPwdItem.setVisible(walletInfo.isSetPwd());
     }
 
-    private void hideLoading() {
+    @Override protected void hideLoading() {
         if (loadLayout != null) {
             loadLayout.resetState();
         }

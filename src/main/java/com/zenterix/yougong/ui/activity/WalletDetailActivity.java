@@ -64,7 +64,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
         });
     }
 
-    private void hideLoading() {
+    @Override protected void hideLoading() {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -233,7 +233,7 @@ public class WalletDetailActivity extends BaseActivity implements SwipeRefreshLa
 
         @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.l();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     };
 }

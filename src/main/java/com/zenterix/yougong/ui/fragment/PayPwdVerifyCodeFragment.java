@@ -85,9 +85,9 @@ public class PayPwdVerifyCodeFragment extends BaseFragment implements View.OnCli
 
     private void registerSmsObserver() {
         smsObserver = new SmsCodeObserver(getActivity(), new Handler());
-        smsObserver.setOnSmsCodeListener(new SmsCodeObserver.OnSmsCodeListener() {
+        smsObserver.setListener(new SmsCodeObserver.OnSmsCodeListener() {
             @Override
-            public void onSmsCode(String code) {
+            public void onCodeReceived(String code) {
                 if (codeEditText != null) {
                     codeEditText.setText(code);
                     codeEditText.setSelection(code.length());

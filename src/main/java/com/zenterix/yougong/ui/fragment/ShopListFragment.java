@@ -132,7 +132,7 @@ public class ShopListFragment extends BasePageFragment<String> implements SwipeR
                     recyclerView.setEmptyView(emptyView);
                 }
                 adapter.setAddresses((List) null);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
 
