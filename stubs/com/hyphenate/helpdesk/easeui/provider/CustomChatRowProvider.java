@@ -1,5 +1,5 @@
-// Stand-in for the Easemob helpdesk UI kit's (easeui) CustomChatRowProvider: custom message rows for the chat
-// list. The app provides none (its fragment answers null), so the stand-in needs no member.
+// Stand-in for the Hyphenate (Easemob helpdesk) easeui library's CustomChatRowProvider: what a chat screen may
+// hand over to draw its own message rows (the app hands none).
 package com.hyphenate.helpdesk.easeui.provider;
 
 public interface CustomChatRowProvider {

@@ -1,4 +1,5 @@
-// Stand-in for the Easemob helpdesk UI kit's (easeui) BaseActivity: the FragmentActivity its chat screens extend.
+// Stand-in for the Hyphenate (Easemob helpdesk) easeui library's com.hyphenate.helpdesk.easeui.ui.BaseActivity:
+// the base of the chat screen, a FragmentActivity.
 package com.hyphenate.helpdesk.easeui.ui;
 
 import android.support.v4.app.FragmentActivity;

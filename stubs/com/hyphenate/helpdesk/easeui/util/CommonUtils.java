@@ -1,16 +1,12 @@
-// Stand-in for the Easemob helpdesk UI kit's (easeui) CommonUtils: isSingleActivity tells whether the activity
-// is the only one of its task (the chat was opened from outside the app, so leaving it should open the app).
+// Stand-in for the Hyphenate (Easemob helpdesk) easeui library's com.hyphenate.helpdesk.easeui.util.CommonUtils.
 package com.hyphenate.helpdesk.easeui.util;
 
-import android.app.ActivityManager;
+import android.app.Activity;
 import android.content.Context;
 
-import java.util.List;
-
 public class CommonUtils {
+    /** Whether that activity is the only one in its task (so closing it would leave the app). */
     public static boolean isSingleActivity(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
-        return tasks != null && !tasks.isEmpty() && tasks.get(0).numActivities == 1;
+        return context instanceof Activity && ((Activity) context).isTaskRoot();
     }
 }

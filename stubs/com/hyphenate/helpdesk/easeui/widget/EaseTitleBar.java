@@ -1,5 +1,5 @@
-// Stand-in for the Easemob helpdesk UI kit's (easeui) EaseTitleBar: the chat screen's title with a left and a
-// right image button.
+// Stand-in for the Hyphenate (Easemob helpdesk) easeui library's title bar of the chat screen: a left and a
+// right image button around a title.
 package com.hyphenate.helpdesk.easeui.widget;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public class EaseTitleBar extends LinearLayout {
 
     public EaseTitleBar(Context context) {
         super(context);
-        setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         leftImage = new ImageView(context);
         titleView = new TextView(context);

@@ -7,38 +7,36 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The cards added to the first chat message: the order (or user) the chat is about, and who the visitor is.
+ * The contents the first chat message carries to the service: the product or order card, and who the shop
+ * user is.
  */
 public class ChatMessageFactory {
 
-    public static JSONObject createProductMessage(String title, String orderTitle, String price, String desc,
-                                                  String imgUrl, String itemUrl) {
-        JSONObject order = new JSONObject();
+    public static JSONObject createProductMessage(String title, String orderTitle, String price, String desc, String imgUrl, String itemUrl) {
+        JSONObject card = new JSONObject();
         try {
-            order.put("title", title);
-            order.put("order_title", orderTitle);
-            order.put("price", price);
-            order.put("desc", desc);
-            order.put("img_url", imgUrl);
-            order.put("item_url", itemUrl);
-            return new JSONObject().put("msgtype", new JSONObject().put("order", order));
+            card.put("title", title);
+            card.put("order_title", orderTitle);
+            card.put("price", price);
+            card.put("desc", desc);
+            card.put("img_url", imgUrl);
+            card.put("item_url", itemUrl);
         } catch (JSONException e) {
-            throw new IllegalStateException(e);
+            e.printStackTrace();
         }
+        return card;
     }
 
     public static JSONObject createExtraMessage() {
         User user = SessionManager.getInstance().getUser();
         JSONObject visitor = new JSONObject();
         try {
-            if (user != null) {
-                visitor.put("userNickname", user.getUsername());
-                visitor.put("trueName", user.getName());
-                visitor.put("phone", user.getCellphone());
-            }
-            return new JSONObject().put("visitor", visitor);
+            visitor.put("uid", user.getUid());
+            visitor.put("name", user.getName());
+            visitor.put("phone", user.getCellphone());
         } catch (JSONException e) {
-            throw new IllegalStateException(e);
+            e.printStackTrace();
         }
+        return visitor;
     }
 }

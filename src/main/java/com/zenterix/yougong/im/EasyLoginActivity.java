@@ -10,8 +10,9 @@ import com.zenterix.yougong.tool.ConfigHolder;
 import com.zenterix.yougong.ui.BaseActivity;
 
 /**
- * The support chat's sign-in: signs the user (or this device as a visitor) in to the chat, then opens
- * ChatActivity with the service number and, if given, the card (order or user) the chat is about.
+ * 在线客服入口: signs in to the support chat through ImManager, then opens the chat with the service number,
+ * carrying the product or order card (title, orderTitle, price, desc, imgUrl, itemUrl; save shows it as the
+ * chat's header).
  */
 public class EasyLoginActivity extends BaseActivity {
 
@@ -19,19 +20,17 @@ public class EasyLoginActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, EasyLoginActivity.class));
     }
 
-    /** title, orderTitle, price, desc, imgUrl and itemUrl make the card; save shows it above the chat too. */
-    public static void start(Activity activity, String title, String orderTitle, String price, String desc,
-                             String imgUrl, String itemUrl, boolean save) {
-        Bundle bundle = new Bundle();
-        bundle.putString("title", title);
-        bundle.putString("orderTitle", orderTitle);
-        bundle.putString("price", price);
-        bundle.putString("desc", desc);
-        bundle.putString("imgUrl", imgUrl);
-        bundle.putString("itemUrl", itemUrl);
-        bundle.putBoolean("save", save);
+    public static void start(Activity activity, String title, String orderTitle, String price, String desc, String imgUrl, String itemUrl, boolean save) {
+        Bundle card = new Bundle();
+        card.putString("title", title);
+        card.putString("orderTitle", orderTitle);
+        card.putString("price", price);
+        card.putString("desc", desc);
+        card.putString("imgUrl", imgUrl);
+        card.putString("itemUrl", itemUrl);
+        card.putBoolean("save", save);
         Intent intent = new Intent(activity, EasyLoginActivity.class);
-        intent.putExtra("extra_bundle", bundle);
+        intent.putExtra("extra_bundle", card);
         activity.startActivity(intent);
     }
 
@@ -44,40 +43,38 @@ public class EasyLoginActivity extends BaseActivity {
     protected void initContent(Bundle savedInstanceState) {
         showLoading();
         ImManager.getInstance().connect(new Callback() {
-            @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {
-                    @Override
                     public void run() {
-                        Intent intent = new Intent(EasyLoginActivity.this, ChatActivity.class);
-                        intent.putExtra("extra_service_im_number", ConfigHolder.getImid());
-                        intent.putExtra("extra_bundle", getIntent().getBundleExtra("extra_bundle"));
-                        startActivity(intent);
-                        finish();
+                        toChat();
                     }
                 });
             }
 
-            @Override
             public void onError(int code, final String error) {
                 runOnUiThread(new Runnable() {
-                    @Override
                     public void run() {
-                        ToastUtils.showToast(EasyLoginActivity.this, "客服连接失败：" + error);
+                        hideLoading();
+                        ToastUtils.showToast(EasyLoginActivity.this, "连接客服失败: " + error);
                         finish();
                     }
                 });
             }
 
-            @Override
             public void onProgress(int progress, String status) {
             }
         });
     }
 
-    @Override
-    protected void onDestroy() {
+    private void toChat() {
         hideLoading();
-        super.onDestroy();
+        Intent intent = new Intent(this, ChatActivity.class);
+        intent.putExtra("extra_service_im_number", ConfigHolder.getImid());
+        Bundle card = getIntent().getBundleExtra("extra_bundle");
+        if (card != null) {
+            intent.putExtra("extra_bundle", card);
+        }
+        startActivity(intent);
+        finish();
     }
 }

@@ -1,7 +1,6 @@
 package com.zenterix.yougong.im;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,10 +14,9 @@ import com.zenterix.yougong.tool.ConfigHolder;
 import com.zenterix.yougong.ui.BaseActivity;
 
 /**
- * The chat's leave-a-message screen: the text written here goes to the service number, for an agent to answer
- * later.
+ * 留言: the chat's leave-a-message screen; the message goes to the service number for an agent to answer later.
  */
-public class NewLeaveMessageActivity extends BaseActivity {
+public class NewLeaveMessageActivity extends BaseActivity implements View.OnClickListener {
     private EditText contentView;
 
     @Override
@@ -28,25 +26,12 @@ public class NewLeaveMessageActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("留言");
-        toolbar.setNavigationIcon(R.drawable.toolbar_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        contentView = (EditText) findViewById(R.id.leave_message_content);
-        findViewById(R.id.leave_message_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                send();
-            }
-        });
+        contentView = (EditText) findViewById(R.id.et_leave_message);
+        findViewById(R.id.btn_leave_message_submit).setOnClickListener(this);
     }
 
-    private void send() {
+    @Override
+    public void onClick(View v) {
         String content = contentView.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showToast(this, "请输入留言内容");
@@ -54,10 +39,8 @@ public class NewLeaveMessageActivity extends BaseActivity {
         }
         Message message = Message.createTxtSendMessage(content, ConfigHolder.getImid());
         ChatClient.getInstance().getChat().sendMessage(message, new Callback() {
-            @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {
-                    @Override
                     public void run() {
                         ToastUtils.showToast(NewLeaveMessageActivity.this, "留言成功");
                         finish();
@@ -65,17 +48,14 @@ public class NewLeaveMessageActivity extends BaseActivity {
                 });
             }
 
-            @Override
             public void onError(int code, final String error) {
                 runOnUiThread(new Runnable() {
-                    @Override
                     public void run() {
-                        ToastUtils.showToast(NewLeaveMessageActivity.this, "留言失败：" + error);
+                        ToastUtils.showToast(NewLeaveMessageActivity.this, "留言失败: " + error);
                     }
                 });
             }
 
-            @Override
             public void onProgress(int progress, String status) {
             }
         });
