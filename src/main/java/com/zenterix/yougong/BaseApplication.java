@@ -55,7 +55,7 @@ public class BaseApplication extends Application {
         LocalStore.getInstance().saveDeviceId(deviceId);
     }
 
-    public String getDeviceId(){
+    public String getDeviceId2(){
         return deviceId;
     }
 
@@ -67,7 +67,7 @@ public class BaseApplication extends Application {
         return !TextUtils.isEmpty(getToken2());
     }
 
-    public User getUser() {
+    public User getUser2() {
         if (user == null) {
             user = PrefsStore.getInstance().getUser();
             if (user == null) {
@@ -78,11 +78,11 @@ public class BaseApplication extends Application {
     }
 
     public String getToken2() {
-        return getUser().getToken();
+        return getUser2().getToken();
     }
 
     public String getUid2() {
-        return getUser().getUid();
+        return getUser2().getUid();
     }
 
     @Override

@@ -6,6 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.bean.Upgrade;
+import com.zenterix.yougong.db.DaoRegistry;
+import com.zenterix.yougong.db.PrefsStore;
+import com.zenterix.yougong.im.ImManager;
+import com.zenterix.yougong.patch.PatchManager;
+import com.zenterix.yougong.storage.LocalStore;
+import com.zenterix.yougong.tool.CartMoneyTracker;
+import com.zenterix.yougong.tool.IntervalCallManager;
+import com.zenterix.yougong.tool.PromoJsonBuilder;
 import com.zenterix.yougong.hotfixtinker.util.ApplicationHolder;
 
 import org.junit.After;
@@ -14,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -24,11 +34,20 @@ public abstract class ShopTestCase {
 
     protected ShopServer server;
 
+    /** the app's singletons keep the application and state of an earlier test: each test starts without them */
+    private static final Class<?>[] SINGLETONS = {SessionManager.class, PrefsStore.class, LocalStore.class,
+            ImManager.class, CartMoneyTracker.class, PromoJsonBuilder.class, IntervalCallManager.class,
+            PatchManager.class, Upgrade.class};
+
     @Before
     public void startShopServer() throws Exception {
-        if (ApplicationHolder.application == null) {
-            ApplicationHolder.application = RuntimeEnvironment.getApplication();
+        ApplicationHolder.application = RuntimeEnvironment.getApplication();
+        for (Class<?> singleton : SINGLETONS) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
+        DaoRegistry.configDao.clearAll();
         server = new ShopServer();
         System.setProperty("yougong.base_url", server.getBaseUrl());
         YougongApi.baseUrl = server.getBaseUrl();

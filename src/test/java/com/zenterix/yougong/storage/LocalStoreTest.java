@@ -2,7 +2,6 @@ package com.zenterix.yougong.storage;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zenterix.yougong.hotfixtinker.util.ApplicationHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +13,7 @@ public class LocalStoreTest {
 
     @Test
     public void theDeviceIdOutlivesTheStore() {
-        ApplicationHolder.application = RuntimeEnvironment.getApplication();
-        LocalStore.getInstance().saveDeviceId("866123456789012");
+        new LocalStore(RuntimeEnvironment.getApplication()).saveDeviceId("866123456789012");
         assertEquals("866123456789012", new LocalStore(RuntimeEnvironment.getApplication()).getDeviceId());
     }
 }
