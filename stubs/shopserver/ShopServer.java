@@ -9,6 +9,7 @@ package shopserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,10 +20,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -43,9 +47,12 @@ public final class ShopServer {
     }
 
     /** every area of the API */
-    private static final Area[] AREAS = {
-            new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
-    };
+    /** each server gets its own areas, so that what an area keeps doesn't outlive its server */
+    private static Area[] areas() {
+        return new Area[] {
+                new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
+        };
+    }
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final State state;
@@ -58,11 +65,11 @@ public final class ShopServer {
 
     public ShopServer(int port) throws IOException {
         try {
-            state = new State(new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)));
+            state = new State(readSeed());
         } catch (JSONException e) {
-            throw new IOException("bad seed " + SEED, e);
+            throw new IOException("bad seed", e);
         }
-        for (Area area : AREAS) {
+        for (Area area : areas()) {
             area.register(this);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -71,6 +78,33 @@ public final class ShopServer {
     }
 
     /** runs the server alone: java shopserver.ShopServer [port] */
+    /** seed.json, with the keys of each area's seed-NAME.json beside it (an array key adds to the same array) */
+    private static JSONObject readSeed() throws IOException, JSONException {
+        JSONObject seed = read(Paths.get(SEED));
+        try (DirectoryStream<Path> extra = Files.newDirectoryStream(Paths.get(SEED).getParent(), "seed-*.json")) {
+            for (Path file : extra) {
+                JSONObject more = read(file);
+                for (Iterator<String> keys = more.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    JSONArray items = more.optJSONArray(key);
+                    JSONArray into = seed.optJSONArray(key);
+                    if (items != null && into != null) {
+                        for (int i = 0; i < items.length(); i++) {
+                            into.put(items.get(i));
+                        }
+                    } else {
+                        seed.put(key, more.get(key));
+                    }
+                }
+            }
+        }
+        return seed;
+    }
+
+    private static JSONObject read(Path file) throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(new ShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).getBaseUrl());
     }

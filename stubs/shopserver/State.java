@@ -21,6 +21,8 @@ public final class State {
 
     /** the server's feature flags, as TacticParser reads them */
     public final JSONObject tactic;
+    /** the whole seed (seed.json with the areas' seed-NAME.json), for an area to read its own keys from */
+    public final JSONObject seed;
     /** top categories (cat_id, cat_name, image), each with its sub-categories in "list" */
     public final List<JSONObject> categories;
     /** sku_id, name, spec, brand, category_id (a sub-category), price, unit, moq, stock, storage, sales, image */
@@ -45,6 +47,7 @@ public final class State {
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
 
     State(JSONObject seed) throws JSONException {
+        this.seed = seed;
         tactic = seed.getJSONObject("tactic");
         categories = list(seed.getJSONArray("categories"));
         products = list(seed.getJSONArray("products"));
