@@ -50,7 +50,7 @@ public final class ShopServer {
     /** each server gets its own areas, so that what an area keeps doesn't outlive its server */
     private static Area[] areas() {
         return new Area[] {
-                new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
+                new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(), new CheckoutApi(),
         };
     }
 

@@ -534,8 +534,8 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
         }
 
         @Override
-        public void onComplete() {
-            super.onComplete();
+        public void onNetworkError() {
+            super.onNetworkError();
             postRefreshButton();
         }
 
