@@ -50,7 +50,7 @@ public final class ShopServer {
     /** each server gets its own areas, so that what an area keeps doesn't outlive its server */
     private static Area[] areas() {
         return new Area[] {
-                new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
+                new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(), new DepositApi(),
         };
     }
 
@@ -138,7 +138,7 @@ public final class ShopServer {
                 System.err.println("shopserver: no endpoint " + path);
                 send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             } else {
-                Request request = new Request(this, exchange);
+                Request request = new Request(this, exchange); System.err.println("REQ " + path);
                 JSONObject envelope;
                 synchronized (state) {
                     try {

@@ -62,9 +62,6 @@ public class ShopManagerActivity extends BaseActivity implements RadioButton.OnC
         initViews();
         initToolbar();
         initTabs();
-        if (curTab < 0) {
-            requestLatelyTag();
-        }
     }
 
     private void readCurTab() {
@@ -143,6 +140,10 @@ public class ShopManagerActivity extends BaseActivity implements RadioButton.OnC
             public void run() {
                 if (viewPager != null)
                     viewPager.setCurrentItem(curTab < 0 ? 0 : curTab, false);
+                // the latest store's tab, asked for once the pager shows its first page (else that page would win)
+                if (curTab < 0) {
+                    requestLatelyTag();
+                }
             }
         });
     }
