@@ -138,7 +138,7 @@ public final class ShopServer {
                 System.err.println("shopserver: no endpoint " + path);
                 send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             } else {
-                Request request = new Request(this, exchange); System.err.println("REQ " + path);
+                Request request = new Request(this, exchange);
                 JSONObject envelope;
                 synchronized (state) {
                     try {

@@ -13,6 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -214,5 +217,74 @@ public class StoresTest extends ShopTestCase {
         shadowOf(activity).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("北京市北京市朝阳区", text(activity, R.id.et_address_shop_details_act));
         assertEquals("朝阳门外大街18号", text(activity, R.id.et_street_shop_details_act));
+    }
+
+    private static void drag(View wheel, float rows) {
+        float row = 40 * wheel.getResources().getDisplayMetrics().density;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 50, action == MotionEvent.ACTION_DOWN ? 500 : 500 - rows * row, 0);
+            wheel.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** opens the address at a position of the list: the edit screen, as the list starts it */
+    private EditAddressActivity edit(AddressListActivity list, int position) {
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.getChildAt(position).performClick();
+        return Robolectric.buildActivity(EditAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    /** hands the edit screen's result back to the list, which reloads */
+    private void back(AddressListActivity list, EditAddressActivity edit) throws Exception {
+        assertTrue(edit.isFinishing());
+        shadowOf(list).receiveResult(new Intent(app, EditAddressActivity.class), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 2);
+    }
+
+    @Test
+    public void addEditAndDeleteAddress() throws Exception {
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class,
+                new Intent(app, AddressListActivity.class).putExtra("from", 1)).setup().get();
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitUntil(() -> recycler.getAdapter() != null);
+        assertEquals(2 + 2, recycler.getAdapter().getItemCount()); // a spacer above and below
+        // adding a delivery address is adding a store
+        ((ViewGroup) recycler.getParent()).getChildAt(2).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShopDetailsActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(2, add.getIntExtra("param_from", 0));
+
+        EditAddressActivity edit = edit(list, 2);
+        assertEquals("李秀英", text(edit, R.id.add_address_name_value));
+        type(edit, R.id.add_address_name_value, "李秀兰");
+        edit.findViewById(R.id.add_address_day_value).performClick();
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.type_picker_dialog), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        // the time window: the end wheel offers only hours from two after the start on
+        edit.findViewById(R.id.add_address_time_others).performClick();
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.time_from_house), 10);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.time_to_house), -5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("10:00 至 12:00", text(edit, R.id.add_address_time_value));
+        edit.findViewById(R.id.save).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("修改地址成功", ShadowToast.getTextOfLatestToast());
+        JSONObject stored = State.find(server.getState().addresses, "address_id", "30003");
+        assertEquals("李秀兰 2 {\"start_time\":\"10:00\",\"end_time\":\"12:00\"}", stored.optString("contact_name") + " "
+                + stored.optString("delivery_date_type") + " " + stored.optJSONObject("delivery_time_memo"));
+        back(list, edit);
+
+        edit = edit(list, 2);
+        assertEquals("李秀兰", text(edit, R.id.add_address_name_value));
+        edit.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(edit::isFinishing);
+        back(list, edit);
+        assertEquals(1 + 2, recycler.getAdapter().getItemCount());
+        assertEquals(null, State.find(server.getState().addresses, "address_id", "30003"));
     }
 }
