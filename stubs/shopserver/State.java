@@ -41,6 +41,8 @@ public final class State {
 
     /** token -> uid of the logged-in user */
     public final Map<String, String> tokens = new HashMap<>();
+    /** cellphone -> the last SMS code sent to it, which a call bringing a verify_code checks (AccountApi.checkCode) */
+    public final Map<String, String> smsCodes = new HashMap<>();
     /** session keys given to guests */
     public final Set<String> guestTokens = new HashSet<>();
     /** owner (Request.owner()) -> sku_id -> quantity, in the order added */

@@ -717,7 +717,7 @@ public class YougongApi {
     }
 
     public static HttpResult<User> addUserWithVender(String cellphone, String pwd, String verifyCode, String venderId) {
-        String url = baseUrl + "/user/info/add";
+        String url = baseUrl + "user/info/add";
         List<RequestParam> params = toRequestList(new KvpBean("cellphone", cellphone), new KvpBean("password", pwd),
                 new KvpBean("verify_code", verifyCode), new KvpBean("venderId", venderId));
         return YougongApi.execute(new SignedRequest<UserParser>(url, buildCommonParams(), params, 1, new UserParser(), 0, secretKey));
