@@ -15,13 +15,11 @@ import com.zenterix.yougong.storage.LocalStore;
 import com.zenterix.yougong.tool.CartMoneyTracker;
 import com.zenterix.yougong.tool.IntervalCallManager;
 import com.zenterix.yougong.tool.PromoJsonBuilder;
-import com.zenterix.yougong.hotfixtinker.util.ApplicationHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -41,7 +39,6 @@ public abstract class ShopTestCase {
 
     @Before
     public void startShopServer() throws Exception {
-        ApplicationHolder.application = RuntimeEnvironment.getApplication();
         for (Class<?> singleton : SINGLETONS) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
