@@ -16,6 +16,7 @@ import java.util.Random;
 
 final class AccountApi implements ShopServer.Area {
 
+    static final int NOT_LOGGED_IN = 1000;
     static final int PHONE_TAKEN = 1002;
     static final int WRONG_PASSWORD = 1003;
     static final int UNUSUAL_DEVICE = 1004;
@@ -111,7 +112,7 @@ final class AccountApi implements ShopServer.Area {
         String uid = String.valueOf(maxId(state.users, "uid") + 1);
         boolean withStore = !request.param("market_name", "").isEmpty();
         JSONObject user = Views.obj("uid", uid, "cellphone", phone, "password", request.param("password", ""),
-                "name", request.param("name", ""), "vender_id", request.param("venderId", "1"), "zone_id", "1000",
+                "name", request.param("name", ""), "vender_id", request.param("venderId", "1"), "zone_id", "1000", // the seed's zone
                 "status", withStore ? "2" : "4", "wallet", 0.0);
         state.users.add(user);
         if (withStore) {
@@ -141,7 +142,7 @@ final class AccountApi implements ShopServer.Area {
     private JSONObject updateProfile(Request request) throws ApiError, JSONException {
         JSONObject user = request.user();
         if (user == null) {
-            throw new ApiError(WRONG_PASSWORD, "请先登录");
+            throw new ApiError(NOT_LOGGED_IN, "请先登录");
         }
         JSONObject member = new JSONObject();
         for (String key : new String[] {"name", "sex", "birthday", "weixin"}) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The account jobs (1-7 of jobs.md) through their screens, against the stand-in shop server. */
 public class AccountTest extends ShopTestCase {
@@ -189,18 +193,23 @@ public class AccountTest extends ShopTestCase {
                 + member.getString("birthday") + " " + member.getString("weixin"));
     }
 
+    /** MainActivityTest shows the user's name and order counts; here what changed on the server since the login */
     @Test
     public void theMePageAfterLogin() throws Exception {
         server.getState().tactic.put("onnew_open", 0);
         logIn("13800138000", "yg123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 0)).setup().get();
+        server.getState().userByPhone("13800138000").put("name", "王建军").put("refund_deposit", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabIndex", 0)).setup().get();
         waitUntil(() -> "1".equals(SessionManager.getInstance().getClientId()));
         ((MainTabLayout) main.findViewById(R.id.main_tab_layout)).getTabLayout().getTabAt(4).select();
-        waitUntil(() -> main.findViewById(R.id.tv_name_user_frg) != null
-                && "王建国".equals(((TextView) main.findViewById(R.id.tv_name_user_frg)).getText().toString()));
-        assertEquals("13800138000", ((TextView) main.findViewById(R.id.tv_phone_user_frg)).getText().toString());
-        waitUntil(() -> "2".equals(((TextView) main.findViewById(R.id.tv_num_deliver_order_user_frg)).getText().toString()));
-        assertEquals(6, ((RecyclerView) main.findViewById(R.id.recycler_tools_user_frg)).getAdapter().getItemCount());
+        waitUntil(() -> "王建军".equals(((TextView) main.findViewById(R.id.tv_name_user_frg)).getText().toString()));
+        RecyclerView tools = (RecyclerView) main.findViewById(R.id.recycler_tools_user_frg);
+        waitUntil(() -> tools.getChildAt(0).findViewById(R.id.view_has_new).getVisibility() == View.VISIBLE);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            titles.add(((TextView) tools.getChildAt(i).findViewById(R.id.tv_setting_item)).getText().toString());
+        }
+        assertEquals(List.of("退押金", "退款查询", "门店管理", "收藏", "现金券", "优惠券"), titles);
     }
 
     @Test
