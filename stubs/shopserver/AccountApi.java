@@ -157,7 +157,7 @@ final class AccountApi implements ShopServer.Area {
         return Views.obj("refund_deposit", user != null && user.optBoolean("refund_deposit"));
     }
 
-    private static int maxId(java.util.List<JSONObject> records, String key) {
+    static int maxId(java.util.List<JSONObject> records, String key) {
         int max = 0;
         for (JSONObject record : records) {
             max = Math.max(max, record.optInt(key));
@@ -165,7 +165,7 @@ final class AccountApi implements ShopServer.Area {
         return max;
     }
 
-    private static String regionName(State state, String rid) {
+    static String regionName(State state, String rid) {
         JSONObject region = State.find(state.regions, "rid", rid);
         return region == null ? "" : region.optString("name");
     }

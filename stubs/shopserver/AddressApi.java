@@ -16,17 +16,13 @@ import java.util.Map;
 
 final class AddressApi implements ShopServer.Area {
 
-    static final int NOT_LOGGED_IN = 2000;
     static final int NO_STORE = 2001;
-    static final int WRONG_CODE = 2002;
 
     private static final Map<String, String> STATUS_NAMES = Map.of("1", "待审核", "3", "已审核", "4", "已停业",
             "5", "审核失败", "7", "审核中");
     /** the review states of each menu_tag of the store manager */
     private static final Map<String, List<String>> TAB_STATUSES = Map.of("1", List.of("3", "4"),
             "2", List.of("1", "7"), "3", List.of("5"));
-
-    private int lastId;
 
     @Override
     public void register(ShopServer server) {
@@ -75,7 +71,7 @@ final class AddressApi implements ShopServer.Area {
     static String uid(Request request) throws ApiError {
         String uid = request.uid();
         if (uid == null) {
-            throw new ApiError(NOT_LOGGED_IN, "请先登录");
+            throw new ApiError(AccountApi.NOT_LOGGED_IN, "请先登录");
         }
         return uid;
     }
@@ -121,12 +117,8 @@ final class AddressApi implements ShopServer.Area {
     private JSONObject add(Request request) throws ApiError, JSONException {
         String uid = uid(request);
         checkCode(request);
-        if (lastId == 0) {
-            for (JSONObject store : request.state().addresses) {
-                lastId = Math.max(lastId, store.optInt("address_id"));
-            }
-        }
-        JSONObject store = Views.obj("address_id", String.valueOf(++lastId), "uid", uid, "status", "1", "is_default", 0);
+        JSONObject store = Views.obj("address_id", String.valueOf(AccountApi.maxId(request.state().addresses, "address_id") + 1),
+                "uid", uid, "status", "1", "is_default", request.state().addressesOf(uid).isEmpty() ? 1 : 0);
         request.state().addresses.add(store);
         return view(request, save(request, store));
     }
@@ -143,9 +135,8 @@ final class AddressApi implements ShopServer.Area {
 
     /** a verify_code the call sends must be the SMS code last sent to the contact phone */
     private static void checkCode(Request request) throws ApiError {
-        String code = request.param("verify_code", "");
-        if (!code.isEmpty() && !code.equals(request.state().smsCodes.get(request.param("contact_phone")))) {
-            throw new ApiError(WRONG_CODE, "验证码错误");
+        if (!request.param("verify_code", "").isEmpty()) {
+            AccountApi.checkCode(request, request.param("contact_phone", ""));
         }
     }
 
@@ -159,9 +150,8 @@ final class AddressApi implements ShopServer.Area {
             }
         }
         for (String level : new String[]{"province", "city", "county"}) {
-            JSONObject region = State.find(request.state().regions, "rid", store.optString(level));
-            if (request.param(level + "_name") == null && region != null) {
-                store.put(level + "_name", region.optString("name"));
+            if (request.param(level + "_name") == null && request.param(level) != null) {
+                store.put(level + "_name", AccountApi.regionName(request.state(), request.param(level)));
             }
         }
         JSONObject time = store.optJSONObject("delivery_time_memo");

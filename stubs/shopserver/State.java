@@ -47,8 +47,6 @@ public final class State {
     public final Set<String> guestTokens = new HashSet<>();
     /** owner (Request.owner()) -> sku_id -> quantity, in the order added */
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
-    /** cellphone -> the SMS code last sent to it (captcha/sms/regSend), which the calls that take a code check */
-    public final Map<String, String> smsCodes = new HashMap<>();
 
     State(JSONObject seed) throws JSONException {
         this.seed = seed;

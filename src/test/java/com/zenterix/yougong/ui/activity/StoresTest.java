@@ -45,7 +45,7 @@ import java.util.List;
 
 import shopserver.State;
 
-/** Jobs 37-39: manage stores, add / view / resubmit a store with the SMS code, pick a point on the map. */
+/** Jobs 37-40: manage stores, add / view / resubmit a store with the SMS code, pick a point on the map, delivery addresses. */
 public class StoresTest extends ShopTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -79,6 +79,13 @@ public class StoresTest extends ShopTestCase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** asks for the SMS code and types the one the phone gets */
+    private void sendCode(ShopDetailsActivity activity, String phone) throws Exception {
+        activity.findViewById(R.id.verify).performClick();
+        waitUntil(() -> server.getState().smsCodes.containsKey(phone));
+        type(activity, R.id.et_verify_shop_details_act, server.getState().smsCodes.get(phone));
     }
 
     /** submits the store form and answers its dialog; the next screen is the store manager on "under review" */
@@ -125,9 +132,7 @@ public class StoresTest extends ShopTestCase {
         type(activity, R.id.et_name_shop_details_act, "建国四店");
         type(activity, R.id.et_customer_shop_details_act, "赵敏");
         type(activity, R.id.et_phone_shop_details_act, "13700137000");
-        // the code the SMS brought (captcha/sms/regSend belongs to the account area)
-        server.getState().smsCodes.put("13700137000", "246810");
-        type(activity, R.id.et_verify_shop_details_act, "246810");
+        sendCode(activity, "13700137000");
         activity.findViewById(R.id.ll_address_shop_details_act).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("result_poi_item", poi()));
@@ -148,8 +153,7 @@ public class StoresTest extends ShopTestCase {
         assertEquals("驳回原因：门头照片不清晰", text(activity, R.id.tv_reason_shop_details_act));
         assertEquals("重新提交", text(activity, R.id.btn_submit_shop_details_act));
         type(activity, R.id.et_street_shop_details_act, "中山东路16号院");
-        server.getState().smsCodes.put("13800138000", "135790");
-        type(activity, R.id.et_verify_shop_details_act, "135790");
+        sendCode(activity, "13800138000");
         submitAndConfirm(activity, "重新提交成功，请等待客户经理上门审核");
 
         JSONObject store = State.find(server.getState().addresses, "address_id", "30002");
