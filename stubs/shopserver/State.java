@@ -1,7 +1,7 @@
 // Part of the stand-in for the Yougong backend (see ShopServer): the shop's data, read from the seed, and what
-// the calls leave: tokens after login, guests' session keys, carts, stores/addresses and orders. Records are
-// org.json objects with the seed's keys, so an area can keep more fields in them. The server calls one handler
-// at a time, holding this object's lock.
+// the calls leave: tokens after login, guests' session keys, carts, stores/addresses, orders, coupons,
+// favourites, wallet movements and SMS codes. Records are org.json objects with the seed's keys, so an area
+// can keep more fields in them. The server calls one handler at a time, holding this object's lock.
 package shopserver;
 
 import org.json.JSONArray;
@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,6 +39,10 @@ public final class State {
     public final List<JSONObject> addresses;
     /** every user's orders, each with its uid and status (waitPay, send, receipt, comment, complete) */
     public final List<JSONObject> orders;
+    /** every user's coupons (type "1") and cash coupons (type "2"): coupon_id, uid, name, value, condition_money, desc, begin_at, end_at, is_used, is_mutex */
+    public final List<JSONObject> coupons;
+    /** every user's wallet movements, newest last: uid, type (1 top-up, 2 payment, 3 refund), channel_name, change_money (unsigned), money (the balance after), trade_at, order_id */
+    public final List<JSONObject> walletTrades;
 
     /** token -> uid of the logged-in user */
     public final Map<String, String> tokens = new HashMap<>();
@@ -45,6 +50,10 @@ public final class State {
     public final Set<String> guestTokens = new HashSet<>();
     /** owner (Request.owner()) -> sku_id -> quantity, in the order added */
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
+    /** uid -> the sku_ids of the user's favourites, in the order added */
+    public final Map<String, Set<String>> favourites = new HashMap<>();
+    /** cellphone -> the last SMS code sent to it */
+    public final Map<String, String> smsCodes = new HashMap<>();
 
     State(JSONObject seed) throws JSONException {
         this.seed = seed;
@@ -57,6 +66,8 @@ public final class State {
         users = list(seed.getJSONArray("users"));
         addresses = list(seed.getJSONArray("addresses"));
         orders = list(seed.getJSONArray("orders"));
+        coupons = list(seed.optJSONArray("coupons"));
+        walletTrades = list(seed.optJSONArray("wallet_trades"));
         JSONArray words = seed.getJSONArray("hot_words");
         for (int i = 0; i < words.length(); i++) {
             hotWords.add(words.getString(i));
@@ -65,6 +76,13 @@ public final class State {
         for (String owner : iterable(seedCarts.keys())) {
             for (JSONObject line : list(seedCarts.getJSONArray(owner))) {
                 cart(owner).put(line.getString("sku_id"), line.getInt("qty"));
+            }
+        }
+        JSONObject seedFavourites = seed.optJSONObject("favourites");
+        for (String uid : iterable(seedFavourites == null ? List.<String>of().iterator() : seedFavourites.keys())) {
+            JSONArray skuIds = seedFavourites.getJSONArray(uid);
+            for (int i = 0; i < skuIds.length(); i++) {
+                favourites(uid).add(skuIds.getString(i));
             }
         }
     }
@@ -145,6 +163,10 @@ public final class State {
 
     public Map<String, Integer> cart(String owner) {
         return carts.computeIfAbsent(owner, o -> new LinkedHashMap<>());
+    }
+
+    public Set<String> favourites(String uid) {
+        return favourites.computeIfAbsent(uid, u -> new LinkedHashSet<>());
     }
 
     public List<JSONObject> addressesOf(String uid) {

@@ -86,8 +86,8 @@ public class BalanceActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete() {
-            super.onComplete();
+        public void onNetworkError() {
+            super.onNetworkError();
             bindRetry();
         }
     }
@@ -112,6 +112,11 @@ public class BalanceActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_balance;
+    }
+
+    @Override
+    protected boolean useLoadLayout() {
+        return true;
     }
 
     public static void start(Context context) {

@@ -342,8 +342,17 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
 
         @Override
         public HttpResult<Collect> createRequest() {
-            HttpResult<Collect> result = YougongApi.removeCollect(ids);
-            if (result != null && result.getData() != null && result.getData().isDelStatus()) {
+            return YougongApi.removeCollect(ids);
+        }
+
+        @Override
+        public void onNetworkError() {
+            super.onNetworkError();
+        }
+
+        @Override
+        public void onSuccess(int taskId, Collect collect) {
+            if (collect.isDelStatus()) {
                 // Drop deleted items locally and decrease the matching sift counts
                 Iterator<CollectPageProduct> iterator = collectPageList.iterator();
                 while (iterator.hasNext()) {
@@ -377,18 +386,6 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 }
                 collectPageList.setTotal(collectPageList.getTotal() - count);
-            }
-            return result;
-        }
-
-        @Override
-        public void onNetworkError() {
-            super.onNetworkError();
-        }
-
-        @Override
-        public void onSuccess(int taskId, Collect collect) {
-            if (collect.isDelStatus()) {
                 if (collectPageList.size() == 0 && !TextUtils.isEmpty(keyword) && siftList != null && siftList.size() > 0) {
                     keyword = "";
                     loadData(true, true, true);

@@ -87,8 +87,8 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
         }
 
         @Override
-        public void onComplete() {
-            super.onComplete();
+        public void onNetworkError() {
+            super.onNetworkError();
             showVerifyCodeFragment();
         }
     }
