@@ -54,8 +54,6 @@ public final class State {
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
     /** uid -> the sku_ids of the user's favourites, in the order added */
     public final Map<String, Set<String>> favourites = new HashMap<>();
-    /** cellphone -> the last SMS code sent to it */
-    public final Map<String, String> smsCodes = new HashMap<>();
 
     State(JSONObject seed) throws JSONException {
         this.seed = seed;

@@ -4,7 +4,8 @@
 // movements, newest first, a page of pn (an offset) and rn), user/wallet/getinfo (balance, the top-up options
 // of seed-wallet.json, whether a payment password is set), user/wallet/deposit (a top-up order for the pay SDK
 // the app chose; paid only when the SDK says so, which the stand-ins don't), user/wallet/pwdreset (sets the
-// payment password, the user's "pay_password", with the SMS code), captcha/info/verify (checks an SMS code).
+// payment password, the user's "pay_password", with the SMS code of regSend), captcha/info/verify (checks an
+// SMS code).
 package shopserver;
 
 import org.json.JSONArray;
@@ -20,9 +21,7 @@ import java.util.UUID;
 
 final class WalletApi implements ShopServer.Area {
 
-    static final int NOT_LOGGED_IN = 1000;
     static final int BAD_INPUT = 1010;
-    static final int WRONG_CODE = 1011;
 
     @Override
     public void register(ShopServer server) {
@@ -39,7 +38,7 @@ final class WalletApi implements ShopServer.Area {
     static JSONObject user(Request request) throws ApiError {
         JSONObject user = request.user();
         if (user == null) {
-            throw new ApiError(NOT_LOGGED_IN, "请先登录");
+            throw new ApiError(AccountApi.NOT_LOGGED_IN, "请先登录");
         }
         return user;
     }
@@ -136,16 +135,12 @@ final class WalletApi implements ShopServer.Area {
         return Views.obj("pay_details", Views.array(List.of(detail)));
     }
 
-    /** the SMS code last sent to the phone, checked */
-    private static void checkCode(Request request) throws ApiError {
-        String code = request.state().smsCodes.get(request.param("cellphone", ""));
-        if (code == null || !code.equals(request.param("verify_code"))) {
-            throw new ApiError(WRONG_CODE, "验证码错误");
-        }
-    }
-
+    /** checks the SMS code without using it up: the form that follows (pwdreset) brings it again */
     private JSONObject verifyCode(Request request) throws ApiError {
-        checkCode(request);
+        String code = request.param("verify_code", "");
+        if (code.isEmpty() || !code.equals(request.state().smsCodes.get(request.param("cellphone", "")))) {
+            throw new ApiError(AccountApi.WRONG_CODE, "验证码错误");
+        }
         return null;
     }
 
@@ -154,7 +149,7 @@ final class WalletApi implements ShopServer.Area {
         if (!user.optString("cellphone").equals(request.param("cellphone"))) {
             throw new ApiError(BAD_INPUT, "手机号与账号不符");
         }
-        checkCode(request);
+        AccountApi.checkCode(request, user.optString("cellphone"));
         String password = request.param("password", "");
         if (!password.matches("\\d{6}")) {
             throw new ApiError(BAD_INPUT, "支付密码为6位数字");

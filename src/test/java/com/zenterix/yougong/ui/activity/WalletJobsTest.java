@@ -120,10 +120,9 @@ public class WalletJobsTest extends ShopTestCase {
         wallet.findViewById(R.id.wallet_recharge_view).findViewWithTag(0).performClick();
         wallet.findViewById(R.id.recharge_confirm_btn).performClick();
         final SettingPayPwdActivity settings = next(SettingPayPwdActivity.class);
-        // the code asked for at the start has been answered; then the SMS brings one
-        waitUntil(() -> ShadowToast.shownToastCount() > 1 || !texts(settings).contains("获取验证码"));
-        server.getState().smsCodes.put("13800138000", "246810");
-        ((EditText) settings.findViewById(R.id.code)).setText("246810");
+        // the screen asks for the SMS code at its start
+        waitUntil(() -> server.getState().smsCodes.containsKey("13800138000"));
+        ((EditText) settings.findViewById(R.id.code)).setText(server.getState().smsCodes.get("13800138000"));
         settings.findViewById(R.id.register).performClick();
         String first = "请设置星河支付密码，用于支付验证", again = "请再次输入星河支付密码";
         waitUntil(() -> texts(settings).contains(first));
