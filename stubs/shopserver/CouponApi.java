@@ -1,7 +1,7 @@
 // Part of the stand-in for the Yougong backend (see ShopServer): coupons (type "1") and cash coupons (type "2"),
 // kept in State.coupons. promotion/coupon/getlist (the user's coupons of a type, usable ones (is_usable "1") or
 // the others, a page of pn (an offset) and rn; at checkout, sku_list makes a coupon usable only when the
-// order reaches its condition_money), promotion/coupon/validate (redeems a code of seed-coupon.json's
+// order reaches its condition money), promotion/coupon/validate (redeems a code of seed-coupon.json's
 // coupon_codes: its coupon is added once, a code already used is refused).
 package shopserver;
 
@@ -47,12 +47,12 @@ final class CouponApi implements ShopServer.Area {
     }
 
     private static boolean usable(JSONObject coupon, double orderMoney) {
-        return !coupon.optBoolean("is_used") && valid(coupon) && (orderMoney < 0 || orderMoney >= coupon.optDouble("condition_money"));
+        return !coupon.optBoolean("is_used") && valid(coupon) && (orderMoney < 0 || orderMoney >= coupon.optDouble("condition"));
     }
 
     /** a coupon as CouponParser reads it */
     private static JSONObject view(JSONObject coupon, double orderMoney) {
-        double condition = coupon.optDouble("condition_money", 0);
+        double condition = coupon.optDouble("condition", 0);
         return Views.obj("coupon_id", coupon.optString("coupon_id"), "name", coupon.optString("name"),
                 "value", Views.money(coupon.optDouble("value")), "condition", condition > 0 ? "满" + Math.round(condition) + "元可用" : "",
                 "desc", coupon.optString("desc"), "begin_at", coupon.optLong("begin_at"), "end_at", coupon.optLong("end_at"),

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zenterix.yougong.R;
 import com.zenterix.yougong.ShopTestCase;
+import com.zenterix.yougong.bean.Coupon;
 import com.zenterix.yougong.bean.Invoice;
 
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class UserToolsJobsTest extends ShopTestCase {
         assertFalse(texts(coupons).contains("满500减50"));
         click(coupons.findViewById(R.id.recyclerView), "满100减10");
         assertEquals(Activity.RESULT_OK, shadowOf(coupons).getResultCode());
-        assertTrue(shadowOf(coupons).getResultIntent().getStringExtra("coupon").contains("c101"));
+        assertEquals("满100减10", Coupon.fromJsonString(shadowOf(coupons).getResultIntent().getStringExtra("coupon")).getName());
     }
 
     private InvoiceActivity invoice() throws Exception {
