@@ -50,7 +50,8 @@ public final class ShopServer {
     /** each server gets its own areas, so that what an area keeps doesn't outlive its server */
     private static Area[] areas() {
         return new Area[] {
-                new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(), new DepositApi(),
+                new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
+                new WalletApi(), new CouponApi(), new InvoiceApi(), new CollectApi(), new OnNewApi(), new DepositApi(),
         };
     }
 
