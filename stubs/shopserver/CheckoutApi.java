@@ -5,8 +5,8 @@
 // store keeps the freight protocol once ticked), payPage, pay (wallet: the 6-digit payment password and the
 // balance; Alipay/WeChat: the SDK's order string, whose notify_url the payment service calls when paid),
 // isPaySuccess, paysucc, receipt (a paid order received), dodelaypay (received, paid later), get (an order's
-// page). pay/alipay/notify stands in for Alipay's server telling the backend that a trade was paid. The seed's
-// coupons are in seed-cart.json; a coupon is used once an order holds its id.
+// page). pay/alipay/notify stands in for Alipay's server telling the backend that a trade was paid. The coupons
+// are State.coupons; an order uses up its coupons, a wallet payment is a WalletApi.trade.
 //
 // An order: order_id, uid, status (OrderApi.STATUSES), address_id, lines [{sku_id, qty, price}], goods_money,
 // coupon_ids, coupon_money, cash_money, ship_money, money (to pay), pay_type (1 on delivery, 2 online),
@@ -27,7 +27,6 @@ import java.util.UUID;
 
 final class CheckoutApi implements ShopServer.Area {
 
-    static final int NOT_LOGGED_IN = 1001;
     static final int ORDER_STATE = -10002;
     static final int MONEY_CHANGED = -10017;
     static final int WRONG_PAY_PASSWORD = -20001;
@@ -60,11 +59,8 @@ final class CheckoutApi implements ShopServer.Area {
         JSONObject draft = draft(r, r.intParam("use_coupon", 1) == 1, r.intParam("use_cash_coupon", 1) == 1);
         String code = "k" + UUID.randomUUID().toString().replace("-", "");
         codes.add(code);
-        JSONObject config = Views.obj("action_type", 1,
-                "date_type", new JSONArray().put(Views.obj("id", 1, "name", "今天")).put(Views.obj("id", 2, "name", "明天")),
-                "time_types", new JSONArray().put(Views.obj("id", 1, "name", "09:00-12:00")).put(Views.obj("id", 2, "name", "14:00-18:00")));
         List<JSONObject> cash = coupons(r, draft.getJSONArray("coupon_ids"), "2");
-        return orderPage(r, draft, true).put("code", code).put("config", config).put("is_view_invoice", 1)
+        return orderPage(r, draft, true).put("code", code).put("config", r.state().seed.opt("address_config")).put("is_view_invoice", 1)
                 .put("coupon_list", Views.array(coupons(r, draft.getJSONArray("coupon_ids"), "1")))
                 .put("cash_coupon_list", Views.array(cash)).put("cash_coupon_count", cash.size())
                 .put("cash_coupon_sum", draft.getDouble("cash_money"));
@@ -87,6 +83,11 @@ final class CheckoutApi implements ShopServer.Area {
             throw new ApiError(MONEY_CHANGED, "订单金额有变化，请重新确认");
         }
         codes.remove(r.param("code"));
+        for (JSONObject coupon : r.state().coupons) {
+            if (ids(order.getJSONArray("coupon_ids")).contains(coupon.optString("coupon_id"))) {
+                coupon.put("is_used", true);
+            }
+        }
         int payType = r.intParam("pay_type", 1);
         order.put("order_id", nextOrderId(r.state())).put("status", payType == 2 ? "waitPay" : "send")
                 .put("pay_type", payType).put("pay_status", 1).put("ordered_at", System.currentTimeMillis() / 1000)
@@ -116,13 +117,16 @@ final class CheckoutApi implements ShopServer.Area {
         JSONObject detail = Views.obj("module", details.keys().next(), "money", Views.money(money));
         if (details.has("wallet")) {
             JSONObject user = r.user();
+            if (!user.has("pay_password")) {
+                throw new ApiError(WRONG_PAY_PASSWORD, "请先设置支付密码");
+            }
             if (!user.optString("pay_password").equals(r.param("password"))) {
                 throw new ApiError(WRONG_PAY_PASSWORD, "支付密码错误");
             }
             if (user.optDouble("wallet") < money) {
                 throw new ApiError(LOW_BALANCE, "钱包余额不足");
             }
-            user.put("wallet", user.optDouble("wallet") - money);
+            WalletApi.trade(r.state(), user, -money, 2, "订单支付", order.getString("order_id"));
             paid(order, "wallet");
         } else if (details.has("alipay")) {
             detail.put("result", "out_trade_no=" + order.getString("order_id") + "&total_amount=" + Views.money(money)
@@ -199,10 +203,7 @@ final class CheckoutApi implements ShopServer.Area {
     }
 
     private static String login(Request r) throws ApiError {
-        if (r.uid() == null) {
-            throw new ApiError(NOT_LOGGED_IN, "请先登录");
-        }
-        return r.uid();
+        return WalletApi.user(r).optString("uid");
     }
 
     /** the order the selected lines of sku_list make, to the address_id's store (or the default one) */
@@ -246,8 +247,11 @@ final class CheckoutApi implements ShopServer.Area {
     }
 
     private static Set<String> ids(Request r, String name) throws JSONException {
+        return ids(new JSONArray(r.param(name, "[]")));
+    }
+
+    private static Set<String> ids(JSONArray array) throws JSONException {
         Set<String> ids = new HashSet<>();
-        JSONArray array = new JSONArray(r.param(name, "[]"));
         for (int i = 0; i < array.length(); i++) {
             ids.add(array.getString(i));
         }
@@ -258,25 +262,12 @@ final class CheckoutApi implements ShopServer.Area {
     private static List<JSONObject> usableCoupons(Request r, double goods) {
         List<JSONObject> usable = new ArrayList<>();
         long now = System.currentTimeMillis() / 1000;
-        for (JSONObject c : State.list(r.state().seed.optJSONArray("coupons"))) {
-            if (c.optString("uid").equals(r.uid()) && !used(r.state(), c.optString("coupon_id"))
-                    && c.optLong("begin_at") <= now && now < c.optLong("end_at") && goods >= c.optDouble("condition")) {
+        for (JSONObject c : State.filter(r.state().coupons, "uid", r.uid())) {
+            if (!c.optBoolean("is_used") && c.optLong("begin_at") <= now && now < c.optLong("end_at") && goods >= c.optDouble("condition")) {
                 usable.add(c);
             }
         }
         return usable;
-    }
-
-    private static boolean used(State state, String couponId) {
-        for (JSONObject order : state.orders) {
-            JSONArray ids = order.optJSONArray("coupon_ids");
-            for (int i = 0; ids != null && i < ids.length(); i++) {
-                if (ids.optString(i).equals(couponId)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** the coupon worth most that goods of this money may use, or null */
@@ -294,7 +285,7 @@ final class CheckoutApi implements ShopServer.Area {
     static JSONArray couponTips(Request r, double goods) {
         JSONObject best = bestCoupon(r, goods);
         if (best != null) {
-            return CartApi.tips("已满" + best.optString("condition") + "元，下单可用" + best.optString("name") + "券");
+            return CartApi.tips("已满" + Math.round(best.optDouble("condition")) + "元，下单可用" + best.optString("name") + "券");
         }
         JSONObject next = null;
         for (JSONObject c : usableCoupons(r, Double.MAX_VALUE)) {
@@ -337,12 +328,10 @@ final class CheckoutApi implements ShopServer.Area {
 
     private static List<JSONObject> coupons(Request r, JSONArray ids, String type) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject c : State.list(r.state().seed.optJSONArray("coupons"))) {
+        for (JSONObject c : r.state().coupons) {
             for (int i = 0; i < ids.length(); i++) {
                 if (c.optString("type").equals(type) && c.optString("coupon_id").equals(ids.optString(i))) {
-                    list.add(Views.obj("coupon_id", c.optString("coupon_id"), "name", c.optString("name"),
-                            "value", c.optString("value"), "condition", c.optString("condition"),
-                            "begin_at", c.optLong("begin_at"), "end_at", c.optLong("end_at"), "is_able2use", 1, "is_valid", 1));
+                    list.add(CouponApi.view(c, -1));
                 }
             }
         }
@@ -373,6 +362,7 @@ final class CheckoutApi implements ShopServer.Area {
         int index = java.util.Arrays.asList(OrderApi.STATUSES).indexOf(status);
         boolean paid = order.optInt("pay_status", 1) == 2;
         JSONObject rules = r.state().seed.optJSONObject("cart_rules");
+        JSONObject address = State.find(r.state().addresses, "address_id", order.optString("address_id"));
         JSONObject info = Views.obj("order_id", order.optString("order_id", null), "uid", order.optString("uid"),
                 "status", index + 1, "status_name", STATUS_NAMES[index], "pay_status", paid ? 2 : 1,
                 "pay_type", order.optInt("pay_type", 2), "money", money(r.state(), order),
@@ -381,7 +371,7 @@ final class CheckoutApi implements ShopServer.Area {
                 "ship_money", Views.money(freight), "delivery_money", -1, "receipt_money", -1, "invoice_money", "0",
                 "ordered_at", order.optLong("ordered_at", 0), "remark", order.optString("remark"),
                 "sku_count", order.optJSONArray("lines").length(),
-                "address_info", State.find(r.state().addresses, "address_id", order.optString("address_id")),
+                "address_info", address == null ? null : AddressApi.view(r, address),
                 "freight_tips", Views.obj("freight_tips", "订单满" + rules.optInt("free_freight") + "元免运费"));
         if (draft) {
             return info.put("pay_method", new JSONArray().put(ON_DELIVERY).put(ONLINE)).put("is_view_freight_protocol", 1);

@@ -154,13 +154,13 @@ public class CartCheckoutTest extends ShopTestCase {
         final Activity cart = openCart(MainActivity.class);
         cart.findViewById(R.id.placingView).performClick();
         final Activity order = Robolectric.buildActivity(OrderDetailActivity.class, started(cart)).setup().get();
-        waitUntil(() -> text(order, R.id.order_total_price).equals("￥113.60"));
+        waitUntil(() -> text(order, R.id.order_total_price).equals("￥108.60"));
         assertEquals("王建国  13800138000", text(order, R.id.header_address_contact));
 
-        // the pickers: no coupon (the total loses the coupon), a remark
+        // the pickers: no coupon (the total loses the coupon, keeps the cash coupon), a remark
         order.findViewById(R.id.header_coupon_layout).performClick();
         shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("type", "1"));
-        waitUntil(() -> text(order, R.id.order_total_price).equals("￥123.60"));
+        waitUntil(() -> text(order, R.id.order_total_price).equals("￥118.60"));
         order.findViewById(R.id.header_remark_layout).performClick();
         Intent remark = shadowOf(order).getNextStartedActivity();
         shadowOf(order).receiveResult(remark, Activity.RESULT_OK, new Intent().putExtra("args_remark", "下午送货")
@@ -171,7 +171,7 @@ public class CartCheckoutTest extends ShopTestCase {
         order.findViewById(R.id.order_confirm).performClick();
         waitUntil(order::isFinishing);
         Activity succeed = Robolectric.buildActivity(OrderSucceedActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
-        assertEquals("应付金额：¥123.60", text(succeed, R.id.money_textview));
+        assertEquals("应付金额：¥118.60", text(succeed, R.id.money_textview));
         JSONObject made = server.getState().orders.get(server.getState().orders.size() - 1);
         assertEquals("send 1 下午送货 [{\"sku_id\":\"10004\",\"qty\":2,\"price\":28.8},{\"sku_id\":\"10009\",\"qty\":1,\"price\":58}]",
                 made.get("status") + " " + made.get("pay_type") + " " + made.get("remark") + " " + made.get("lines"));
@@ -221,6 +221,7 @@ public class CartCheckoutTest extends ShopTestCase {
 
     @Test
     public void payFromTheWalletWithThePassword() throws Exception {
+        server.getState().user("20001").put("pay_password", "135790");
         logIn();
         Activity order = pressPay("50004");
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
