@@ -113,7 +113,7 @@ final class CheckoutApi implements ShopServer.Area {
             throw new ApiError(ORDER_STATE, "订单已支付");
         }
         JSONObject details = new JSONObject(r.param("pay_details", "{}"));
-        double money = money(r.state(), order);
+        double money = orderMoney(order);
         JSONObject detail = Views.obj("module", details.keys().next(), "money", Views.money(money));
         if (details.has("wallet")) {
             JSONObject user = r.user();
@@ -157,7 +157,7 @@ final class CheckoutApi implements ShopServer.Area {
         JSONObject order = order(r);
         isPaid(r);
         return Views.obj("pay_details", new JSONArray().put(Views.obj("module", order.getString("paid_by"),
-                "money", Views.money(money(r.state(), order)))));
+                "money", Views.money(orderMoney(order)))));
     }
 
     private JSONObject receipt(Request r) throws Exception {
@@ -194,7 +194,7 @@ final class CheckoutApi implements ShopServer.Area {
     }
 
     /** the caller's order in the order_id parameter */
-    static JSONObject order(Request r) throws ApiError {
+    private static JSONObject order(Request r) throws ApiError {
         JSONObject order = State.find(r.state().ordersOf(login(r)), "order_id", r.param("order_id", ""));
         if (order == null) {
             throw new ApiError(ORDER_STATE, "订单不存在");
@@ -306,7 +306,7 @@ final class CheckoutApi implements ShopServer.Area {
     }
 
     /** what an order costs: its money, or (a seed order) its lines */
-    private static double money(State state, JSONObject order) {
+    private static double orderMoney(JSONObject order) {
         return order.has("money") ? order.optDouble("money") : goods(order);
     }
 
@@ -326,13 +326,12 @@ final class CheckoutApi implements ShopServer.Area {
         return String.valueOf(max + 1);
     }
 
-    private static List<JSONObject> coupons(Request r, JSONArray ids, String type) {
+    /** the coupons of a type among these ids, as CouponParser reads them */
+    private static List<JSONObject> coupons(Request r, JSONArray ids, String type) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject c : r.state().coupons) {
-            for (int i = 0; i < ids.length(); i++) {
-                if (c.optString("type").equals(type) && c.optString("coupon_id").equals(ids.optString(i))) {
-                    list.add(CouponApi.view(c, -1));
-                }
+            if (c.optString("type").equals(type) && ids(ids).contains(c.optString("coupon_id"))) {
+                list.add(CouponApi.view(c, -1));
             }
         }
         return list;
@@ -365,7 +364,7 @@ final class CheckoutApi implements ShopServer.Area {
         JSONObject address = State.find(r.state().addresses, "address_id", order.optString("address_id"));
         JSONObject info = Views.obj("order_id", order.optString("order_id", null), "uid", order.optString("uid"),
                 "status", index + 1, "status_name", STATUS_NAMES[index], "pay_status", paid ? 2 : 1,
-                "pay_type", order.optInt("pay_type", 2), "money", money(r.state(), order),
+                "pay_type", order.optInt("pay_type", 2), "money", orderMoney(order),
                 "origin_money", goods, "discounted_money", goods, "saled_money", goods,
                 "ticket_coupon_money", order.optDouble("coupon_money", 0), "cash_money", order.optDouble("cash_money", 0),
                 "ship_money", Views.money(freight), "delivery_money", -1, "receipt_money", -1, "invoice_money", "0",
@@ -392,7 +391,7 @@ final class CheckoutApi implements ShopServer.Area {
         JSONObject method = order.optInt("pay_type", 2) == 1 ? ON_DELIVERY : ONLINE;
         double goods = goods(order);
         return Views.obj("order_id", order.getString("order_id"), "uid", order.optString("uid"),
-                "money", money(r.state(), order), "pay_type", method.getInt("type"), "pay_method", method,
+                "money", orderMoney(order), "pay_type", method.getInt("type"), "pay_method", method,
                 "origin_money", goods, "discounted_money", goods, "saled_money", goods,
                 "ticket_coupon_money", order.optDouble("coupon_money", 0), "cash_money", order.optDouble("cash_money", 0),
                 "ship_money", Views.money(order.optDouble("ship_money", 0)), "wallet_money", "0");

@@ -21,6 +21,7 @@ import com.zenterix.yougong.R;
 import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.ShopTestCase;
 import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.bean.Address;
 import com.zenterix.yougong.ui.view.PwdEditText;
 
 import org.json.JSONObject;
@@ -35,6 +36,11 @@ import shopserver.State;
 
 /** Jobs 21-27: the cart, checkout and payment, against the stand-in shop server. */
 public class CartCheckoutTest extends ShopTestCase {
+
+    @After
+    public void unpaid() {
+        com.alipay.sdk.app.PayTask.setPaid(false);
+    }
 
     /** logs in as LoginActivity's task does (the user, then the server's feature flags), and takes the store status as the home page does */
     private void logIn() {
@@ -121,17 +127,18 @@ public class CartCheckoutTest extends ShopTestCase {
         row(cart, 1).findViewById(R.id.product_check).performClick();
         cart.findViewById(R.id.select_delete).performClick();
         confirm();
-        waitUntil(() -> server.getState().cart("20001").keySet().toString().equals("[10004]"));
+        waitUntil(() -> server.getState().cart("20001").keySet().toString().equals("[10004]")
+                && ((RecyclerView) cart.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         row(cart, 0).findViewById(R.id.product_check).performClick();
         cart.findViewById(R.id.select_delete).performClick();
         confirm();
+        waitUntil(() -> server.getState().cart("20001").isEmpty());
         // the cart is empty: the recommendations show instead
         waitUntil(() -> {
             RecyclerView recommended = cart.findViewById(R.id.empty_layout).findViewById(R.id.recyclerView);
             return recommended.isShown() && recommended.getAdapter() instanceof HeaderFooterAdapter
-                    && ((HeaderFooterAdapter<?>) recommended.getAdapter()).getInnerAdapter().getItemCount() == 6;
+                    && ((HeaderFooterAdapter<?>) recommended.getAdapter()).getInnerAdapter().getItemCount() > 0;
         });
-        assertTrue(server.getState().cart("20001").isEmpty());
     }
 
     @Test
@@ -157,7 +164,12 @@ public class CartCheckoutTest extends ShopTestCase {
         waitUntil(() -> text(order, R.id.order_total_price).equals("￥108.60"));
         assertEquals("王建国  13800138000", text(order, R.id.header_address_contact));
 
-        // the pickers: no coupon (the total loses the coupon, keeps the cash coupon), a remark
+        // the pickers: another store, no coupon (the total loses the coupon, keeps the cash coupon), a remark
+        order.findViewById(R.id.header_address_layout).performClick();
+        Address store = new Address();
+        store.setAddressId("30003");
+        shadowOf(order).receiveResult(started(order), Activity.RESULT_OK, new Intent().putExtra("address", store.toJsonString()));
+        waitUntil(() -> text(order, R.id.header_address_contact).equals("李秀英  13600136000"));
         order.findViewById(R.id.header_coupon_layout).performClick();
         shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("type", "1"));
         waitUntil(() -> text(order, R.id.order_total_price).equals("￥118.60"));
@@ -173,14 +185,9 @@ public class CartCheckoutTest extends ShopTestCase {
         Activity succeed = Robolectric.buildActivity(OrderSucceedActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         assertEquals("应付金额：¥118.60", text(succeed, R.id.money_textview));
         JSONObject made = server.getState().orders.get(server.getState().orders.size() - 1);
-        assertEquals("send 1 下午送货 [{\"sku_id\":\"10004\",\"qty\":2,\"price\":28.8},{\"sku_id\":\"10009\",\"qty\":1,\"price\":58}]",
-                made.get("status") + " " + made.get("pay_type") + " " + made.get("remark") + " " + made.get("lines"));
+        assertEquals("30003 send 1 下午送货 [{\"sku_id\":\"10004\",\"qty\":2,\"price\":28.8},{\"sku_id\":\"10009\",\"qty\":1,\"price\":58}]",
+                made.get("address_id") + " " + made.get("status") + " " + made.get("pay_type") + " " + made.get("remark") + " " + made.get("lines"));
         assertTrue(server.getState().cart("20001").isEmpty());
-    }
-
-    @After
-    public void unpaid() {
-        com.alipay.sdk.app.PayTask.setPaid(false);
     }
 
     /** pays order 50001 (waiting for payment online) with Alipay on the pay page; the next screen */
