@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.bean.Tactic;
 import com.zenterix.yougong.bean.Upgrade;
 import com.zenterix.yougong.db.DaoRegistry;
 import com.zenterix.yougong.db.PrefsStore;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -44,6 +46,11 @@ public abstract class ShopTestCase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field tactic = Tactic.class.getDeclaredField("instance");
+        tactic.setAccessible(true);
+        Constructor<Tactic> fresh = Tactic.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        tactic.set(null, fresh.newInstance());
         DaoRegistry.configDao.clearAll();
         server = new ShopServer();
         System.setProperty("yougong.base_url", server.getBaseUrl());
