@@ -641,7 +641,7 @@ public class YougongApi {
     }
 
     public static HttpResult<OrderPage> getRefundOrder(String refund_no) {
-        String getUrl = baseUrl + "/refund/order/get";
+        String getUrl = baseUrl + "refund/order/get";
         List<RequestParam> params = toRequestList(new KvpBean("refund_no", refund_no));
         return YougongApi.execute(new SignedRequest<OrderPageParser>(getUrl, buildCommonParams(), params, 2, new OrderPageParser(0), 0, secretKey));
     }

@@ -295,6 +295,11 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
+    protected boolean useLoadLayout() {
+        return true;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -509,7 +514,9 @@ public class AskAfterSalesActivity extends BaseActivity implements PermissionHel
         @Override
         public void onComplete() {
             super.onComplete();
-            bindRetry();
+            if (afterSalesConfig == null) {
+                bindRetry();
+            }
         }
     }
 
