@@ -44,7 +44,7 @@ final class AfterSalesApi implements ShopServer.Area {
     }
 
     private JSONObject upload(Request r) throws ApiError {
-        OrderApi.uid(r);
+        WalletApi.user(r).optString("uid");
         JSONArray images = new JSONArray();
         for (int i = 0; r.file("fileUp" + i) != null; i++) {
             images.put(r.url("img/afs-" + ++uploads + ".png"));
@@ -56,12 +56,12 @@ final class AfterSalesApi implements ShopServer.Area {
     }
 
     private JSONObject ask(Request r) throws Exception {
-        JSONObject order = OrderApi.order(r);
+        JSONObject order = CheckoutApi.order(r);
         JSONObject line = State.find(State.list(order.optJSONArray("lines")), "sku_id", r.param("sku_id", ""));
         JSONObject asked = asked(order, r.param("sku_id", ""));
         int qty = r.intParam("qty", 0);
         if (line == null || !OrderApi.signed(order)) {
-            throw new ApiError(OrderApi.ORDER_STATE, "该商品尚未签收，不能申请退货");
+            throw new ApiError(CheckoutApi.ORDER_STATE, "该商品尚未签收，不能申请退货");
         } else if (asked != null && !asked.optBoolean("withdrawn")) {
             throw new ApiError(BAD_REQUEST, "该商品已申请退货");
         } else if (qty <= 0 || qty > line.optInt("qty")) {
@@ -89,7 +89,7 @@ final class AfterSalesApi implements ShopServer.Area {
 
     /** the request of the sku_id's line, as AfterSWorkerParser reads it */
     private JSONObject request(Request r) throws Exception {
-        JSONObject asked = asked(OrderApi.order(r), r.param("sku_id", ""));
+        JSONObject asked = asked(CheckoutApi.order(r), r.param("sku_id", ""));
         if (asked == null) {
             throw new ApiError(BAD_REQUEST, "没有退货申请");
         }
@@ -104,7 +104,7 @@ final class AfterSalesApi implements ShopServer.Area {
     }
 
     private JSONObject withdraw(Request r) throws Exception {
-        JSONObject asked = asked(OrderApi.order(r), r.param("sku_id", ""));
+        JSONObject asked = asked(CheckoutApi.order(r), r.param("sku_id", ""));
         JSONObject refund = asked == null ? null : State.find(refunds(r), "refund_no", asked.optString("refund_no"));
         if (refund == null || asked.optBoolean("withdrawn") || refund.optInt("status") != 1) {
             throw new ApiError(BAD_REQUEST, "退货申请已处理，不能撤销");
@@ -122,7 +122,7 @@ final class AfterSalesApi implements ShopServer.Area {
     private JSONObject refundList(Request r) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject refund : refunds(r)) {
-            if (refund.optString("uid").equals(OrderApi.uid(r))) {
+            if (refund.optString("uid").equals(WalletApi.user(r).optString("uid"))) {
                 found.add(refund);
             }
         }
@@ -135,7 +135,7 @@ final class AfterSalesApi implements ShopServer.Area {
     }
 
     private JSONObject refundPage(Request r) throws Exception {
-        JSONObject refund = State.find(State.filter(refunds(r), "uid", OrderApi.uid(r)), "refund_no", r.param("refund_no", ""));
+        JSONObject refund = State.find(State.filter(refunds(r), "uid", WalletApi.user(r).optString("uid")), "refund_no", r.param("refund_no", ""));
         if (refund == null) {
             throw new ApiError(BAD_REQUEST, "退货单不存在");
         }

@@ -35,7 +35,7 @@ final class CommentApi implements ShopServer.Area {
                 prompted.add(before.getString(i));
             }
         }
-        for (JSONObject order : r.state().ordersOf(OrderApi.uid(r))) {
+        for (JSONObject order : r.state().ordersOf(WalletApi.user(r).optString("uid"))) {
             if (order.optString("status").equals("comment") && prompted.add(order.getString("order_id"))) {
                 return Views.obj("order_id", order.getString("order_id"));
             }
@@ -45,7 +45,7 @@ final class CommentApi implements ShopServer.Area {
 
     /** the review page as CommentInfoParser reads it */
     private JSONObject info(Request r) throws Exception {
-        JSONObject order = OrderApi.order(r);
+        JSONObject order = CheckoutApi.order(r);
         JSONArray images = new JSONArray();
         int count = 0;
         for (JSONObject line : State.list(order.optJSONArray("lines"))) {
@@ -60,9 +60,9 @@ final class CommentApi implements ShopServer.Area {
     }
 
     private JSONObject add(Request r) throws Exception {
-        JSONObject order = OrderApi.order(r);
+        JSONObject order = CheckoutApi.order(r);
         if (!order.getString("status").equals("comment")) {
-            throw new ApiError(OrderApi.ORDER_STATE, "该订单不能评价");
+            throw new ApiError(CheckoutApi.ORDER_STATE, "该订单不能评价");
         }
         int quality = r.intParam("score_quality", 0);
         int speed = r.intParam("score_speed", 0);
@@ -77,9 +77,9 @@ final class CommentApi implements ShopServer.Area {
     }
 
     private JSONObject review(Request r) throws Exception {
-        JSONObject comment = OrderApi.order(r).optJSONObject("comment");
+        JSONObject comment = CheckoutApi.order(r).optJSONObject("comment");
         if (comment == null) {
-            throw new ApiError(OrderApi.ORDER_STATE, "该订单还没有评价");
+            throw new ApiError(CheckoutApi.ORDER_STATE, "该订单还没有评价");
         }
         return comment;
     }
