@@ -52,6 +52,7 @@ public final class ShopServer {
         return new Area[] {
                 new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(), new CheckoutApi(),
                 new WalletApi(), new CouponApi(), new InvoiceApi(), new CollectApi(), new OnNewApi(), new DepositApi(),
+                new AfterSalesApi(), new CommentApi(),
         };
     }
 
