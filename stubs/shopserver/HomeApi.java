@@ -3,6 +3,7 @@
 // (banners, the category entries, the best sellers and a block per category, from the seed's products).
 package shopserver;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -21,8 +22,13 @@ final class HomeApi implements ShopServer.Area {
         server.route("home/info/initV2", this::homePage);
     }
 
-    private JSONObject tactic(Request request) {
-        return request.state().tactic;
+    /** the tactic, its interval calls' paths made URLs on this server */
+    private JSONObject tactic(Request request) throws JSONException {
+        JSONObject tactic = new JSONObject(request.state().tactic.toString());
+        for (JSONObject call : State.list(tactic.optJSONArray("interval_call"))) {
+            call.put("url", request.url(call.getString("url")));
+        }
+        return tactic;
     }
 
     /** the ads that haven't ended: AdInfo picks the one running now (times in seconds) */

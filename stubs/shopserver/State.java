@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,6 +46,8 @@ public final class State {
     public final Set<String> guestTokens = new HashSet<>();
     /** owner (Request.owner()) -> sku_id -> quantity, in the order added */
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
+    /** uid -> the sku_ids of the user's favourites, in the order added */
+    public final Map<String, Set<String>> favourites = new HashMap<>();
 
     State(JSONObject seed) throws JSONException {
         this.seed = seed;
@@ -145,6 +148,10 @@ public final class State {
 
     public Map<String, Integer> cart(String owner) {
         return carts.computeIfAbsent(owner, o -> new LinkedHashMap<>());
+    }
+
+    public Set<String> favourites(String uid) {
+        return favourites.computeIfAbsent(uid, u -> new LinkedHashSet<>());
     }
 
     public List<JSONObject> addressesOf(String uid) {

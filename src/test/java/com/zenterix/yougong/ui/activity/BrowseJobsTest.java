@@ -1,0 +1,180 @@
+package com.zenterix.yougong.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenterix.yougong.R;
+import com.zenterix.yougong.SessionManager;
+import com.zenterix.yougong.ShopTestCase;
+import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.bean.Tactic;
+import com.zenterix.yougong.bean.UserStatus;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** On a tall screen, so that the lists show all their rows. */
+@Config(qualifiers = "h2000dp")
+public class BrowseJobsTest extends ShopTestCase {
+
+    /** logs in as LoginActivity's task does, then takes the user's status as the home page does */
+    private void logIn() {
+        SessionManager.getInstance().setUser(YougongApi.login("13800138000", "yg123456", null).getData());
+        UserStatus status = YougongApi.getAddressStatus().getData();
+        SessionManager.getInstance().setSessionKey(status.getToken());
+        SessionManager.getInstance().setClientId(status.getUser_status());
+    }
+
+    /** the list row that shows the product's name */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameView = (TextView) list.getChildAt(i).findViewById(R.id.nameTextView);
+            if (nameView != null && name.contentEquals(nameView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private PromotionDetailActivity openPromotion(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionDetailActivity.class).putExtra("activityId", id);
+        return Robolectric.buildActivity(PromotionDetailActivity.class, intent).setup().get();
+    }
+
+    /** Job 10: a running promotion lists its products; adding one puts it into the user's cart. */
+    @Test
+    public void promotionProductGoesIntoTheCart() throws Exception {
+        logIn();
+        PromotionDetailActivity activity = openPromotion("601");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> row(list, "可口可乐") != null);
+        assertEquals("饮料满100减10", String.valueOf(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle()));
+        row(list, "可口可乐").findViewById(R.id.addImageView).performClick();
+        waitUntil(() -> Integer.valueOf(1).equals(server.getState().cart("20001").get("10001")));
+        waitUntil(() -> "1".contentEquals(((TextView) row(list, "可口可乐").findViewById(R.id.numTextView)).getText()));
+        assertEquals(null, dialogMessage());
+    }
+
+    /** Job 10's branches: a promotion that has not started, or has ended, says so and closes. */
+    @Test
+    public void promotionNotStartedOrEndedCloses() throws Exception {
+        for (String[] promotion : new String[][]{{"602", "活动还没开始"}, {"603", "活动已经结束"}}) {
+            PromotionDetailActivity activity = openPromotion(promotion[0]);
+            waitUntil(() -> promotion[1].equals(dialogMessage()));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    private static String rushText(RecyclerView list, String name) {
+        View row = row(list, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_vie)).getText().toString();
+    }
+
+    /** Job 11, with its branches: a running slot sells a product until its flash stock is gone; another is sold out; an upcoming slot's products can't be grabbed yet. */
+    @Test
+    public void flashSaleGrab() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeckillActivity.class).putExtra("activityId", "701");
+        SeckillActivity activity = Robolectric.buildActivity(SeckillActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> "马上抢".equals(rushText(list, "怡宝纯净水")));
+        assertEquals("已抢完", rushText(list, "统一老坛酸菜牛肉面"));
+        row(list, "怡宝纯净水").findViewById(R.id.tv_vie).performClick();
+        waitUntil(() -> "已抢到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已抢到", rushText(list, "怡宝纯净水"));
+        assertEquals(Integer.valueOf(1), server.getState().cart("20001").get("10005"));
+
+        activity.findViewById(R.id.ll_sec2).performClick();
+        waitUntil(() -> "即将开始".equals(rushText(list, "伊利安慕希希腊风味酸奶")));
+        assertFalse(row(list, "伊利安慕希希腊风味酸奶").findViewById(R.id.tv_vie).isEnabled());
+    }
+
+    /** the names the list shows, top to bottom */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameView = (TextView) list.getChildAt(i).findViewById(R.id.nameTextView);
+            if (nameView != null) {
+                names.add(nameView.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** Job 12: the products of the user's orders, filtered by a category, and one added to the cart. */
+    @Test
+    public void historyByCategory() throws Exception {
+        logIn();
+        ShoppingHistoryActivity activity = Robolectric.buildActivity(ShoppingHistoryActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        TextView sift = (TextView) activity.findViewById(R.id.siftview).findViewById(R.id.text);
+        waitUntil(() -> names(list).size() == 6);
+        assertEquals("全部(6)", sift.getText().toString());
+
+        activity.findViewById(R.id.siftview).performClick();
+        RecyclerView choices = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if ("酒水饮料(3)".contentEquals(((TextView) choices.getChildAt(i)).getText())) {
+                choices.getChildAt(i).performClick();
+            }
+        }
+        waitUntil(() -> names(list).equals(List.of("百事可乐", "农夫山泉饮用天然水", "可口可乐")));
+        assertEquals("酒水饮料(3)", sift.getText().toString());
+
+        row(list, "百事可乐").findViewById(R.id.addImageView).performClick();
+        waitUntil(() -> Integer.valueOf(1).equals(server.getState().cart("20001").get("10002")));
+    }
+
+    /** Job 13: on the home tab the server's timed popup shows; tapping it opens what it points at. */
+    @Test
+    public void timedPopupOpensItsTarget() throws Exception {
+        server.getState().tactic.getJSONArray("interval_call").getJSONObject(0).put("time", 100);
+        YougongApi.getTactic();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()));
+        try {
+            main.setup();
+            waitUntil(() -> {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tipsTextView) != null;
+            });
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("饮料满100减10进行中，点击查看", ((TextView) popup.findViewById(R.id.tipsTextView)).getText().toString());
+            popup.performClick();
+            Intent next = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(PromotionDetailActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("601", next.getStringExtra("activityId"));
+        } finally {
+            main.pause();
+            Tactic.setIntervalCalls(null);
+        }
+    }
+}
