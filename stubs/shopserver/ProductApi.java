@@ -32,7 +32,8 @@ final class ProductApi implements ShopServer.Area {
     private JSONObject detail(Request request) throws ApiError, JSONException, NoSuchAlgorithmException {
         State state = request.state();
         String skuId = request.param("sku_id");
-        JSONObject product = skuId != null ? state.product(skuId) : State.find(state.products, "item_id", request.param("item_id", ""));
+        JSONObject product = skuId != null ? state.product(skuId)
+                : State.find(state.products, "item_id", request.param("item_id", ""));
         if (product == null) {
             throw new ApiError(CartApi.NO_PRODUCT, "商品不存在");
         }
@@ -40,7 +41,8 @@ final class ProductApi implements ShopServer.Area {
         if (pack != null) {
             return packageDetail(request, product, pack);
         }
-        List<JSONObject> specs = product.has("item_id") ? State.filter(state.products, "item_id", product.getString("item_id")) : List.of(product);
+        List<JSONObject> specs = product.has("item_id")
+                ? State.filter(state.products, "item_id", product.getString("item_id")) : List.of(product);
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject spec : specs) {
             items.add(sku(request, spec));
@@ -48,7 +50,10 @@ final class ProductApi implements ShopServer.Area {
         return Views.obj("item_list", Views.array(items));
     }
 
-    /** a product as ProductDetailParser reads it: its images (and video), its spec as the sale type's name, its properties, whether it is the caller's favourite */
+    /**
+     * a product as ProductDetailParser reads it: its images (and video, marked as Image.LSH_VIDEO_TAG), its spec
+     * as the sale type's name, its properties, whether it is the caller's favourite
+     */
     private static JSONObject sku(Request request, JSONObject p) throws JSONException {
         JSONObject sku = Views.product(request, p);
         JSONObject skuInfo = sku.getJSONObject("sku_info");
@@ -64,7 +69,8 @@ final class ProductApi implements ShopServer.Area {
         return sku;
     }
 
-    private static JSONObject packageDetail(Request request, JSONObject product, JSONObject pack) throws JSONException, NoSuchAlgorithmException {
+    private static JSONObject packageDetail(Request request, JSONObject product, JSONObject pack)
+            throws JSONException, NoSuchAlgorithmException {
         JSONObject detail = sku(request, product);
         detail.getJSONObject("sale_info").put("sale_type", 5).put("sku_secondary_min_num", pack.getInt("min"))
                 .put("tips", "任选" + pack.getInt("min") + "件与主商品组合购买");

@@ -100,9 +100,10 @@ final class PromotionApi implements ShopServer.Area {
             long end = start + slot.optLong("to");
             if (end > now()) {
                 Date day = new Date(begin * 1000);
-                String date = new SimpleDateFormat("yyyy-MM-dd").format(day);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String date = dateFormat.format(day);
                 times.add(Views.obj("time_id", slot.optString("time_id"), "name", new SimpleDateFormat("HH:mm").format(day),
-                        "date_time", date, "is_today", date.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) ? "1" : "0",
+                        "date_time", date, "is_today", date.equals(dateFormat.format(new Date())) ? "1" : "0",
                         "date_week", new SimpleDateFormat("M月d日").format(day), "process_status", begin > now() ? 1 : 2,
                         "begin_at", String.valueOf(begin), "end_at", String.valueOf(end)));
             }
@@ -146,7 +147,8 @@ final class PromotionApi implements ShopServer.Area {
                     "kill_process", stock == 0 ? 100 : (stock - leftNow) * 100 / stock)));
             items.add(item);
         }
-        return Views.obj("item_list", Views.array(items), "total", all.size(), "tips", seckill(request.state()).optString("tips"));
+        return Views.obj("item_list", Views.array(items), "total", all.size(),
+                "tips", seckill(request.state()).optString("tips"));
     }
 
     private JSONObject grab(Request request) throws ApiError {

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,9 +27,6 @@ import com.zenterix.yougong.bean.Tactic;
 import com.zenterix.yougong.bean.UserStatus;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +34,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** On a tall screen, so that the lists show all their rows. */
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jzvd.JzvdStd;
+
+/**
+ * Jobs 10-13 and 18-20: promotion, flash sale, purchase history, the timed popup, the product page, add to cart
+ * from it and from a package, the favourite star. On a tall screen, so that lists and pages show all their rows.
+ */
 @Config(qualifiers = "h2000dp")
 public class BrowseJobsTest extends ShopTestCase {
 
@@ -59,7 +67,13 @@ public class BrowseJobsTest extends ShopTestCase {
 
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return dialog == null || !dialog.isShowing() ? null : text(dialog.getWindow().getDecorView(), android.R.id.message);
+    }
+
+    /** the content of the popup window showing last */
+    private static View latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView();
     }
 
     private PromotionDetailActivity openPromotion(String id) {
@@ -98,7 +112,7 @@ public class BrowseJobsTest extends ShopTestCase {
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_vie)).getText().toString();
     }
 
-    /** Job 11, with its branches: a running slot sells a product until its flash stock is gone; another is sold out; an upcoming slot's products can't be grabbed yet. */
+    /** Job 11 and its branches: a running slot's product is grabbed into the cart, another is sold out; an upcoming slot's waits. */
     @Test
     public void flashSaleGrab() throws Exception {
         logIn();
@@ -140,7 +154,7 @@ public class BrowseJobsTest extends ShopTestCase {
         assertEquals("全部(6)", sift.getText().toString());
 
         activity.findViewById(R.id.siftview).performClick();
-        RecyclerView choices = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        RecyclerView choices = (RecyclerView) latestPopup().findViewById(R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < choices.getChildCount(); i++) {
             if ("酒水饮料(3)".contentEquals(((TextView) choices.getChildAt(i)).getText())) {
@@ -159,15 +173,13 @@ public class BrowseJobsTest extends ShopTestCase {
     public void timedPopupOpensItsTarget() throws Exception {
         server.getState().tactic.getJSONArray("interval_call").getJSONObject(0).put("time", 100);
         YougongApi.getTactic();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication()));
         try {
             main.setup();
-            waitUntil(() -> {
-                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tipsTextView) != null;
-            });
-            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertEquals("饮料满100减10进行中，点击查看", ((TextView) popup.findViewById(R.id.tipsTextView)).getText().toString());
+            waitUntil(() -> latestPopup() != null && latestPopup().findViewById(R.id.tipsTextView) != null);
+            View popup = latestPopup();
+            assertEquals("饮料满100减10进行中，点击查看", text(popup, R.id.tipsTextView));
             popup.performClick();
             Intent next = shadowOf(main.get()).getNextStartedActivity();
             assertEquals(PromotionDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -176,5 +188,79 @@ public class BrowseJobsTest extends ShopTestCase {
             main.pause();
             Tactic.setIntervalCalls(null);
         }
+    }
+
+    /** the product page as a product card opens it */
+    private ProductDetailActivity open(String skuId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("id", skuId).putExtra("activity_id", "0");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.pro_name) != null && !text(activity, R.id.pro_name).isEmpty());
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Job 18: the product page shows the product, switches to its other spec, and opens its images. */
+    @Test
+    public void detailSwitchesSpecAndOpensImages() throws Exception {
+        ProductDetailActivity activity = open("10021");
+        assertEquals("维达超韧面巾纸", text(activity, R.id.pro_name));
+        assertEquals("￥52.00", text(activity, R.id.pro_price));
+        ViewGroup specs = (ViewGroup) activity.findViewById(R.id.specify_container);
+        assertEquals(2, specs.getChildCount());
+        assertEquals("3层150抽*6包", text(specs.getChildAt(1), R.id.item_name));
+
+        ViewPager banner = (ViewPager) activity.findViewById(R.id.viewpager);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertTrue(banner.getChildAt(0) instanceof JzvdStd);
+        banner.getChildAt(1).performClick();
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoDetailActivity.class.getName(), photos.getComponent().getClassName());
+        PhotoDetailActivity photoScreen = Robolectric.buildActivity(PhotoDetailActivity.class, photos).setup().get();
+        assertEquals(2, ((ViewGroup) photoScreen.findViewById(R.id.indicator)).getChildCount());
+
+        specs.getChildAt(1).performClick();
+        assertEquals("￥14.50", text(activity, R.id.pro_price));
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    /** Job 19: add to cart from the product page, and a combination from a package's page. */
+    @Test
+    public void addToCartFromDetailAndPackage() throws Exception {
+        logIn();
+        ProductDetailActivity detail = open("10021");
+        detail.findViewById(R.id.addImageView).performClick();
+        waitUntil(() -> Integer.valueOf(1).equals(server.getState().cart("20001").get("10021")));
+        waitUntil(() -> "1".equals(text(detail, R.id.numTextView)));
+
+        ProductDetailActivity pack = open("10030");
+        ViewGroup parts = (ViewGroup) pack.findViewById(R.id.package_container);
+        assertEquals(2, parts.getChildCount());
+        parts.getChildAt(0).findViewById(R.id.product_check).performClick();
+        assertEquals("组合价:￥87.30", text(pack, R.id.combine_price));
+        pack.findViewById(R.id.combine_confirm).performClick();
+        pack.findViewById(R.id.bottom_type2).findViewById(R.id.addImageView).performClick();
+        waitUntil(() -> Integer.valueOf(1).equals(server.getState().cart("20001").get("10031")));
+    }
+
+    /** Job 20: the star makes the product a favourite, and a second tap takes it back. */
+    @Test
+    public void favouriteOnThenOff() throws Exception {
+        logIn();
+        ProductDetailActivity activity = open("10022");
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_collect, 0);
+        waitUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.getState().favourites("20001").contains("10022"));
+        toolbar.getMenu().performIdentifierAction(R.id.action_collect, 0);
+        waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.getState().favourites("20001").contains("10022"));
     }
 }
