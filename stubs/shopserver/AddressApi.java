@@ -199,6 +199,7 @@ final class AddressApi implements ShopServer.Area {
                 "is_default", store.optInt("is_default"), "is_open", county == null ? 1 : county.optInt("is_open"),
                 "status", status, "status_name", STATUS_NAMES.get(status), "location", store.optString("location"),
                 "memo", store.opt("memo"), "delivery_time_memo", store.opt("delivery_time_memo"),
-                "delivery_date_type", store.optInt("delivery_date_type"), "delivery_send_type", store.optInt("delivery_send_type"));
+                "delivery_date_type", store.optInt("delivery_date_type"), "delivery_send_type", store.optInt("delivery_send_type"),
+                "is_send_protocol", store.optInt("is_send_protocol"));
     }
 }

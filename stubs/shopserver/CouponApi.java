@@ -36,7 +36,10 @@ final class CouponApi implements ShopServer.Area {
         double money = 0;
         for (JSONObject line : State.list(new JSONArray(skuList))) {
             JSONObject product = request.state().product(line.optString("sku_id"));
-            money += product == null ? 0 : product.optDouble("price") * line.optInt("qty");
+            // the checkout's sku_list is the cart's selection ({sku_id, selected}): the quantity is the cart line's
+            int qty = line.has("qty") ? line.optInt("qty") : line.optInt("selected") == 1
+                    ? request.state().cart(request.owner()).getOrDefault(line.optString("sku_id"), 0) : 0;
+            money += product == null ? 0 : product.optDouble("price") * qty;
         }
         return money;
     }
@@ -51,7 +54,7 @@ final class CouponApi implements ShopServer.Area {
     }
 
     /** a coupon as CouponParser reads it */
-    private static JSONObject view(JSONObject coupon, double orderMoney) {
+    static JSONObject view(JSONObject coupon, double orderMoney) {
         double condition = coupon.optDouble("condition", 0);
         return Views.obj("coupon_id", coupon.optString("coupon_id"), "name", coupon.optString("name"),
                 "value", Views.money(coupon.optDouble("value")), "condition", condition > 0 ? "满" + Math.round(condition) + "元可用" : "",

@@ -22,6 +22,7 @@ import java.util.TreeSet;
 final class ProductApi implements ShopServer.Area {
 
     static final int NOT_LOGGED_IN = 1001;
+    static final int NO_PRODUCT = 2001;
 
     @Override
     public void register(ShopServer server) {
@@ -35,7 +36,7 @@ final class ProductApi implements ShopServer.Area {
         JSONObject product = skuId != null ? state.product(skuId)
                 : State.find(state.products, "item_id", request.param("item_id", ""));
         if (product == null) {
-            throw new ApiError(CartApi.NO_PRODUCT, "商品不存在");
+            throw new ApiError(NO_PRODUCT, "商品不存在");
         }
         JSONObject pack = State.find(State.list(state.seed.optJSONArray("packages")), "sku_id", product.getString("sku_id"));
         if (pack != null) {
@@ -112,7 +113,7 @@ final class ProductApi implements ShopServer.Area {
         }
         String skuId = request.param("sku_id", "");
         if (request.state().product(skuId) == null) {
-            throw new ApiError(CartApi.NO_PRODUCT, "商品不存在");
+            throw new ApiError(NO_PRODUCT, "商品不存在");
         }
         Set<String> favourites = request.state().favourites(uid);
         boolean added = favourites.add(skuId);

@@ -156,7 +156,7 @@ final class PromotionApi implements ShopServer.Area {
         String skuId = request.param("sku_id", "");
         String key = slot.optString("time_id") + "/" + skuId;
         if (!left.containsKey(key)) {
-            throw new ApiError(CartApi.NO_PRODUCT, "商品不存在");
+            throw new ApiError(ProductApi.NO_PRODUCT, "商品不存在");
         }
         String status = killStatus(request, slot, skuId);
         int qty = 0;
