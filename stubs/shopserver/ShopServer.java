@@ -53,6 +53,7 @@ public final class ShopServer {
                 new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(), new CheckoutApi(),
                 new WalletApi(), new CouponApi(), new InvoiceApi(), new CollectApi(), new OnNewApi(), new DepositApi(),
                 new AfterSalesApi(), new CommentApi(),
+                new PromotionApi(), new ProductApi(), new HistoryApi(),
         };
     }
 
