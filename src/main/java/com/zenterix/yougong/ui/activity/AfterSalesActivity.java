@@ -192,4 +192,9 @@ public class AfterSalesActivity extends BaseActivity {
     protected int getLayoutId() {
         return R.layout.activity_after_sales;
     }
+
+    @Override
+    protected boolean useLoadLayout() {
+        return true;
+    }
 }

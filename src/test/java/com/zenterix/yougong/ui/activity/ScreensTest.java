@@ -1,0 +1,168 @@
+package com.zenterix.yougong.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.zenterix.yougong.ShopTestCase;
+import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.bean.AddressConfig;
+import com.zenterix.yougong.bean.AddressListBean;
+import com.zenterix.yougong.bean.DepositWelcome;
+import com.zenterix.yougong.bean.Invoice;
+import com.zenterix.yougong.bean.OrderInit;
+import com.zenterix.yougong.bean.OrderProduct;
+import com.zenterix.yougong.bean.ShipPageItem;
+import com.zenterix.yougong.bean.WalletInfo;
+import com.zenterix.yougong.im.EasyLoginActivity;
+import com.zenterix.yougong.im.NewLeaveMessageActivity;
+import com.zenterix.yougong.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Issue 8: every activity of the manifest starts from the intent its caller builds (its own start helper, extras
+ * from the seed; a plain intent for the few nothing in the app starts) and, its requests answered, shows its content.
+ */
+public class ScreensTest extends ShopTestCase {
+
+    interface Caller {
+        void start(Activity caller) throws Exception;
+    }
+
+    @Test
+    public void everyScreenStarts() throws Exception {
+        WalletJobsTest.login();
+        YougongApi.completeAfterSales("10012", "50005", "清风原木抽纸", "1", "1", "发错货", "3", "", "[\"img/afs-1.png\"]");
+        OrderProduct asked = shipped("50005"), signed = shipped("50004");
+        DepositWelcome deposits = YougongApi.getDepositWelcome("0", "10").getData();
+        AddressListBean stores = YougongApi.getAddressList().getData();
+        AddressConfig storeConfig = stores.getAddressConfig();
+        WalletInfo.RechargeOption recharge = YougongApi.getWalletInfo().getData().getRechargeArrayList().get(0);
+        Invoice invoice = YougongApi.getInvoiceByAddressId("30001").getData();
+        OrderInit paid = YougongApi.getPayPage("50001").getData();
+        List<Caller> callers = Arrays.asList(
+                c -> c.startActivity(c.getPackageManager().getLaunchIntentForPackage(c.getPackageName())),
+                c -> EasyLoginActivity.start(c), // signs in, then the chat
+                c -> c.startActivity(new Intent(c, NewLeaveMessageActivity.class)),
+                c -> AddressListActivity.start(c, 1, null),
+                c -> AfterSalesActivity.start(c, asked),
+                c -> AskAfterSalesActivity.start(c, signed),
+                c -> BalanceActivity.start(c),
+                c -> BalanceRecordActivity.start(c, YougongApi.getBalanceInfo().getData().getAccount_id()),
+                c -> BridgeWebViewActivity.startSinglePage(c, "https://h5.shop.example/#account/regist/agree", "用户服务协议"),
+                c -> CaptureActivity.start(c, CaptureActivity.MODE_CART),
+                c -> CollectActivity.start2(c),
+                c -> CommentActivity.startForResult(c, "50005"),
+                c -> CouponListActivity.startForType(c, "1"),
+                c -> DepositDetailActivity.startDetail(c, "60001", deposits.getAddress()),
+                c -> DepositEmptyActivity.startEmpty(c),
+                c -> DepositListActivity.startWithList(c, true, deposits.getDepositInfos(), deposits.getAddress()),
+                c -> DownloadListActivity.start(c),
+                c -> EditAddressActivity.start(c, stores.get(0), new ArrayList<>(storeConfig.getDateType()),
+                        new ArrayList<>(storeConfig.getTimeTypes()), storeConfig.getActionType()),
+                c -> EditUserInfoActivity.launch(c),
+                c -> FeedbackActivity.start(c), // nothing in the app starts it
+                c -> FindPasswordActivity.launch(c),
+                c -> GetInvoiceActivity.launch(c, invoice), // nothing in the app starts it
+                c -> InvoiceActivity.start(c, invoice, 104f, "104.00", "建国便利店", null, "30001"),
+                c -> LicenseActivity.start(c),
+                c -> LoginActivity.start(c),
+                c -> MainActivity.startWithTab(c, 3),
+                c -> OrderDetailActivity.startForResult(c, "50001"),
+                c -> OrderSucceedActivity.start(c, paid.getOrderId(), paid.getMoney(), paid.getPayType(), paid.getPayMethod().getName(),
+                        paid.getPayMethod().getTips(), paid.getDiscountedMoney(), 0f, paid.getTicketCouponMoney(), paid.getCashMoney(),
+                        paid.getDiscountCouponMoney(), paid.getDiscountRatio(), paid.getReturnCashMoney(), paid.getReturnCashTips(), 0f,
+                        paid.getShipMoney()),
+                c -> OrdersListActivity.start(c, 0),
+                c -> PhotoDetailActivity.start(c, signed.getImageList(), 0),
+                c -> ProductDetailActivity.start(c, "10001"),
+                c -> PromotionDetailActivity.start(c, "601"),
+                c -> c.startActivity(new Intent(c, PublishCommentActivity.class).putExtra("orderId", "50005")), // nothing starts it
+                c -> PutNewListActivity.start(c),
+                c -> RechargeActivity.start(c, recharge, recharge.getMoney()),
+                c -> RecycleActivity.startWithList(c, true, deposits.getRecycleInfos(), deposits.getAddress()),
+                c -> RefundDetailActivity.start(c, "50006", "R70001"),
+                c -> RefundGoodActivity.start(c, YougongApi.getRefundOrder("R70001").getData().getOrderPageItems().get(0).getOrderProductList()),
+                c -> RefundListActivity.start(c),
+                c -> RegisterActivity.start(c),
+                c -> RegisterNewActivity.start(c),
+                c -> RemarkOrderActivity.start(c, "", new ArrayList<>(Arrays.asList(signed)), "[{\"sku_id\":\"10004\",\"qty\":5}]"),
+                c -> SearchActivity.start(c), // nothing in the app starts it
+                c -> SeckillActivity.start(c, "701"),
+                c -> SelectPayTypeActivity.start(c, "50001", 1),
+                c -> SettingActivity.start(c),
+                c -> SettingPayPwdActivity.start(c, SettingPayPwdActivity.Type.Setting),
+                c -> ShipDetailActivity.start(c, "50002"),
+                c -> ShopDetailsActivity.launchWithAddressId(c, 1, "30002"),
+                c -> ShopManagerActivity.startShopManager(c),
+                c -> ShopMapActivity.startForResult(c),
+                c -> ShoppingCartActivity.startShoppingCart(c),
+                c -> ShoppingHistoryActivity.start(c),
+                c -> SpeechActivity.start(c),
+                c -> WalletActivity.start(c), // nothing in the app starts it
+                c -> WalletDetailActivity.start(c),
+                c -> WebViewActivity.start(c, "https://h5.shop.example/#help"), // nothing in the app starts it
+                c -> c.startActivity(new Intent(c, WXPayEntryActivity.class))); // as WeChat does, here without an answer
+        Set<String> declared = new TreeSet<>();
+        for (ActivityInfo activity : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            declared.add(activity.name);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Set<String> shown = new TreeSet<>();
+        for (Caller c : callers) {
+            shadowOf(caller).clearNextStartedActivities(); // e.g. the permission requests of the screen before
+            c.start(caller);
+            Activity screen = show(shadowOf(caller).getNextStartedActivity());
+            for (Intent next; screen.isFinishing() && (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                shown.add(screen.getClass().getName());
+                screen = show(next);
+            }
+            shown.add(screen.getClass().getName());
+            // only WeChat's pay-answer relay, which has no view, closes at once
+            assertEquals(screen.getClass().getName(), screen instanceof WXPayEntryActivity, screen.isFinishing());
+            assertTrue(screen.getClass().getName(), screen instanceof WXPayEntryActivity
+                    || ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
+        }
+        assertEquals(declared, shown);
+    }
+
+    /** the first product of an order's shipment, as its after-sales button hands it on */
+    private static OrderProduct shipped(String orderId) {
+        for (ShipPageItem item : YougongApi.getShipDetail(orderId).getData()) {
+            if (item.getData() instanceof OrderProduct) {
+                return (OrderProduct) item.getData();
+            }
+        }
+        return null;
+    }
+
+    /** starts the screen, then runs the main looper until its requests have answered (nothing new for 300 ms) */
+    private static Activity show(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+        for (long quiet = System.currentTimeMillis() + 300; System.currentTimeMillis() < quiet; Thread.sleep(10)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis() + 300;
+            }
+        }
+        return screen;
+    }
+}
