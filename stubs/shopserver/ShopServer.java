@@ -51,6 +51,7 @@ public final class ShopServer {
     private static Area[] areas() {
         return new Area[] {
                 new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
+                new SearchApi(),
         };
     }
 
