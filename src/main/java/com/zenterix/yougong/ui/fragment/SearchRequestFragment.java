@@ -99,6 +99,9 @@ public class SearchRequestFragment extends BaseFragment {
     }
 
     public void addHistory(SearchBean hotword) {
+        if (historyList == null) { // still loading from the store, which has the word already
+            return;
+        }
         for (int i = 0; i < historyList.size(); i++) {
             if (historyList.get(i).getName().equals(hotword.getName())) {
                 historyList.remove(i);
