@@ -194,7 +194,7 @@ final class CheckoutApi implements ShopServer.Area {
     }
 
     /** the caller's order in the order_id parameter */
-    private static JSONObject order(Request r) throws ApiError {
+    static JSONObject order(Request r) throws ApiError {
         JSONObject order = State.find(r.state().ordersOf(login(r)), "order_id", r.param("order_id", ""));
         if (order == null) {
             throw new ApiError(ORDER_STATE, "订单不存在");
@@ -306,11 +306,11 @@ final class CheckoutApi implements ShopServer.Area {
     }
 
     /** what an order costs: its money, or (a seed order) its lines */
-    private static double orderMoney(JSONObject order) {
+    static double orderMoney(JSONObject order) {
         return order.has("money") ? order.optDouble("money") : goods(order);
     }
 
-    private static double goods(JSONObject order) {
+    static double goods(JSONObject order) {
         double goods = 0;
         for (JSONObject line : State.list(order.optJSONArray("lines"))) {
             goods += line.optDouble("price") * line.optInt("qty");
@@ -342,12 +342,7 @@ final class CheckoutApi implements ShopServer.Area {
         JSONObject info = orderInfo(r, order, draft);
         List<JSONObject> lines = new ArrayList<>();
         for (JSONObject line : State.list(order.optJSONArray("lines"))) {
-            JSONObject p = r.state().product(line.optString("sku_id"));
-            double price = line.optDouble("price");
-            lines.add(Views.obj("order_id", order.optString("order_id", null), "sku_id", p.optString("sku_id"),
-                    "sku_name", p.optString("name"), "qty", line.optInt("qty"), "price", price, "origin_price", price,
-                    "saled_price", price, "money", price * line.optInt("qty"),
-                    "img_list", new JSONArray().put(Views.image(r, p.optString("image")))));
+            lines.add(OrderApi.line(r, order, line));
         }
         return Views.obj("order_info", info, "order_page_items",
                 new JSONArray().put(Views.obj("order_info", info, "detail_list", Views.array(lines))));
@@ -362,14 +357,18 @@ final class CheckoutApi implements ShopServer.Area {
         boolean paid = order.optInt("pay_status", 1) == 2;
         JSONObject rules = r.state().seed.optJSONObject("cart_rules");
         JSONObject address = State.find(r.state().addresses, "address_id", order.optString("address_id"));
+        JSONArray images = new JSONArray();
+        for (JSONObject line : State.list(order.optJSONArray("lines"))) {
+            images.put(Views.image(r, r.state().product(line.optString("sku_id")).optString("image")));
+        }
         JSONObject info = Views.obj("order_id", order.optString("order_id", null), "uid", order.optString("uid"),
-                "status", index + 1, "status_name", STATUS_NAMES[index], "pay_status", paid ? 2 : 1,
+                "status", index + 1, "status_name", index < 0 ? "已取消" : STATUS_NAMES[index], "pay_status", paid ? 2 : 1,
                 "pay_type", order.optInt("pay_type", 2), "money", orderMoney(order),
                 "origin_money", goods, "discounted_money", goods, "saled_money", goods,
                 "ticket_coupon_money", order.optDouble("coupon_money", 0), "cash_money", order.optDouble("cash_money", 0),
                 "ship_money", Views.money(freight), "delivery_money", -1, "receipt_money", -1, "invoice_money", "0",
                 "ordered_at", order.optLong("ordered_at", 0), "remark", order.optString("remark"),
-                "sku_count", order.optJSONArray("lines").length(),
+                "sku_count", order.optJSONArray("lines").length(), "img_list", images, "sub_order_count", 1,
                 "address_info", address == null ? null : AddressApi.view(r, address),
                 "freight_tips", Views.obj("freight_tips", "订单满" + rules.optInt("free_freight") + "元免运费"));
         if (draft) {

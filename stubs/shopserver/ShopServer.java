@@ -51,7 +51,8 @@ public final class ShopServer {
     private static Area[] areas() {
         return new Area[] {
                 new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(), new CheckoutApi(),
-                new WalletApi(), new CouponApi(), new InvoiceApi(), new CollectApi(), new OnNewApi(), new DepositApi(), new SearchApi(),
+                new WalletApi(), new CouponApi(), new InvoiceApi(), new CollectApi(), new OnNewApi(), new DepositApi(),
+                new AfterSalesApi(), new CommentApi(), new SearchApi(),
         };
     }
 
