@@ -62,13 +62,22 @@ public abstract class ShopTestCase {
         server.stop();
     }
 
-    /** Runs the main looper, letting background requests answer, until the condition holds (5 s at most). */
+    /**
+     * Runs the main looper, letting background requests answer, until the condition holds (5 s at most). A condition
+     * that reads a view not there yet (NullPointerException) doesn't hold yet; at the end, its exception is thrown.
+     */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (NullPointerException notYet) {
+                if (System.currentTimeMillis() >= end) {
+                    throw notYet;
+                }
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(10);

@@ -70,6 +70,9 @@ public class SearchRequestFragment extends BaseFragment {
         if (historyAdapter == null) {
             historyAdapter = new SearchHeaderAdapter(getActivity(), historyList);
             historyRecycler.setAdapter(historyAdapter);
+            if (hotWordList != null) { // the hot words came before the history
+                refreshHotWords();
+            }
         }
         historyAdapter.setLoading(showingResults);
         historyAdapter.notifyDataSetChanged();

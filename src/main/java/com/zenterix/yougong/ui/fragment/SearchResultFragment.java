@@ -217,7 +217,9 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
     protected void handleCartResult(Product product, UpdataCarResult obj, String action, int pendingCount,
                                     View cartIcon) {
         super.handleCartResult(product, obj, action, pendingCount, cartIcon);
-        adapter.refreshIfNeeded();
+        if (adapter != null) { // gone when the answer comes after the results have been left
+            adapter.refreshIfNeeded();
+        }
     }
 
     public void loadProducts(ProductItemList productList, boolean isRefresh, int searchSq, int offset,

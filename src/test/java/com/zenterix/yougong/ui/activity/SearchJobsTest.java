@@ -94,7 +94,7 @@ public class SearchJobsTest extends ShopTestCase {
         search("可了");
         waitUntil(() -> texts(results()).contains("百事可乐"));
         search("咖啡");
-        waitUntil(() -> main.findViewById(R.id.search_result_null) != null && main.findViewById(R.id.search_result_null).isShown());
+        waitUntil(() -> main.findViewById(R.id.search_result_null).isShown());
         assertEquals("没有找到相关商品", ((TextView) main.findViewById(R.id.search_result_null)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.main_tab_layout).getVisibility());
     }
@@ -102,7 +102,7 @@ public class SearchJobsTest extends ShopTestCase {
     @Test
     public void historyKeepsTheLastTenSearches() throws Exception {
         main.selectSearchTab();
-        waitUntil(() -> input() != null);
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.search_history_recycleview)).getAdapter() != null);
         for (int i = 1; i <= 11; i++) {
             search("词" + i);
             final String word = "词" + i;
