@@ -3,7 +3,7 @@
 // file, keeps what calls leave in its State, and answers each endpoint in the JSON shape the app's parser of
 // that call reads, inside the envelope {"ret": 0, "msg": "", "content": {...}} (ret != 0: an error code and
 // its msg). Each area's endpoints live in a class of their own (AREAS). It also serves the images its data
-// points at (img/...), as generated PNGs.
+// points at (img/...), as generated PNGs, and the files it offers for download (files/...) from the seed's "files".
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,6 +51,7 @@ public final class ShopServer {
     private static Area[] areas() {
         return new Area[] {
                 new HomeApi(), new AddressApi(), new CatalogApi(), new AccountApi(), new CartApi(), new OrderApi(),
+                new SystemApi(),
         };
     }
 
@@ -134,6 +135,8 @@ public final class ShopServer {
             Handler handler = routes.get(path);
             if (path.startsWith("img/")) {
                 send(exchange, 200, "image/png", png(path));
+            } else if (state.seed.optJSONObject("files").has(path)) {
+                send(exchange, 200, "application/octet-stream", state.seed.getJSONObject("files").getString(path).getBytes(StandardCharsets.UTF_8));
             } else if (handler == null) {
                 System.err.println("shopserver: no endpoint " + path);
                 send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));

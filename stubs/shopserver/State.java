@@ -45,6 +45,8 @@ public final class State {
     public final Set<String> guestTokens = new HashSet<>();
     /** owner (Request.owner()) -> sku_id -> quantity, in the order added */
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
+    /** the app's statistics reports (home/statistics/appreport) in the order received: uid, action, pid, detail, ref */
+    public final List<JSONObject> reports = new ArrayList<>();
 
     State(JSONObject seed) throws JSONException {
         this.seed = seed;

@@ -44,7 +44,7 @@ public final class DeviceUtils {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase(Locale.US);
+		return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase(Locale.US);
 	}
 
 	public static String getBrand() {

@@ -57,11 +57,9 @@ public class ApkDownloadTask extends ProgressTask<Integer, Void> {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        if (intent.resolveActivity(activity.getPackageManager()) != null) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 7.0 临时授权
                             Uri apkUri = FileProvider.getUriForFile(activity, "com.zenterix.photopicker.fileprovider", apkFile);
                             intent.setDataAndType(apkUri, activity.getContentResolver().getType(apkUri));
-                        }
 
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

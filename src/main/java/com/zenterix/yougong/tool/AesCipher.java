@@ -59,7 +59,7 @@ public class AesCipher{
 	private static byte[] deriveKey(final byte[] rawKey) 
 					throws NoSuchAlgorithmException, NoSuchProviderException {
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");		
+		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");		
 		sr.setSeed(rawKey);
 		kgen.init(128, sr);
 		SecretKey skey = kgen.generateKey();
@@ -77,7 +77,7 @@ public class AesCipher{
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		//生成密码器并初始化
 		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 		return cipher.doFinal(plainTextBytes);
 	}
 
@@ -91,7 +91,7 @@ public class AesCipher{
 
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");    		
 		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 		return cipher.doFinal(cipherTextBytes);
 	}
 
