@@ -641,7 +641,7 @@ public class YougongApi {
     }
 
     public static HttpResult<OrderPage> getRefundOrder(String refund_no) {
-        String getUrl = baseUrl + "/refund/order/get";
+        String getUrl = baseUrl + "refund/order/get";
         List<RequestParam> params = toRequestList(new KvpBean("refund_no", refund_no));
         return YougongApi.execute(new SignedRequest<OrderPageParser>(getUrl, buildCommonParams(), params, 2, new OrderPageParser(0), 0, secretKey));
     }
@@ -717,7 +717,7 @@ public class YougongApi {
     }
 
     public static HttpResult<User> addUserWithVender(String cellphone, String pwd, String verifyCode, String venderId) {
-        String url = baseUrl + "/user/info/add";
+        String url = baseUrl + "user/info/add";
         List<RequestParam> params = toRequestList(new KvpBean("cellphone", cellphone), new KvpBean("password", pwd),
                 new KvpBean("verify_code", verifyCode), new KvpBean("venderId", venderId));
         return YougongApi.execute(new SignedRequest<UserParser>(url, buildCommonParams(), params, 1, new UserParser(), 0, secretKey));
