@@ -54,6 +54,8 @@ public final class State {
     public final Map<String, Map<String, Integer>> carts = new HashMap<>();
     /** uid -> the sku_ids of the user's favourites, in the order added */
     public final Map<String, Set<String>> favourites = new HashMap<>();
+    /** the app's statistics reports (home/statistics/appreport) in the order received: uid, action, pid, detail, ref */
+    public final List<JSONObject> reports = new ArrayList<>();
 
     State(JSONObject seed) throws JSONException {
         this.seed = seed;
