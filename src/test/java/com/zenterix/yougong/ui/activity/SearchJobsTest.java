@@ -84,7 +84,7 @@ public class SearchJobsTest extends ShopTestCase {
         final RecyclerView list = (RecyclerView) results();
         assertEquals(12, list.getAdapter().getItemCount()); // a page of 10 between header and footer
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        waitUntil(() -> list.getAdapter().getItemCount() > 12); // and the next page
     }
 
     @Test
