@@ -70,6 +70,9 @@ public class SearchRequestFragment extends BaseFragment {
         if (historyAdapter == null) {
             historyAdapter = new SearchHeaderAdapter(getActivity(), historyList);
             historyRecycler.setAdapter(historyAdapter);
+            if (hotWordList != null) { // the hot words came before the history
+                refreshHotWords();
+            }
         }
         historyAdapter.setLoading(showingResults);
         historyAdapter.notifyDataSetChanged();
@@ -99,6 +102,9 @@ public class SearchRequestFragment extends BaseFragment {
     }
 
     public void addHistory(SearchBean hotword) {
+        if (historyList == null) { // still loading from the store, which has the word already
+            return;
+        }
         for (int i = 0; i < historyList.size(); i++) {
             if (historyList.get(i).getName().equals(hotword.getName())) {
                 historyList.remove(i);
