@@ -90,7 +90,7 @@ public class DepositTest extends ShopTestCase {
         Address store = YougongApi.getAddress("30001").getData();
         DepositListActivity history = Robolectric.buildActivity(DepositListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DepositListActivity.class).putExtra("address", store.toJsonString())).setup().get();
-        waitUntil(() -> row(history, 1) != null && row(history, 1).findViewById(R.id.recycle_item_price) != null);
+        waitUntil(() -> row(history, 1).findViewById(R.id.recycle_item_price) != null);
         assertEquals("￥30.00 2024-03-01 10:20:00 共3件，已退款", text(row(history, 1), R.id.recycle_item_price) + " "
                 + text(row(history, 1), R.id.recycle_item_time) + " " + text(row(history, 1), R.id.recycle_item_desc));
         row(history, 1).findViewById(R.id.recycle_item_main).performClick();
