@@ -134,8 +134,8 @@ public class UserToolsJobsTest extends ShopTestCase {
         popup.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         popup.layout(0, 0, 480, 800);
         click(popup, "纯牛奶(2)");
-        waitUntil(() -> !texts(collect).contains("可口可乐"));
-        assertTrue(texts(collect).contains("蒙牛纯牛奶, ￥58.00, 伊利纯牛奶"));
+        waitUntil(() -> texts(collect).contains("蒙牛纯牛奶, ￥58.00, 伊利纯牛奶")); // the list is emptied at the click
+        assertFalse(texts(collect).contains("可口可乐"));
         collect.findViewById(R.id.collect_item_edit).performClick();
         click(collect.findViewById(R.id.recyclerView), "蒙牛纯牛奶");
         collect.findViewById(R.id.collect_delete_btn).performClick();
