@@ -4,9 +4,11 @@ import android.text.TextUtils;
 
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.ChatManager;
+import com.hyphenate.chat.Conversation;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.storage.LocalStore;
+import com.zenterix.yougong.tool.ConfigHolder;
 
 /**
  * 在线客服: signs the shop user (or, before login, this device as a visitor) in to the support chat and hands
@@ -40,6 +42,22 @@ public class ImManager {
 
     public void removeMessageListener(ChatManager.MessageListener listener) {
         ChatClient.getInstance().getChat().removeMessageListener(listener);
+    }
+
+    /** The support chat's unread messages, for the unread badges. */
+    public int getUnreadCount() {
+        int count = 0;
+        try {
+            if (ChatClient.getInstance().getChat() != null) {
+                Conversation conversation = ChatClient.getInstance().getChat().getConversation(ConfigHolder.getImid());
+                if (conversation != null) {
+                    count = conversation.getUnreadMsgCount();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
     }
 
     private String getAccount() {

@@ -23,7 +23,6 @@ import com.zenterix.yougong.bean.OrderCounts;
 import com.zenterix.yougong.bean.Tactic;
 import com.zenterix.yougong.bean.User;
 import com.zenterix.yougong.im.ImManager;
-import com.zenterix.yougong.tool.ConfigHolder;
 import com.zenterix.yougong.ui.BaseFragment;
 import com.zenterix.yougong.ui.activity.BalanceActivity;
 import com.zenterix.yougong.ui.activity.BridgeWebViewActivity;
@@ -40,9 +39,7 @@ import com.zenterix.yougong.ui.activity.ShoppingHistoryActivity;
 import com.zenterix.yougong.ui.view.FixedGridLayoutManager;
 import com.zenterix.yougong.ui.view.OrderEntranceHolder;
 import com.zenterix.yougong.ui.widget.ClickDelegate;
-import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.ChatManager;
-import com.hyphenate.chat.Conversation;
 import com.hyphenate.chat.Message;
 import com.xue.http.model.HttpResult;
 import com.xue.imagecache.ImageLoader;
@@ -166,18 +163,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void refreshUnreadBadge() {
-        int count = 0;
-        try {
-            if (ChatClient.getInstance().getChat() != null) {
-                Conversation conversation = ChatClient.getInstance().getChat().getConversation(ConfigHolder.getImid());
-                if (conversation != null) {
-                    count = conversation.getUnreadMsgCount();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        helperAdapter.setServiceNew(count > 0);
+        helperAdapter.setServiceNew(ImManager.getInstance().getUnreadCount() > 0);
     }
 
     private void refreshUserInfo() {

@@ -12,12 +12,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.hyphenate.chat.ChatClient;
-import com.hyphenate.chat.Conversation;
 import com.zenterix.tools.ViewUtils;
 import com.zenterix.yougong.R;
 import com.zenterix.yougong.tool.CartMoneyTracker;
-import com.zenterix.yougong.tool.ConfigHolder;
+import com.zenterix.yougong.im.ImManager;
 import com.zenterix.yougong.ui.activity.MainActivity;
 
 /**
@@ -129,18 +127,7 @@ public class MainTabLayout extends FrameLayout implements CartMoneyTracker.Money
 
     /** Shows the dot on the "me" tab while the support chat has unread messages. */
     public void updateUnreadMessage() {
-        int count = 0;
-        try {
-            if (ChatClient.getInstance().getChat() != null) {
-                Conversation conversation = ChatClient.getInstance().getChat().getConversation(ConfigHolder.getImid());
-                if (conversation != null) {
-                    count = conversation.getUnreadMsgCount();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        unreadView.setVisibility(count > 0 ? VISIBLE : INVISIBLE);
+        unreadView.setVisibility(ImManager.getInstance().getUnreadCount() > 0 ? VISIBLE : INVISIBLE);
     }
 
     @Override
