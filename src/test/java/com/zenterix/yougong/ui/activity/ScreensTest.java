@@ -8,8 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zenterix.yougong.ShopTestCase;
 import com.zenterix.yougong.api.YougongApi;
@@ -28,6 +34,7 @@ import com.zenterix.yougong.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +45,9 @@ import java.util.TreeSet;
 /**
  * Issue 8: every activity of the manifest starts from the intent its caller builds (its own start helper, extras
  * from the seed; a plain intent for the few nothing in the app starts) and, its requests answered, shows its content.
+ * Issue 23: on a 1080×1920 phone, each tappable view of it can be seen and hit.
  */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScreensTest extends ShopTestCase {
 
     interface Caller {
@@ -126,6 +135,7 @@ public class ScreensTest extends ShopTestCase {
         }
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Set<String> shown = new TreeSet<>();
+        StringBuilder unusable = new StringBuilder();
         for (Caller c : callers) {
             shadowOf(caller).clearNextStartedActivities(); // e.g. the permission requests of the screen before
             c.start(caller);
@@ -139,8 +149,55 @@ public class ScreensTest extends ShopTestCase {
             assertEquals(screen.getClass().getName(), screen instanceof WXPayEntryActivity, screen.isFinishing());
             assertTrue(screen.getClass().getName(), screen instanceof WXPayEntryActivity
                     || ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
+            View decor = screen.getWindow().getDecorView();
+            decor.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            unusable(screen.getClass().getSimpleName(), decor, unusable);
         }
         assertEquals(declared, shown);
+        assertEquals("", unusable.toString());
+    }
+
+    /** issue 23: each shown view with a click listener has a size and shows a text or an image (its own or a child's) */
+    private static void unusable(String screen, View view, StringBuilder found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.hasOnClickListeners() && (view.getWidth() == 0 || view.getHeight() == 0 || !showsSomething(view))) {
+            found.append(screen).append(' ').append(view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "")
+                    .append(' ').append(view.getClass().getSimpleName()).append(' ').append(view.getWidth()).append('x')
+                    .append(view.getHeight()).append(showsSomething(view) ? "" : " blank").append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            unusable(screen, ((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    private static boolean showsSomething(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0
+                    || text instanceof CompoundButton && ((CompoundButton) text).getButtonDrawable() != null) {
+                return true;
+            }
+            for (Drawable d : text.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** the first product of an order's shipment, as its after-sales button hands it on */
