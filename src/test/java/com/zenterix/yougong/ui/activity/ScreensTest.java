@@ -29,6 +29,7 @@ import com.zenterix.yougong.bean.ShipPageItem;
 import com.zenterix.yougong.bean.WalletInfo;
 import com.zenterix.yougong.im.EasyLoginActivity;
 import com.zenterix.yougong.im.NewLeaveMessageActivity;
+import com.zenterix.yougong.ui.view.StampView;
 import com.zenterix.yougong.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -159,7 +161,7 @@ public class ScreensTest extends ShopTestCase {
     }
 
     /** issue 23: each shown view with a click listener has a size and shows a text or an image (its own or a child's) */
-    private static void unusable(String screen, View view, StringBuilder found) {
+    private static void unusable(String screen, View view, StringBuilder found) throws ReflectiveOperationException {
         if (!view.isShown()) {
             return;
         }
@@ -173,7 +175,7 @@ public class ScreensTest extends ShopTestCase {
         }
     }
 
-    private static boolean showsSomething(View view) {
+    private static boolean showsSomething(View view) throws ReflectiveOperationException {
         if (!view.isShown()) {
             return false;
         }
@@ -191,6 +193,11 @@ public class ScreensTest extends ShopTestCase {
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             return true;
+        }
+        if (view instanceof StampView) { // draws the text it is given (this host measures a text's width by its length)
+            Field text = StampView.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return text.get(view) != null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (showsSomething(((ViewGroup) view).getChildAt(i))) {
