@@ -38,6 +38,10 @@ public class SkuCarCache {
         return skuCars.get(skuId);
     }
 
+    public HashMap<String, HashMap<String, SkuCarBean>> getAllSkuCars() {
+        return skuCars;
+    }
+
     public void addFromCollectPage(CollectPageList collectPageList) {
         try {
             for (CollectPageProduct pageProduct : collectPageList) {

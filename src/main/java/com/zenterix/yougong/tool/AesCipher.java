@@ -2,16 +2,15 @@ package com.zenterix.yougong.tool;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -53,18 +52,13 @@ public class AesCipher{
 		return bytes;
 	}
 
-	/* Derives a 128-bit AES key from a SHA1PRNG seeded with the given bytes.
+	/* Derives a 128-bit AES key from the given bytes: the first 16 bytes of their SHA-256 (a seeded SHA1PRNG
+	 * without the removed "Crypto" provider ignores its seed, so it gave another key each time).
 	 * byte[] key = deriveKey(password.getBytes());
 	 */
 	private static byte[] deriveKey(final byte[] rawKey) 
 					throws NoSuchAlgorithmException, NoSuchProviderException {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");		
-		sr.setSeed(rawKey);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] key = skey.getEncoded();
-		return key;
+		return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(rawKey), 16);
 	}
 
 	/* Encrypts plainText in AES using the supplied key. 

@@ -69,7 +69,7 @@ public class UpgradeHelper {
                         openAppMarket(activity, cancelable);
                         dialog.dismiss();
                     }
-                }, cancelable);
+                }, !cancelable);
     }
 
     public static void openAppMarket(Activity activity, boolean exitApp) {

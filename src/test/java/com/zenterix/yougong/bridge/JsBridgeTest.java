@@ -16,23 +16,39 @@ import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.ui.activity.BridgeWebViewActivity;
 import com.zenterix.yougong.ui.activity.ProductDetailActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 54: an H5 page's calls through the bridge reach the handlers its screen registers, and the answers come back. */
 public class JsBridgeTest extends ShopTestCase {
 
-    @Test
-    public void aPagesCallsReachTheirHandlersAndTheAnswersComeBack() throws Exception {
+    private BridgeWebViewActivity screen;
+    private BridgeWebView webView;
+
+    /** a logged-in user's H5 page, loaded; answers what the page script does for WebViewJavascriptBridge.callHandler */
+    private BridgeWebView.JsInterface openPage() {
         SessionManager.getInstance().setUser(YougongApi.login("13800138000", "yg123456", null).getData());
         String url = "https://h5.shop.example/my/company/help";
-        BridgeWebViewActivity screen = Robolectric.buildActivity(BridgeWebViewActivity.class, new Intent().putExtra("url", url)).setup().get();
-        BridgeWebView webView = (BridgeWebView) screen.findViewById(R.id.webview);
+        screen = Robolectric.buildActivity(BridgeWebViewActivity.class, new Intent().putExtra("url", url)).setup().get();
+        webView = (BridgeWebView) screen.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("window.WebViewJavascriptBridge="));
+        return (BridgeWebView.JsInterface) shadowOf(webView).getJavascriptInterface("YougongJsBridge");
+    }
 
-        // what the page script does for WebViewJavascriptBridge.callHandler(name, data, callback)
-        BridgeWebView.JsInterface page = (BridgeWebView.JsInterface) shadowOf(webView).getJavascriptInterface("YougongJsBridge");
+    /** waits for the answer to the page's callback, and reads it */
+    private JSONObject answer(String callbackId) throws Exception {
+        String call = "javascript:WebViewJavascriptBridge._handleResponse(" + JSONObject.quote(callbackId) + ",";
+        waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith(call));
+        String script = shadowOf(webView).getLastLoadedUrl();
+        return new JSONObject(new JSONArray("[" + script.substring(script.indexOf('(') + 1, script.length() - 1) + "]").getString(1));
+    }
+
+    @Test
+    public void aPagesCallsReachTheirHandlersAndTheAnswersComeBack() throws Exception {
+        BridgeWebView.JsInterface page = openPage();
         page.callHandler("getUserToken", "", "cb_1");
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(webView).getLastLoadedUrl();
@@ -48,5 +64,20 @@ public class JsBridgeTest extends ShopTestCase {
         page.callHandler("webviewChangeTitle_bridge", "{\"title\":\"活动\"}", "cb_2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("活动", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void aPageReadsAndSetsTheCartsQuantities() throws Exception {
+        BridgeWebView.JsInterface page = openPage();
+        page.callHandler("setSkuInfo_bridge", "{\"sku_id\":\"10021\",\"qty\":3}", "cb_1");
+        assertEquals(0, answer("cb_1").getInt("errorcode"));
+        assertEquals(Integer.valueOf(3), server.getState().cart("20001").get("10021"));
+        page.callHandler("getSkuInfo_bridge", "{\"sku_id\":\"10021\"}", "cb_2");
+        assertEquals(3, answer("cb_2").getJSONArray("sku_info").getJSONObject(0).getInt("qty"));
+        page.callHandler("getAllBuyItemList_bridge", "", "cb_3");
+        JSONArray lines = answer("cb_3").getJSONArray("buy_item_list");
+        assertEquals(server.getState().cart("20001").size(), lines.length());
+        page.callHandler("setSkuInfo_bridge", "{\"sku_id\":\"10021\"}", "cb_4");
+        assertEquals(-1, answer("cb_4").getInt("errorcode"));
     }
 }

@@ -261,6 +261,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
         } else if (skuDetail.getProductDetailList() != null && skuDetail.getProductDetailList().get(selectedIndex) != null) {
             productDetail = skuDetail.getProductDetailList().get(selectedIndex);
         }
+        toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_activity_productdetail);
         collectItem = toolbar.getMenu().findItem(R.id.action_collect);
         collectItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -76,6 +76,9 @@ public class AccountTest extends ShopTestCase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("tabIndex", -1));
+        // the login screen remembers the phone
+        LoginActivity again = open(LoginActivity.class);
+        waitUntil(() -> "13800138000".equals(((EditText) again.findViewById(R.id.phone)).getText().toString()));
     }
 
     @Test

@@ -228,6 +228,7 @@ public class BrowseJobsTest extends ShopTestCase {
 
         specs.getChildAt(1).performClick();
         assertEquals("￥14.50", text(activity, R.id.pro_price));
+        assertEquals(1, ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().size()); // one star, not one per load
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 

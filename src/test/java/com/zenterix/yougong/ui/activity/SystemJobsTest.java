@@ -1,6 +1,7 @@
 package com.zenterix.yougong.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,8 +134,19 @@ public class SystemJobsTest extends ShopTestCase {
         publish("3.6.0", 4);
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabIndex", 0)).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable()); // Back can't escape it
         answerUpgrade("发现新版本3.6.0，是否升级？", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void anOptionalUpgradeInTheAppMarketCanBeCancelled() throws Exception {
+        publish("3.6.0", 3);
+        logIn();
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabIndex", 0)).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
     @Test
