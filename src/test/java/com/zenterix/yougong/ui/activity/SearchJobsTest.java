@@ -88,6 +88,15 @@ public class SearchJobsTest extends ShopTestCase {
     }
 
     @Test
+    public void hotWordIsSearched() throws Exception {
+        main.findViewById(R.id.search_edit_frame).performClick();
+        waitUntil(() -> texts(main.findViewById(R.id.search_hot_layout)).contains("纯牛奶"));
+        tap(main.findViewById(R.id.search_hot_layout), "纯牛奶");
+        waitUntil(() -> texts(results()).containsAll(List.of("蒙牛纯牛奶", "伊利纯牛奶")));
+        assertEquals("纯牛奶", input().getText().toString());
+    }
+
+    @Test
     public void correctedSpellingAndNoResult() throws Exception {
         main.selectSearchTab();
         waitUntil(() -> input() != null);
