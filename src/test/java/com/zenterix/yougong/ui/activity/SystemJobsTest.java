@@ -66,7 +66,7 @@ public class SystemJobsTest extends ShopTestCase {
 
     /** waits for the upgrade dialog with that message, then taps a button */
     private void answerUpgrade(String message, int button) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // not a loading dialog
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(button).performClick();
@@ -134,7 +134,7 @@ public class SystemJobsTest extends ShopTestCase {
         publish("3.6.0", 4);
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabIndex", 0)).setup().get();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // not a loading dialog
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable()); // Back can't escape it
         answerUpgrade("发现新版本3.6.0，是否升级？", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
@@ -145,7 +145,7 @@ public class SystemJobsTest extends ShopTestCase {
         publish("3.6.0", 3);
         logIn();
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabIndex", 0)).setup();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // not a loading dialog
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
