@@ -4,14 +4,21 @@
 // pwdBack: a new 6-digit code kept for the phone number in State.smsCodes), user/info/check (a registration's
 // phone isn't taken yet), user/info/add (a new user, logged in: with a store under review when the call
 // brings one), user/info/pwdReset, user/member/updateprofile (the member info of user/info/get),
-// user/info/get (the logged-in user with the call's token; a guest gets a user without token or uid, so the
-// app stays logged out), user/notify/getlist (whether a deposit refund awaits the user).
+// user/info/get (the logged-in user with the call's token, and the status of the user's latest order; a guest
+// gets a user without token or uid, so the app stays logged out), user/notify/getlist (whether a deposit refund
+// awaits the user), user/member/birthday (the greeting page of seed-account.json's birthday_page, to show when
+// today is the birthday of the user's member info).
 package shopserver;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
 final class AccountApi implements ShopServer.Area {
@@ -37,6 +44,7 @@ final class AccountApi implements ShopServer.Area {
         server.route("user/info/pwdReset", this::resetPassword);
         server.route("user/member/updateprofile", this::updateProfile);
         server.route("user/notify/getlist", this::notices);
+        server.route("user/member/birthday", this::birthday);
     }
 
     private JSONObject login(Request request) throws ApiError, JSONException {
@@ -65,7 +73,7 @@ final class AccountApi implements ShopServer.Area {
         return user(request, user, request.state().login(user.optString("uid")));
     }
 
-    private JSONObject userInfo(Request request) {
+    private JSONObject userInfo(Request request) throws JSONException {
         JSONObject user = request.user();
         return user == null ? Views.obj("status", "") : user(request, user, request.token());
     }
@@ -157,6 +165,13 @@ final class AccountApi implements ShopServer.Area {
         return Views.obj("refund_deposit", user != null && user.optBoolean("refund_deposit"));
     }
 
+    /** the birthday (yyyy-MM-dd) the profile saved is today's month and day */
+    private JSONObject birthday(Request request) throws ApiError {
+        JSONObject member = WalletApi.user(request).optJSONObject("member_info");
+        boolean today = member != null && member.optString("birthday").endsWith(new SimpleDateFormat("-MM-dd").format(new Date()));
+        return Views.obj("alert", today, "jump_url", request.state().seed.optString("birthday_page"));
+    }
+
     static int maxId(java.util.List<JSONObject> records, String key) {
         int max = 0;
         for (JSONObject record : records) {
@@ -171,7 +186,7 @@ final class AccountApi implements ShopServer.Area {
     }
 
     /** a user as UserParser reads it; the feature flags the app takes from it are the tactic's */
-    static JSONObject user(Request request, JSONObject user, String token) {
+    static JSONObject user(Request request, JSONObject user, String token) throws JSONException {
         JSONObject tactic = request.state().tactic;
         return Views.obj("uid", user.optString("uid"), "username", user.optString("cellphone"),
                 "name", user.optString("name"), "cellphone", user.optString("cellphone"),
@@ -180,6 +195,20 @@ final class AccountApi implements ShopServer.Area {
                 "member_info", user.optJSONObject("member_info"),
                 "wallet_info", Views.obj("money", user.optDouble("wallet")),
                 "refund_open", tactic.optInt("refund_open"), "return_open", tactic.optInt("return_open"),
-                "onnew_open", tactic.optInt("onnew_open"), "download_open", tactic.optInt("download_open"));
+                "onnew_open", tactic.optInt("onnew_open"), "download_open", tactic.optInt("download_open"),
+                "order_status_info", orderStatus(request, user.optString("uid")));
+    }
+
+    /** the user's latest order as UserParser reads order_status_info (its status_tag is the order's status), or null */
+    private static JSONObject orderStatus(Request request, String uid) throws JSONException {
+        List<JSONObject> orders = request.state().ordersOf(uid);
+        if (orders.isEmpty()) {
+            return null;
+        }
+        JSONObject latest = Collections.max(orders, Comparator.comparingLong(order -> order.optLong("ordered_at")));
+        JSONObject info = CheckoutApi.orderInfo(request, latest, false);
+        return Views.obj("name", info.getString("status_name"), "titie", "订单" + info.getString("order_id"),
+                "status_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(latest.optLong("ordered_at") * 1000)),
+                "status_tag", info.getInt("status"), "order_id", info.getString("order_id"), "img_list", info.get("img_list"));
     }
 }

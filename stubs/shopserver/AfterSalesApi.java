@@ -43,8 +43,11 @@ final class AfterSalesApi implements ShopServer.Area {
         return refunds;
     }
 
+    /** the uploader sends the user's token alone, without the uid: a logged-in user's token is enough */
     private JSONObject upload(Request r) throws ApiError {
-        WalletApi.user(r).optString("uid");
+        if (!r.state().tokens.containsKey(r.token())) {
+            throw new ApiError(AccountApi.NOT_LOGGED_IN, "请先登录");
+        }
         JSONArray images = new JSONArray();
         for (int i = 0; r.file("fileUp" + i) != null; i++) {
             images.put(r.url("img/afs-" + ++uploads + ".png"));

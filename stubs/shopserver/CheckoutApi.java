@@ -133,7 +133,8 @@ final class CheckoutApi implements ShopServer.Area {
                     + "&notify_url=" + r.url("pay/alipay/notify"));
         } else {
             detail.put("result", Views.obj("prepayid", "wx" + order.getString("order_id"), "noncestr", UUID.randomUUID().toString(),
-                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", "stand-in"));
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", "stand-in",
+                    "appid", "wxyougong", "partnerid", "yougong"));
         }
         return Views.obj("pay_details", new JSONArray().put(detail));
     }

@@ -2,7 +2,8 @@
 // kept in State.coupons. promotion/coupon/getlist (the user's coupons of a type, usable ones (is_usable "1") or
 // the others, a page of pn (an offset) and rn; at checkout, sku_list makes a coupon usable only when the
 // order reaches its condition money), promotion/coupon/validate (redeems a code of seed-coupon.json's
-// coupon_codes: its coupon is added once, a code already used is refused).
+// coupon_codes: its coupon is added once, a code already used is refused), promotion/coupon/getUnactivatedCouponList
+// (the new-coupon popup: the user's new coupons, a redeemed one or a seed one marked is_new, each answered once).
 package shopserver;
 
 import org.json.JSONArray;
@@ -25,6 +26,7 @@ final class CouponApi implements ShopServer.Area {
     public void register(ShopServer server) {
         server.route("promotion/coupon/getlist", this::list);
         server.route("promotion/coupon/validate", this::redeem);
+        server.route("promotion/coupon/getUnactivatedCouponList", this::unseen);
     }
 
     /** the money of the order's lines (sku_list as the app sends it), or -1 outside checkout */
@@ -82,6 +84,17 @@ final class CouponApi implements ShopServer.Area {
                 "able_total", able.size(), "unable_total", unable.size());
     }
 
+    /** the user's coupons the popup hasn't shown yet; they are shown now */
+    private JSONObject unseen(Request request) throws ApiError {
+        List<JSONObject> unseen = new ArrayList<>();
+        for (JSONObject coupon : State.filter(request.state().coupons, "uid", WalletApi.user(request).optString("uid"))) {
+            if (Boolean.TRUE.equals(coupon.remove("is_new"))) {
+                unseen.add(view(coupon, -1));
+            }
+        }
+        return Views.obj("coupon_list", Views.array(unseen), "total", unseen.size());
+    }
+
     private JSONObject redeem(Request request) throws ApiError, JSONException {
         String uid = WalletApi.user(request).optString("uid");
         String code = request.param("coupon_code", "").trim();
@@ -97,7 +110,7 @@ final class CouponApi implements ShopServer.Area {
         coupon.remove("code");
         coupon.remove("days");
         coupon.put("coupon_id", "c" + code).put("uid", uid).put("begin_at", now)
-                .put("end_at", now + template.optLong("days") * 86400).put("is_used", false);
+                .put("end_at", now + template.optLong("days") * 86400).put("is_used", false).put("is_new", true);
         request.state().coupons.add(coupon);
         return view(coupon, orderMoney(request));
     }

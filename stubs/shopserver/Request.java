@@ -1,6 +1,7 @@
 // Part of the stand-in for the Yougong backend (see ShopServer): one call of the app. Its parameters come from
 // the query string and from a urlencoded or multipart form body alike; the app's common parameters (token,
-// uid, zone-id, version, device...) come as headers. The token tells the logged-in user, if any.
+// uid, zone-id, version, device...) come as headers. The token tells the logged-in user, if any, when the call's
+// uid is that user's (a logged-out app still sends the user's token as its session key, without a uid).
 package shopserver;
 
 import com.sun.net.httpserver.Headers;
@@ -117,10 +118,10 @@ public final class Request {
         return server.getState();
     }
 
-    /** the uid of the logged-in user the token belongs to, or null for a guest */
+    /** the uid of the logged-in user the token belongs to when the call's uid is that user's, or null for a guest */
     public String uid() {
-        String token = token();
-        return token == null ? null : state().tokens.get(token);
+        String uid = state().tokens.get(token());
+        return uid != null && uid.equals(header("uid")) ? uid : null;
     }
 
     /** the logged-in user's record, or null for a guest */

@@ -3,7 +3,8 @@
 // file, keeps what calls leave in its State, and answers each endpoint in the JSON shape the app's parser of
 // that call reads, inside the envelope {"ret": 0, "msg": "", "content": {...}} (ret != 0: an error code and
 // its msg). Each area's endpoints live in a class of their own (AREAS). It also serves the images its data
-// points at (img/...), as generated PNGs, and the files it offers for download (files/...) from the seed's "files".
+// points at (img/...), as generated PNGs, the products' videos (video/...) as a placeholder MP4, and the files it
+// offers for download (files/...) from the seed's "files".
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +36,9 @@ public final class ShopServer {
 
     /** the seed data, by path from the project root (the working directory of the tests and the start) */
     public static final String SEED = "stubs/shopserver/seed.json";
+
+    /** the placeholder of every product video: an MP4 with its file-type box alone */
+    private static final byte[] MP4 = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
 
     /** one endpoint: the content of its answer, worked out from the request and the state; throw ApiError for ret != 0 */
     public interface Handler {
@@ -138,6 +142,8 @@ public final class ShopServer {
             Handler handler = routes.get(path);
             if (path.startsWith("img/")) {
                 send(exchange, 200, "image/png", png(path));
+            } else if (State.find(state.products, "video", path) != null) {
+                send(exchange, 200, "video/mp4", MP4);
             } else if (state.seed.optJSONObject("files").has(path)) {
                 send(exchange, 200, "application/octet-stream", state.seed.getJSONObject("files").getString(path).getBytes(StandardCharsets.UTF_8));
             } else if (handler == null) {

@@ -39,7 +39,7 @@ public final class State {
     public final List<JSONObject> addresses;
     /** every user's orders, each with its uid and status (waitPay, send, receipt, comment, complete) */
     public final List<JSONObject> orders;
-    /** every user's coupons (type "1") and cash coupons (type "2"): coupon_id, uid, name, value, condition (the least order money), desc, begin_at, end_at, is_used, is_mutex */
+    /** every user's coupons (type "1") and cash coupons (type "2"): coupon_id, uid, name, value, condition (the least order money), desc, begin_at, end_at, is_used, is_mutex, is_new (not yet shown by the new-coupon popup) */
     public final List<JSONObject> coupons;
     /** every user's wallet movements, newest last: uid, type (1 top-up, 2 payment, 3 refund), channel_name, change_money (unsigned), money (the balance after), trade_at, order_id */
     public final List<JSONObject> walletTrades;

@@ -3,9 +3,10 @@
 // user/wallet/getwallet (the balance account), user/wallet/flowlist and user/wallet/gettradelist (the
 // movements, newest first, a page of pn (an offset) and rn), user/wallet/getinfo (balance, the top-up options
 // of seed-wallet.json, whether a payment password is set), user/wallet/deposit (a top-up order for the pay SDK
-// the app chose; paid only when the SDK says so, which the stand-ins don't), user/wallet/pwdreset (sets the
-// payment password, the user's "pay_password", with the SMS code of regSend), captcha/info/verify (checks an
-// SMS code).
+// the app chose; paid only when the SDK says so, which the stand-ins don't unless a test sets it),
+// pay/alipay/depositNotify (Alipay's server telling that a top-up was paid: the amount and the option's gift
+// are credited), user/wallet/pwdreset (sets the payment password, the user's "pay_password", with the SMS code
+// of regSend), captcha/info/verify (checks an SMS code).
 package shopserver;
 
 import org.json.JSONArray;
@@ -16,12 +17,17 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 final class WalletApi implements ShopServer.Area {
 
     static final int BAD_INPUT = 1010;
+
+    /** the Alipay top-ups not paid yet: trade number -> the uid and the money it credits (amount and gift) */
+    private final Map<String, JSONObject> topUps = new HashMap<>();
 
     @Override
     public void register(ShopServer server) {
@@ -30,6 +36,7 @@ final class WalletApi implements ShopServer.Area {
         server.route("user/wallet/gettradelist", this::tradeList);
         server.route("user/wallet/getinfo", this::info);
         server.route("user/wallet/deposit", this::deposit);
+        server.route("pay/alipay/depositNotify", this::alipayNotify);
         server.route("user/wallet/pwdreset", this::setPassword);
         server.route("captcha/info/verify", this::verifyCode);
     }
@@ -108,7 +115,7 @@ final class WalletApi implements ShopServer.Area {
     }
 
     private JSONObject deposit(Request request) throws ApiError {
-        user(request);
+        JSONObject user = user(request);
         double money;
         try {
             money = Double.parseDouble(request.param("money", ""));
@@ -125,14 +132,24 @@ final class WalletApi implements ShopServer.Area {
         String tradeNo = "r" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         JSONObject detail;
         if ("2".equals(request.param("channel_type"))) {
-            detail = Views.obj("module", "alipay", "money", Views.money(money),
-                    "result", "out_trade_no=\"" + tradeNo + "\"&total_amount=\"" + Views.money(money) + "\"&subject=\"钱包充值\"");
+            JSONObject gift = recharge == null ? null : recharge.optJSONObject("promo_detail");
+            topUps.put(tradeNo, Views.obj("uid", user.optString("uid"), "money", money + (gift == null ? 0 : gift.optDouble("give_money", 0))));
+            detail = Views.obj("module", "alipay", "money", Views.money(money), "result", "out_trade_no=" + tradeNo
+                    + "&total_amount=" + Views.money(money) + "&subject=钱包充值&notify_url=" + request.url("pay/alipay/depositNotify"));
         } else {
             detail = Views.obj("module", "wxpay", "money", Views.money(money), "result", Views.obj("prepayid", tradeNo,
                     "noncestr", tradeNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "package", "Sign=WXPay", "sign", tradeNo, "appid", "wxyougong", "partnerid", "yougong"));
         }
         return Views.obj("pay_details", Views.array(List.of(detail)));
+    }
+
+    private JSONObject alipayNotify(Request request) throws JSONException {
+        JSONObject topUp = "TRADE_SUCCESS".equals(request.param("trade_status")) ? topUps.remove(request.param("out_trade_no", "")) : null;
+        if (topUp != null) {
+            trade(request.state(), request.state().user(topUp.getString("uid")), topUp.getDouble("money"), 1, "支付宝充值", "");
+        }
+        return null;
     }
 
     /** checks the SMS code without using it up: the form that follows (pwdreset) brings it again */

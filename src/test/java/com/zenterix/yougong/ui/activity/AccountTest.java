@@ -215,6 +215,7 @@ public class AccountTest extends ShopTestCase {
     @Test
     public void logOut() throws Exception {
         logIn("13800138000", "yg123456");
+        SessionManager.getInstance().setSessionKey(YougongApi.getAddressStatus().getData().getToken()); // as the home page does
         SettingActivity settings = open(SettingActivity.class);
         settings.findViewById(R.id.btn_logout_setting_act).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -222,6 +223,10 @@ public class AccountTest extends ShopTestCase {
         assertFalse(SessionManager.getInstance().hasToken());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ((MainTabLayout) main.findViewById(R.id.main_tab_layout)).getTabLayout().getTabAt(4).select();
+        waitUntil(() -> PrefsStore.getInstance().getUser() != null); // the me tab's user, as the server answered it
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_name_user_frg)).getText().toString());
         assertEquals(0, next.getIntExtra("tabIndex", -1));
     }
 }

@@ -192,13 +192,18 @@ public class CartCheckoutTest extends ShopTestCase {
 
     /** pays order 50001 (waiting for payment online) with Alipay on the pay page; the next screen */
     private Intent payOnline() throws Exception {
+        return started(payOnline(R.id.alipay_layout));
+    }
+
+    /** pays order 50001 on the pay page the way of that layout; the pay page */
+    private Activity payOnline(int way) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         final Activity pay = Robolectric.buildActivity(SelectPayTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SelectPayTypeActivity.class).putExtra("orderId", "50001").putExtra("type", 2)).setup().get();
         waitUntil(() -> text(pay, R.id.pay_money).equals("104.00"));
-        pay.findViewById(R.id.alipay_layout).performClick();
+        pay.findViewById(way).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
-        return started(pay);
+        return pay;
     }
 
     @Test
@@ -211,6 +216,14 @@ public class CartCheckoutTest extends ShopTestCase {
         com.alipay.sdk.app.PayTask.setPaid(true);
         assertEquals(OrderSucceedActivity.class.getName(), payOnline().getComponent().getClassName());
         assertEquals("send alipay", order.get("status") + " " + order.get("paid_by"));
+    }
+
+    /** WeChat's pay answer reaches its SDK, which finds no WeChat app here */
+    @Test
+    public void payWithWeChatReachesItsSdk() throws Exception {
+        logIn();
+        payOnline(R.id.weixin_layout);
+        waitUntil(() -> "用户未安装微信!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** the detail page of an order, once loaded; its footer's pay button pressed */

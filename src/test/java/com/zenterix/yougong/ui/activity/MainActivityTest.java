@@ -1,9 +1,12 @@
 package com.zenterix.yougong.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,14 +22,19 @@ import com.zenterix.yougong.api.YougongApi;
 import com.zenterix.yougong.bean.Banner;
 import com.zenterix.yougong.ui.view.MainTabLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import shopserver.State;
 
 /** The start (README's start command runs start()) and MainActivity's tabs on the stand-in shop server's seed. */
 public class MainActivityTest extends ShopTestCase {
@@ -79,6 +87,46 @@ public class MainActivityTest extends ShopTestCase {
             counts += ((TextView) main.findViewById(badge)).getText();
         }
         assertEquals("1211", counts);
+        // the latest order's status: 50001, to pay
+        assertEquals("待付款", ((TextView) main.findViewById(R.id.tv_status_order_item)).getText().toString());
+    }
+
+    /** new coupons (a seed one marked new, a redeemed code) pop up at the next start, once; 去查看 opens the coupon list */
+    @Test
+    public void newCouponsPopUpOnce() throws Exception {
+        SessionManager.getInstance().setUser(YougongApi.login("13800138000", "yg123456", null).getData());
+        State.find(server.getState().coupons, "coupon_id", "c102").put("is_new", true); // a seed coupon marked new
+        YougongApi.validateCoupon(null, "YG2024", 0, "1");
+        MainActivity main = mainActivity();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.coupon_dialog_view) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String texts = WalletJobsTest.texts(popup.getWindow().getDecorView());
+        assertTrue(texts, texts.startsWith("[您有2张新的优惠券, 50.00, 满500元可用") && texts.contains("20.00, 满200元可用"));
+        popup.findViewById(R.id.coupon_dialog_view).performClick();
+        assertEquals(CouponListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        mainActivity();
+        assertSame(popup, ShadowDialog.getLatestDialog());
+    }
+
+    /** the birthday greeting on the member's birthday; on another day, nothing */
+    @Test
+    public void birthdayPageOnTheBirthday() throws Exception {
+        SessionManager.getInstance().setUser(YougongApi.login("13800138000", "yg123456", null).getData());
+        JSONObject member = new JSONObject().put("birthday", LocalDate.now().withYear(1988).plusDays(1).toString());
+        server.getState().user("20001").put("member_info", member);
+        mainActivity();
+        member.put("birthday", LocalDate.now().withYear(1988).toString());
+        mainActivity();
+        List<String> pages = new ArrayList<>();
+        waitUntil(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(BridgeWebViewActivity.class.getName())) {
+                    pages.add(next.getStringExtra("url"));
+                }
+            }
+            return !pages.isEmpty();
+        });
+        assertEquals(List.of("https://h5.shop.example/member/birthday"), pages);
     }
 
     /** MainActivity on the home tab, as WelcomeActivity and the login start it, with its home page shown */

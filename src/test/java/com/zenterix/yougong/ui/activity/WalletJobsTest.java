@@ -18,6 +18,7 @@ import com.zenterix.yougong.ShopTestCase;
 import com.zenterix.yougong.api.YougongApi;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,11 @@ public class WalletJobsTest extends ShopTestCase {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
+    @After
+    public void unpaid() {
+        com.alipay.sdk.app.PayTask.setPaid(false);
+    }
+
     private JSONObject user() {
         return server.getState().user("20001");
     }
@@ -96,8 +102,9 @@ public class WalletJobsTest extends ShopTestCase {
         assertTrue(texts(detail).contains("-98.00, 202.00, 50006"));
     }
 
+    /** unpaid, then paid: the amount of the option (500) and its gift (20) come in */
     @Test
-    public void topUpAnsweredUnpaid() throws Exception {
+    public void topUpUnpaidThenPaid() throws Exception {
         login();
         user().put("pay_password", "135790");
         WalletActivity wallet = wallet();
@@ -110,6 +117,15 @@ public class WalletJobsTest extends ShopTestCase {
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-2, shadowOf(recharge).getResultCode());
         assertEquals(200.0, user().getDouble("wallet"), 0.001);
+
+        com.alipay.sdk.app.PayTask.setPaid(true);
+        wallet.findViewById(R.id.wallet_recharge_view).findViewWithTag(0).performClick();
+        wallet.findViewById(R.id.recharge_confirm_btn).performClick();
+        final RechargeActivity paid = next(RechargeActivity.class);
+        paid.findViewById(R.id.alipay_layout).performClick();
+        paid.findViewById(R.id.pay_btn).performClick();
+        waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(720.0, user().getDouble("wallet"), 0.001);
     }
 
     @Test
