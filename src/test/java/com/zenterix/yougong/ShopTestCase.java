@@ -64,7 +64,8 @@ public abstract class ShopTestCase {
 
     /**
      * Runs the main looper, letting background requests answer, until the condition holds (5 s at most). A condition
-     * that reads a view not there yet (NullPointerException) doesn't hold yet; at the end, its exception is thrown.
+     * that reads a view not there yet (NullPointerException) or meets another dialog than the one it waits for
+     * (ClassCastException: a loading dialog is the latest) doesn't hold yet; at the end, its exception is thrown.
      */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
@@ -74,7 +75,7 @@ public abstract class ShopTestCase {
                 if (condition.call()) {
                     return;
                 }
-            } catch (NullPointerException notYet) {
+            } catch (NullPointerException | ClassCastException notYet) {
                 if (System.currentTimeMillis() >= end) {
                     throw notYet;
                 }

@@ -65,7 +65,7 @@ public class SystemJobsTest extends ShopTestCase {
 
     /** waits for the upgrade dialog with that message, then taps a button */
     private void answerUpgrade(String message, int button) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // not the loading dialog before it
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(button).performClick();
