@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenterix.threadpool.ThreadPool;
 import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.asyn.BaseTask;
 import com.zenterix.yougong.bean.Tactic;
 import com.zenterix.yougong.bean.Upgrade;
 import com.zenterix.yougong.db.DaoRegistry;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import shopserver.ShopServer;
 
@@ -57,8 +60,21 @@ public abstract class ShopTestCase {
         YougongApi.baseUrl = server.getBaseUrl();
     }
 
+    /**
+     * Lets the app's requests that are still running answer in this test (5 s at most): answered after it, they
+     * would land in the next test's screens.
+     */
     @After
-    public void stopShopServer() {
+    public void stopShopServer() throws Exception {
+        Field pool = BaseTask.class.getDeclaredField("threadPool"), executor = ThreadPool.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(pool.get(null));
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
