@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,8 +51,10 @@ import java.util.TreeSet;
  * Issue 8: every activity of the manifest starts from the intent its caller builds (its own start helper, extras
  * from the seed; a plain intent for the few nothing in the app starts) and, its requests answered, shows its content.
  * Issue 23: on a 1080×1920 phone, each tappable view of it can be seen and hit.
+ * Issue 26: no image of the app's own art lies over a text.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
 public class ScreensTest extends ShopTestCase {
 
     interface Caller {
@@ -155,6 +160,17 @@ public class ScreensTest extends ShopTestCase {
             decor.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1080, 1920);
             unusable(screen.getClass().getSimpleName(), decor, unusable);
+            List<View> images = new ArrayList<>(), texts = new ArrayList<>();
+            shown(decor, images, texts);
+            Rect image = new Rect(), text = new Rect();
+            for (View i : images) {
+                for (View t : texts) {
+                    if (i.getGlobalVisibleRect(image) && t.getGlobalVisibleRect(text) && Rect.intersects(image, text)) {
+                        unusable.append(screen.getClass().getSimpleName()).append(' ').append(i.getResources().getResourceEntryName(i.getId()))
+                                .append(" covers ").append(((TextView) t).getText()).append('\n');
+                    }
+                }
+            }
         }
         assertEquals(declared, shown);
         assertEquals("", unusable.toString());
@@ -172,6 +188,22 @@ public class ScreensTest extends ShopTestCase {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             unusable(screen, ((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** the shown images of the app's own art (not pictures loaded from the server), and the shown texts */
+    private static void shown(View view, List<View> images, List<View> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && !(((ImageView) view).getDrawable() instanceof BitmapDrawable)) {
+            images.add(view);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), images, texts);
         }
     }
 
