@@ -100,6 +100,7 @@ public class ScreensTest extends ShopTestCase {
                 c -> LicenseActivity.start(c),
                 c -> LoginActivity.start(c),
                 c -> MainActivity.startWithTab(c, 3),
+                c -> MainActivity.startWithTab(c, 0), c -> MainActivity.startWithTab(c, 1), c -> MainActivity.startWithTab(c, 4),
                 c -> OrderDetailActivity.startForResult(c, "50001"),
                 c -> OrderSucceedActivity.start(c, paid.getOrderId(), paid.getMoney(), paid.getPayType(), paid.getPayMethod().getName(),
                         paid.getPayMethod().getTips(), paid.getDiscountedMoney(), 0f, paid.getTicketCouponMoney(), paid.getCashMoney(),
