@@ -167,7 +167,8 @@ public class ScreensTest extends ShopTestCase {
             for (View i : images) {
                 for (View t : texts) {
                     if (i.getGlobalVisibleRect(image) && t.getGlobalVisibleRect(text) && Rect.intersects(image, text)) {
-                        unusable.append(screen.getClass().getSimpleName()).append(' ').append(i.getResources().getResourceEntryName(i.getId()))
+                        unusable.append(screen.getClass().getSimpleName()).append(' ')
+                                .append(i.getId() > 0 ? i.getResources().getResourceEntryName(i.getId()) : i.getClass().getSimpleName())
                                 .append(" covers ").append(((TextView) t).getText()).append('\n');
                     }
                 }
