@@ -125,6 +125,8 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
         itemView = new HomeItemView(context);
         itemView.setTabClickListener(this);
         itemView.setTabs(tabs, checkIndex);
+        this.checkIndex = checkIndex;
+        this.currentTab = tabs.get(checkIndex);
 
         ((ProductListAdapter4) getInnerAdapter()).setProducts(homeItemList.get(checkIndex).getProducts());
         notifyDataSetChanged();
@@ -294,21 +296,21 @@ public class HomeAdapter extends HeaderFooterAdapter<ProductListAdapter4> implem
 
     public void pauseViews() {
         if (focusView != null) {
-            focusView.startBanner();
-        }
-
-        if (hotView != null) {
-            hotView.startBanner();
-        }
-    }
-
-    public void resumeViews() {
-        if (focusView != null) {
             focusView.stopBanner();
         }
 
         if (hotView != null) {
             hotView.stopBanner();
+        }
+    }
+
+    public void resumeViews() {
+        if (focusView != null) {
+            focusView.startBanner();
+        }
+
+        if (hotView != null) {
+            hotView.startBanner();
         }
     }
 

@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         adapter.setHomePage(homePage);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        adapter.pauseViews();
+        adapter.resumeViews();
 
         hideLoading();
     }
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.resumeViews();
+            adapter.pauseViews();
         }
     }
 
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.onResume();
         loadHomeData();
         if (adapter != null) {
-            adapter.pauseViews();
+            adapter.resumeViews();
             adapter.notifyDataChanged();
         }
         new UserStatusLoader(getContext()).start();
