@@ -107,10 +107,11 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
     }
 
     public List<String> getPhotos() {
-        if (photos.contains("add_photo")) {
-            photos.remove(photos.indexOf("add_photo"));
+        List<String> result = new ArrayList<>(photos);
+        if (result.contains("add_photo")) {
+            result.remove(result.indexOf("add_photo"));
         }
-        return photos;
+        return result;
     }
 
 }
