@@ -63,7 +63,7 @@ public class ProductGroupViewHolder extends RecyclerView.ViewHolder implements V
                 for (int i = 0; i != line.length(); ++i) {
                     char c = line.charAt(i);
                     cutWidth += paint.measureText(String.valueOf(c));
-                    if (cutWidth <= maxWidth) {
+                    if (cutWidth <= maxWidth || cutWidth == paint.measureText(String.valueOf(c))) {
                         output.append(c);
                     } else {
                         output.append("\n");
@@ -163,6 +163,8 @@ public class ProductGroupViewHolder extends RecyclerView.ViewHolder implements V
                 priceStrSpan.setSpan(new StyleSpan(Typeface.NORMAL), pos2, pos2 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             priceView.setText(priceStrSpan, TextView.BufferType.SPANNABLE);
+        } else {
+            priceView.setText("");
         }
 
         chooseSpecView.setText(productGroup.isExpand() ? "收起" : "选规格");
