@@ -80,6 +80,9 @@ public class ProductRemarkAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(remark)) {
                 remarkEdit.setText(remark);
                 countText.setText(remark.length() + "/10");
+            } else {
+                remarkEdit.setText("");
+                countText.setText("0/10");
             }
             remarkWatcher = new TextWatcher() {
 
