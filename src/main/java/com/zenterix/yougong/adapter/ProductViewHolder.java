@@ -222,12 +222,18 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
             numLayout.setVisibility(View.GONE);
             sellOutText.setText("售罄");
             sellOutText.setVisibility(View.VISIBLE);
+            if (orderLimitText != null) {
+                orderLimitText.setVisibility(View.GONE);
+            }
             return;
         } else if (product.sameDayType() == 3) {
             // sold only within a time window
             numLayout.setVisibility(View.GONE);
             sellOutText.setText("售卖时间 " + product.getSalesInfo().getTimeLimitBegin() + "-" + product.getSalesInfo().getTimeLimitEnd());
             sellOutText.setVisibility(View.VISIBLE);
+            if (orderLimitText != null) {
+                orderLimitText.setVisibility(View.GONE);
+            }
             return;
         } else {
             numLayout.setVisibility(View.VISIBLE);
