@@ -137,6 +137,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder implements View.
                 AppCompatTextView nameView = (AppCompatTextView) view.findViewById(R.id.recommend_nameTextView);
                 View productLayout = view.findViewById(R.id.recommend_product);
                 ProductViewHolder2 holder = new ProductViewHolder2(view, itemView.getWidth(), pageSource);
+                holder.setBuyClickListener(buyClickListener);
                 holder.bind(product.getProductRecInfo().getRecList().get(0), -1);
                 holder.hideName();
 
@@ -185,7 +186,7 @@ public class ProductViewHolder2 extends RecyclerView.ViewHolder implements View.
                 for (int i = 0; i != line.length(); ++i) {
                     char c = line.charAt(i);
                     cutWidth += paint.measureText(String.valueOf(c));
-                    if (cutWidth <= maxWidth) {
+                    if (cutWidth <= maxWidth || cutWidth == paint.measureText(String.valueOf(c))) {
                         output.append(c);
                     } else {
                         output.append("\n");
