@@ -271,8 +271,9 @@ public class ProductViewHolder3 extends RecyclerView.ViewHolder implements View.
                 float lineWidth = 0;
                 for (int t = 0; t != line[i].length(); ++t) {
                     char c = line[i].charAt(t);
-                    lineWidth += pen.measureText(String.valueOf(c));
-                    if (lineWidth <= width) {
+                    float charWidth = pen.measureText(String.valueOf(c));
+                    lineWidth += charWidth;
+                    if (lineWidth <= width || lineWidth == charWidth) {
                         sb.append(c);
                     } else {
                         sb.append("\n");
