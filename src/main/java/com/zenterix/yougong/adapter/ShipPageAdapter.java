@@ -288,6 +288,11 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                     }else{
                         banlanceTag.setVisibility(View.GONE);
                     }
+                }else{
+                    dingTag.setVisibility(View.INVISIBLE);
+                    shouTag.setVisibility(View.GONE);
+                    queTag.setVisibility(View.GONE);
+                    banlanceTag.setVisibility(View.GONE);
                 }
 
 
@@ -408,6 +413,10 @@ public class ShipPageAdapter extends RecyclerView.Adapter {
                     }else{
                         banlanceTag.setVisibility(View.GONE);
                     }
+                }else{
+                    dingTag.setVisibility(View.INVISIBLE);
+                    shouTag.setVisibility(View.GONE);
+                    banlanceTag.setVisibility(View.GONE);
                 }
             }
 
