@@ -34,6 +34,9 @@ public class ImageDownloader {
             if(response.isSuccessful()){
                 byte[] imageBytes = response.body().bytes();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                if (bitmap == null) {
+                    throw new IOException("image decode failed");
+                }
                 File imageFile = createImageFile(fileName);
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(imageFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
