@@ -56,6 +56,10 @@ public class FileDownloadTask extends AsyncTask {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file = prepareFile();
