@@ -68,9 +68,9 @@ public class Invoice implements BaseBean {
                     return name.equals(((Invoice) obj).getName())
                             && name.equals(((Invoice) obj).getName());
                 }
-                return (name.equals(((Invoice) obj).getName())
-                        && taxpayer_sign.equals(((Invoice) obj).getTaxpayer_sign()))
-                        && email.equals(((Invoice) obj).getEmail());
+                return (TextUtils.equals(name, ((Invoice) obj).getName())
+                        && TextUtils.equals(taxpayer_sign, ((Invoice) obj).getTaxpayer_sign()))
+                        && TextUtils.equals(email, ((Invoice) obj).getEmail());
             }
             return (name.equals(((Invoice) obj).getName())
                     && address.equals(((Invoice) obj).getAddress())
