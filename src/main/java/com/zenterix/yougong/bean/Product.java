@@ -248,8 +248,7 @@ public class Product implements BaseBean {
                     long endAt = sale.getEndAt() * 1000L;
                     float promoP = sale.getPromoPrice();
                     long now = ServerTime.getServerTime();
-                    if ((beginAt <= now && now < endAt) || sale.getPromoType() == 5 || sale.getPromoType() == 6
-                            || sale.getPromoType() == 7) {
+                    if (beginAt <= now && now < endAt) {
                         promoPrice = promoP;
                     }
                 } else {

@@ -129,6 +129,8 @@ public class BrowseJobsTest extends ShopTestCase {
         activity.findViewById(R.id.ll_sec2).performClick();
         waitUntil(() -> "即将开始".equals(rushText(list, "伊利安慕希希腊风味酸奶")));
         assertFalse(row(list, "伊利安慕希希腊风味酸奶").findViewById(R.id.tv_vie).isEnabled());
+        // before its slot begins, the product costs its sale price, not the flash price (49.90)
+        assertTrue(((TextView) row(list, "伊利安慕希希腊风味酸奶").findViewById(R.id.priceTextView)).getText().toString().contains("66"));
     }
 
     /** the names the list shows, top to bottom */
