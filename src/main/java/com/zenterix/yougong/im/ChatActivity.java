@@ -109,7 +109,11 @@ public class ChatActivity extends BaseActivity {
         instance = this;
         Bundle extras = getIntent().getExtras();
         imNumber = extras.getString("extra_service_im_number");
-        handleExtras();
+        if (savedInstanceState == null) {
+            handleExtras();
+        } else {
+            chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     protected void onDestroy() {

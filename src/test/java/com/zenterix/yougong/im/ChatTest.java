@@ -60,7 +60,8 @@ public class ChatTest extends ShopTestCase {
         assertTrue(login.isFinishing());
         assertEquals(ConfigHolder.getImid(), chat.getStringExtra("extra_service_im_number"));
 
-        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        // recreated (a turn of the screen), the chat keeps its one card and does not send it again
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup().recreate().get();
         ImManager.getInstance().removeMessageListener(listener);
         assertEquals(1, sent[0]);
         assertEquals("订单号：1001", ((TextView) chatScreen.findViewById(R.id.em_chat_header_title)).getText().toString());
