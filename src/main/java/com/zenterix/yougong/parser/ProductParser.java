@@ -87,7 +87,7 @@ public class ProductParser extends BaseJsonParser<Product> {
                     recTips.setName(name);
                     recTips.setBgcolor(ColorUtils.parseColor(bgcolor));
                     recTips.setFtcolor(ColorUtils.parseColor(ftcolor));
-                    recTips.setFtcolor(ColorUtils.parseColor(brcolor));
+                    recTips.setBrcolor(ColorUtils.parseColor(brcolor));
                 }
             }
             ArrayList<Product> productList = null;
