@@ -85,6 +85,9 @@ public class PatchManager {
         PatchInfo tinkerPatch = PrefsStore.getInstance().getTinkerPatchInfo();
         if (tinkerPatch != null && tinkerPatch.getPatch() != null && pf.getPatchSize() == tinkerPatch.getPatch().getPatchSize()) {
             Log.i("patchdev", "downloadPatch: 补丁已经安装");
+            if (callback != null) {
+                callback.run();
+            }
             return;
         }
 

@@ -47,6 +47,9 @@ public class PatchManagerTest extends ShopTestCase {
         Intent result = shadowOf(app).getNextStartedService();
         Robolectric.buildService(SampleResultService.class, result).create().startCommand(0, 1);
         waitUntil(() -> !installed.exists() && "patch success, please restart process".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the next check finds the same patch installed: it still finishes
+        checkUpdate();
     }
 
     private void checkUpdate() throws Exception {
