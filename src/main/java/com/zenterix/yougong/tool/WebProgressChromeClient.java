@@ -172,7 +172,7 @@ public class WebProgressChromeClient extends WebChromeClient {
             onFileChosen(uri);
             handled = true;
         } else if (requestCode == 18) {
-            onFileChosen(cameraImageUri);
+            onFileChosen(resultCode == Activity.RESULT_OK ? cameraImageUri : null);
             handled = true;
         }
         return handled;
@@ -203,7 +203,6 @@ public class WebProgressChromeClient extends WebChromeClient {
         openChooser(false);
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         uriCallback = uploadFile;
         // capture 为 “camera” 时打开相机，否则打开相册
