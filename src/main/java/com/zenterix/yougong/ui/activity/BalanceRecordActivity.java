@@ -118,6 +118,7 @@ public class BalanceRecordActivity extends BaseActivity {
             loadLayout.resetState();
             if (clearExisting) {
                 records.clear();
+                adapter.notifyDataSetChanged();
                 BalanceRecordActivity.this.offset = 0;
             }
             if (refreshing) {
