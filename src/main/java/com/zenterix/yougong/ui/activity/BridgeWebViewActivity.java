@@ -206,8 +206,9 @@ public class BridgeWebViewActivity extends BaseActivity implements PermissionHel
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            showLoadError();
+            if (request.isForMainFrame()) {
+                showLoadError();
+            }
         }
 
         private void showLoadError() {
