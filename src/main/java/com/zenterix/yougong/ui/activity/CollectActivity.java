@@ -134,6 +134,9 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 siftView.setSiftList(siftList);
                     refreshUi();
+            } else {
+                loading = false;
+                hideLoading();
             }
         }
 
