@@ -83,7 +83,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         switch (index) {
             case 0:
                 qualityTags.clear();
-                if (commentInfo.getScoreQualityTags() != null) {
+                if (commentInfo != null && commentInfo.getScoreQualityTags() != null) {
                     CommentTagList tags = commentInfo.getScoreQualityTags().get(ratting);
                     if (tags != null) {
                         qualityTags.addAll(tags);
@@ -92,7 +92,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 1:
                 speedTags.clear();
-                if (commentInfo.getScoreSpeedTags() != null) {
+                if (commentInfo != null && commentInfo.getScoreSpeedTags() != null) {
                     CommentTagList tags = commentInfo.getScoreSpeedTags().get(ratting);
                     if (tags != null) {
                         speedTags.addAll(tags);
@@ -374,7 +374,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             serviceLevel = level;
             serviceTags.clear();
             selectedServiceTags.clear();
-            if (commentInfo.getScoreServiceTags() != null && level > 0) {
+            if (commentInfo != null && commentInfo.getScoreServiceTags() != null && level > 0) {
                 CommentTagList tags = commentInfo.getScoreServiceTags().get(level);
                 if (tags != null) {
                     serviceTags.addAll(tags);
