@@ -440,10 +440,12 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onDestroy() {
         super.onDestroy();
         refreshLayout = null;
-        recyclerView.removeAllViewsInLayout();
-        recyclerView.removeAllViews();
-        recyclerView.setAdapter(null);
-        recyclerView.clearOnScrollListeners();
+        if (recyclerView != null) {
+            recyclerView.removeAllViewsInLayout();
+            recyclerView.removeAllViews();
+            recyclerView.setAdapter(null);
+            recyclerView.clearOnScrollListeners();
+        }
         recyclerView = null;
         adapter = null;
     }
@@ -526,7 +528,11 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
         public void onFailure(int errCode, String errMsg) {
             super.onFailure(errCode, errMsg);
             loading = false;
-            updateList(false);
+            if (coupons != null) {
+                updateList(false);
+            } else {
+                stopRefreshing();
+            }
         }
 
         @Override
