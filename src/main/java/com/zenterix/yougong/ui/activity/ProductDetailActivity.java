@@ -258,7 +258,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
         ProductDetail productDetail = new ProductDetail();
         if (skuDetail.getProductDetail() != null) {
             productDetail = skuDetail.getProductDetail();
-        } else if (skuDetail.getProductDetailList() != null && skuDetail.getProductDetailList().get(selectedIndex) != null) {
+        } else if (skuDetail.getProductDetailList() != null && selectedIndex >= 0 && selectedIndex < skuDetail.getProductDetailList().size() && skuDetail.getProductDetailList().get(selectedIndex) != null) {
             productDetail = skuDetail.getProductDetailList().get(selectedIndex);
         }
         toolbar.getMenu().clear();
@@ -279,6 +279,14 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
         int promoState = productDetail.getPromoKillState();
         collectItem.setIcon(productDetail.isCollected() ? R.drawable.collect_have : R.drawable.collect_no);
         collectItem.setVisible(promoState == -1);
+    }
+
+    private ProductDetail getShownDetail() {
+        ProductDetailList list = skuDetail.getProductDetailList();
+        if (list != null && list.size() > 0) {
+            return list.get(selectedIndex);
+        }
+        return skuDetail.getProductDetail();
     }
 
     private void hideLoading2() {
@@ -452,8 +460,9 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
                     ToastUtils.showToast(ProductDetailActivity.this, "已取消收藏");
                 }
 
-                if (skuDetail.getProductDetailList().get(selectedIndex) != null) {
-                    skuDetail.getProductDetailList().get(selectedIndex).setCollected(data.getCollectStatus() == 1 ? true : false);
+                ProductDetail shownDetail = getShownDetail();
+                if (shownDetail != null) {
+                    shownDetail.setCollected(data.getCollectStatus() == 1 ? true : false);
                 }
 
             }
@@ -473,7 +482,7 @@ public class ProductDetailActivity extends BaseActivity implements SwipeRefreshL
 
         @Override
         public HttpResult<Collect> createRequest() {
-            return YougongApi.addCollect(skuDetail.getProductDetailList().get(selectedIndex).getProduct().getSkuInfo().getSkuId());
+            return YougongApi.addCollect(getShownDetail().getProduct().getSkuInfo().getSkuId());
         }
 
         @Override
