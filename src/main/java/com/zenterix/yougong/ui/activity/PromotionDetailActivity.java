@@ -366,6 +366,8 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
                 promo_id=event.getPromoType()+"";
             }
 
+        }catch (NullPointerException e) {
+            // promotion info or event list is missing; add without a promotion type
         }finally {
             addToCart(SkuCarBean.getOneJson(activityId,promo_id, isTarget ? "1" : "0", isTarget ? "1" : "0",product.getSkuInfo().getSkuId(), quantity), product, 0, animationView);
         }
