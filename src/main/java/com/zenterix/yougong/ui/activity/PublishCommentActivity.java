@@ -62,6 +62,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateTags(int key, int score) {
+        if (commentInfo == null) return;
         switch (key) {
             case 0:
                 qualityTags.clear();
