@@ -85,10 +85,11 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private final int pageSize = 10;
     private boolean loading = false;
+    private SeckillPageTask pageTask;
 
     private void loadSeckillPage(boolean refresh, boolean showLoading, boolean reset) {
 
-        if (loading) {
+        if (loading && !reset) {
             return;
         }
         loading = true;
@@ -111,7 +112,8 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
             offset = seckillPage.getSeckillPageList().size();
         }
 
-        new SeckillPageTask(activityId, timeBean.getTime_id(), timeBean.getDate_time(), offset, pageSize, refresh, showLoading).start();
+        pageTask = new SeckillPageTask(activityId, timeBean.getTime_id(), timeBean.getDate_time(), offset, pageSize, refresh, showLoading);
+        pageTask.start();
     }
 
     public static void startWithMain(Context context, String activityId) {
@@ -237,6 +239,10 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
+        if (timeBean == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         loadLayout.resetState();
         loadSeckillPage(true, false, false);
     }
@@ -293,6 +299,9 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
 
         @Override
         public void onSuccess(int code, SeckillPage seckillPage) {
+            if (pageTask != this) {
+                return;
+            }
             hideLoading3();
             if (SeckillActivity.this.seckillPage == null) {
                 SeckillActivity.this.seckillPage = seckillPage;
@@ -308,6 +317,9 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public void onFailure(int code, String message) {
             super.onFailure(code, message);
+            if (pageTask != this) {
+                return;
+            }
             hideLoading3();
             loading = false;
         }
@@ -315,6 +327,9 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public void onError(int code, String message) {
             super.onError(code, message);
+            if (pageTask != this) {
+                return;
+            }
             hideLoading3();
             loading = false;
 
@@ -323,6 +338,9 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public void onNetworkError() {
             super.onNetworkError();
+            if (pageTask != this) {
+                return;
+            }
             hideLoading3();
             loading = false;
 
