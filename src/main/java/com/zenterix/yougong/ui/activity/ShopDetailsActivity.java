@@ -549,7 +549,7 @@ public class ShopDetailsActivity extends BaseActivity implements
 			JSONObject location = new JSONObject();
 			String locationString = null;
 			try {
-				if (from != 1) {
+				if (poiItem != null) {
 					location.put("latitude", poiItem.getLatLonPoint().getLatitude());
 					location.put("longitude", poiItem.getLatLonPoint().getLongitude());
 					locationString = location.toString();
