@@ -191,6 +191,7 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
 
             @Override
             public void onPoiSearched(PoiResult poiResult, int rCode) {
+                if (poiResult == null) return;
                 poiItems.clear();
                 poiItems.addAll(poiResult.getPois());
                 poiAdapter.notifyDataSetChanged();
@@ -232,6 +233,7 @@ public class ShopMapActivity extends BaseActivity implements PermissionHelper.Pe
 
             @Override
             public void onPoiSearched(PoiResult poiResult, int rCode) {
+                if (poiResult == null) return;
                 poiItems.clear();
                 poiItems.addAll(poiResult.getPois());
                 poiAdapter.notifyDataSetChanged();
