@@ -439,6 +439,10 @@ public class SearchFragment extends BaseFragment implements SuggestAdapter.OnSug
                 addHistory(hotword);
             }
 
+            if (recyclerView == null) {
+                return;
+            }
+
             if (data.size() == 0 && pageOffset == 0) {
                 AnalyticsEvents.trackSearch(searchLabel, query, "无结果");
                 displayRequest(true, searchType, query, data.getCorrection());
