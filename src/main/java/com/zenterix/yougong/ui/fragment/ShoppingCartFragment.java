@@ -446,7 +446,7 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             messageHandler.removeMessages(1);
             messageHandler.removeMessages(2);
             messageHandler.removeMessages(3);
-            messageHandler.sendEmptyMessage(1);
+            messageHandler.obtainMessage(1, 0, 1).sendToTarget();
         }
     }
 
@@ -860,7 +860,9 @@ public class ShoppingCartFragment extends BasePageFragment implements SwipeRefre
             if (product != null) {
                 product.getmShoppingCartProductBuy().setSelected(1);
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             emptyView.reload();
             if (!editing) {
                 reloadCart();
