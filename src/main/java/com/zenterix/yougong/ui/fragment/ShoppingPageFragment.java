@@ -215,6 +215,9 @@ public class ShoppingPageFragment extends BaseFragment {
                 pagerAdapter.bindPager(viewPager);
                 pagerAdapter.setKeyByData(true);
                 pagerAdapter.setFragments(cartFragments);
+                for (ShoppingCartFragment fragment : cartFragments.values()) {
+                    pagerAdapter.bindCartFragment(fragment);
+                }
                 viewPager.setAdapter(pagerAdapter);
             } else {
                 pagerAdapter.setDataList(Arrays.asList(keyArr));
