@@ -100,7 +100,7 @@ public class BrandFilterView implements View.OnClickListener {
             row.addView(new View(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         showSelection();
-        open();
+        close();
     }
 
     private void showSelection() {
