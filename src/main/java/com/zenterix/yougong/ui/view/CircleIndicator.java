@@ -178,10 +178,11 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         createIndicators(this.viewPager);
-        lastPosition = getChildCount() == 0 ? 0 : this.viewPager.getCurrentItem() % getChildCount();
+        int currentPosition = getChildCount() == 0 ? 0 : this.viewPager.getCurrentItem() % getChildCount();
+        lastPosition = 0;
         this.viewPager.removeOnPageChangeListener(this);
         this.viewPager.addOnPageChangeListener(this);
-        onPageSelected(lastPosition);
+        onPageSelected(currentPosition);
     }
 
     private class ReverseInterpolator implements Interpolator {
