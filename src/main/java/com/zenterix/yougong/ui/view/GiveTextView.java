@@ -116,7 +116,7 @@ public class GiveTextView extends View {
                 int i = 0;
                 while (i < widths.length) {
                     currentWidth += widths[i];
-                    if (currentWidth > maxWidth) {
+                    if (currentWidth > maxWidth && currentWidth > widths[i]) {
                         height += lineSpacing + currentLineHeight;
                         currentWidth = 0;
                         currentLineHeight = 0;
@@ -142,7 +142,7 @@ public class GiveTextView extends View {
                 int i = 0;
                 while (i < widths.length) {
                     currentWidth += widths[i];
-                    if (currentWidth >= maxWidth) {
+                    if (currentWidth >= maxWidth && currentWidth > widths[i]) {
                         height += lineSpacing + currentLineHeight;
                         currentWidth = 0;
                         currentLineHeight = 0;
@@ -165,11 +165,11 @@ public class GiveTextView extends View {
                 }
 
                 float[] widths = new float[text4.length()];
-                secondPaint.getTextWidths(text4, widths);
+                fourthPaint.getTextWidths(text4, widths);
                 int i = 0;
                 while (i < widths.length) {
                     currentWidth += widths[i];
-                    if (currentWidth >= maxWidth) {
+                    if (currentWidth >= maxWidth && currentWidth > widths[i]) {
                         height += lineSpacing + currentLineHeight;
                         currentWidth = 0;
                         currentLineHeight = 0;
@@ -236,7 +236,7 @@ public class GiveTextView extends View {
                 int i = 0;
                 while (i < widths.length) {
                     currentWidth += widths[i];
-                    if (currentWidth > maxWidth) {
+                    if (currentWidth > maxWidth && currentWidth > widths[i]) {
                         currentWidth = 0;
                         top += lineSpacing +currentLineHeight;
                         float lineCenterPoint = top - lineSpacing + (-currentLineHeight + firstMetrics.bottom - firstMetrics.top) / 2 - firstMetrics.descent;
@@ -277,7 +277,7 @@ public class GiveTextView extends View {
                 tempWidth = nextLeft;
                 while (i < widths.length) {
                     currentWidth += widths[i];
-                    if (currentWidth > maxWidth) {
+                    if (currentWidth > maxWidth && currentWidth > widths[i]) {
                         top += lineSpacing +currentLineHeight;
                         if(flag1){
                             float lineCenterPoint = top - lineSpacing + (-currentLineHeight + firstMetrics.bottom - firstMetrics.top) / 2 - firstMetrics.descent;
@@ -313,7 +313,7 @@ public class GiveTextView extends View {
                                 lineCenterPoint, secondPaint);
                         secondStartIndex = 0;
                         flag3 = false;
-                        currentWidth = nextLeft;
+                        currentWidth = 0;
                         nextLeft = 0;
                     } else {
                         currentWidth = nextLeft;
@@ -333,12 +333,12 @@ public class GiveTextView extends View {
 
             if(!TextUtils.isEmpty(text4)){
                 float[] widths = new float[text4.length()];
-                secondPaint.getTextWidths(text4, widths);
+                fourthPaint.getTextWidths(text4, widths);
                 int fourthStartIndex = 0;
                 int i = 0;
                 while (i < widths.length) {
                     currentWidth += widths[i];
-                    if (currentWidth > maxWidth) {
+                    if (currentWidth > maxWidth && currentWidth > widths[i]) {
                         top += lineSpacing +currentLineHeight;
                         if(flag1){
                             float lineCenterPoint = top - lineSpacing + (-currentLineHeight + firstMetrics.bottom - firstMetrics.top) / 2 - firstMetrics.descent;
