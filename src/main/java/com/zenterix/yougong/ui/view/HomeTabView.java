@@ -200,6 +200,7 @@ public class HomeTabView extends LinearLayout {
                 return;
             }
 
+            checkedIndex = -1;
             boolean single = list.size() == 1;
             if (single) {
                 HomeItemTab tab = list.get(0);
