@@ -247,7 +247,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
 
     private void startPay() {
         final boolean isWalletOpen = Tactic.isWalletOpen();
-        if (isWalletOpen) {
+        if (isWalletOpen && (orderInfo.getExtendStatus() == null || !orderInfo.getExtendStatus().canConfirmReceipt())) {
             getUserWalletMoney();
         } else {
             if (orderInfo.getExtendStatus() != null && orderInfo.getExtendStatus().canConfirmReceipt()) {
@@ -479,7 +479,7 @@ public class OrderDetailBodyFooter extends LinearLayout implements View.OnClickL
         }
 
         if (orderInfo.getFloorMoney() > 0) {
-            floorText.setText(orderInfo.getExtendStatus().isShipped() ? "抹零" : "预估抹零(签收为准)");
+            floorText.setText(orderInfo.getExtendStatus() != null && orderInfo.getExtendStatus().isShipped() ? "抹零" : "预估抹零(签收为准)");
             floorPrice.setText("-￥" + MoneyFormatter.format(orderInfo.getFloorMoney()));
             floorRow.setVisibility(VISIBLE);
         } else {

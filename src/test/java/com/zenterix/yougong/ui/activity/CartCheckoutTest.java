@@ -257,6 +257,14 @@ public class CartCheckoutTest extends ShopTestCase {
     }
 
     @Test
+    public void confirmReceiptWithTheWalletOpen() throws Exception {
+        State.find(server.getState().orders, "order_id", "50003").put("status", "receipt").put("pay_status", 2);
+        logIn();
+        pressPay("50003");
+        waitUntil(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void confirmReceiptOrPayLater() throws Exception {
         server.getState().tactic.put("wallet_open", 0);
         State.find(server.getState().orders, "order_id", "50003").put("status", "receipt").put("pay_status", 2);
