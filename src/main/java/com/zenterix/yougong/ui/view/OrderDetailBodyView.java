@@ -156,11 +156,11 @@ public class OrderDetailBodyView extends LinearLayout {
 
         public void bind(OrderPageItem item, int packageIndex) {
             boolean showComment = false;
-            if (item.getOrderInfo().getExtendStatus() != null) {
+            if (item.getOrderInfo() != null && item.getOrderInfo().getExtendStatus() != null) {
                 shipped = item.getOrderInfo().getExtendStatus().isShipped();
                 showComment = item.getOrderInfo().getExtendStatus().canComment();
             }
-            orderId = item.getOrderInfo().getOrderId();
+            orderId = item.getOrderInfo() != null ? item.getOrderInfo().getOrderId() : null;
 
             productSection = new ProductSection(container, shipped);
 
