@@ -76,7 +76,7 @@ public class RoundCornerProgressBar extends TextView {
     }
 
     public int getProgress() {
-        return progressWidth == 0 ? 0 : (int) Math.ceil(progress / (progressWidth * 1f) * 100f);
+        return Math.round(progressFraction * 100f);
     }
 
     @Override
