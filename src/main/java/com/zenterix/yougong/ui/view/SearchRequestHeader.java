@@ -62,6 +62,6 @@ public class SearchRequestHeader extends LinearLayout {
 	}
 
 	public void setHistoryTitleVisible(boolean visible) {
-		historyTitle.setVisibility(visible ? GONE : VISIBLE);
+		historyTitle.setVisibility(visible ? VISIBLE : GONE);
 	}
 }
