@@ -162,20 +162,20 @@ public class SeckillProgressView implements
                             }else{
                                 quantity =product.getCountInShoppingList(includeUnkeyed);
                             }
-                            int gap=quantity;
+                            int gap=count;
                             boolean toZero=true;
                             if(product.getSalesInfo().getStepNum()>1){
-                                gap = quantity %product.getSalesInfo().getStepNum();
+                                gap = count %product.getSalesInfo().getStepNum();
                                 if(gap == 0){
                                     gap=product.getSalesInfo().getStepNum();
                                 }
-                            }else if(quantity-1 < product.getSalesInfo().getMoq()){
-                                gap=quantity;
+                            }else if(count-1 < product.getSalesInfo().getMoq()){
+                                gap=count;
                             }else{
                                 gap=1;
                             }
-                            if(gap!=quantity){ toZero=false; }
-                            count-=gap;
+                            if(count>0){ count-=gap; }
+                            if(count>0){ toZero=false; }
 
                             popup.setNumberText(String.valueOf(count));
 
@@ -244,12 +244,7 @@ public class SeckillProgressView implements
                                     stopped=true;
                                     return;
                                 }
-                                int quantity ;
-                                if(useShoppingKey){
-                                    quantity=product.getCountInShoppingList(shoppingKey);
-                                }else{
-                                    quantity =product.getCountInShoppingList(includeUnkeyed);
-                                }
+                                int quantity=total;
                                 int gap=0;
                                 if(product.getSalesInfo().getStepNum()>1){
                                     gap = product.getSalesInfo().getStepNum() - quantity %product.getSalesInfo().getStepNum();
