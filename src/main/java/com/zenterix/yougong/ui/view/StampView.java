@@ -17,7 +17,7 @@ import com.zenterix.tools.ViewUtils;
 
 public class StampView extends View {
     private Paint textPaint;
-    private String text;
+    private String text = "";
     private GradientDrawable background;
     private float textSize;
     private float cornerRadius;
@@ -125,11 +125,12 @@ public class StampView extends View {
         if (fillColor == 0) {
             fillColor = 0x00000000;
         }
+        textPaint.setColor(textColor);
+        background.setColor(fillColor);
+        background.setStroke(1, strokeColor);
+        invalidate();
         if (!TextUtils.equals(this.text, text)) {
             this.text = text;
-            textPaint.setColor(textColor);
-            background.setColor(fillColor);
-            background.setStroke(1, strokeColor);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(background);
             } else {
@@ -152,11 +153,12 @@ public class StampView extends View {
         if (cornerRadius != this.cornerRadius) {
             background.setCornerRadius(cornerRadius);
         }
+        textPaint.setColor(textColor);
+        background.setColor(fillColor);
+        background.setStroke(1, strokeColor);
+        invalidate();
         if (!TextUtils.equals(this.text, text)) {
             this.text = text;
-            textPaint.setColor(textColor);
-            background.setColor(fillColor);
-            background.setStroke(1, strokeColor);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(background);
             } else {
@@ -200,6 +202,7 @@ public class StampView extends View {
     public void setTextSize(float textSize) {
         this.textSize = ViewUtils.dpToPxF(getContext(), textSize);
         textPaint.setTextSize(this.textSize);
+        fontMetrics = textPaint.getFontMetrics();
         requestLayout();
         invalidate();
 
