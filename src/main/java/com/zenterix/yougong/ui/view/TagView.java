@@ -18,7 +18,7 @@ public class TagView extends View {
     private Paint textPaint;
     private Paint bgPaint;
     private Paint circlePaint;
-    private String text;
+    private String text = "";
     private float textSize;
     private Paint.FontMetrics fontMetrics;
     private float dotRadius;
