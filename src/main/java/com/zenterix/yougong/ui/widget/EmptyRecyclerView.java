@@ -29,6 +29,14 @@ public class EmptyRecyclerView extends RecyclerView {
     @Override public void onChanged() {
       updateEmptyView();
     }
+
+    @Override public void onItemRangeInserted(int positionStart, int itemCount) {
+      updateEmptyView();
+    }
+
+    @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
+      updateEmptyView();
+    }
   };
 
   private void updateEmptyView() {
