@@ -205,6 +205,7 @@ public class SeckillTimeView implements View.OnClickListener {
                         startCountdown(Long.valueOf(currSecond.getBegin_at()) - unixNow);
                     } else {
                         statusText.setText("已结束");
+                        stopTimer();
                     }
                 } else {
                     sectionViews.get(idx).setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.c_FCDC9A));
@@ -227,6 +228,7 @@ public class SeckillTimeView implements View.OnClickListener {
             }
         } else {
             rootView.setVisibility(View.GONE);
+            stopTimer();
             callback.onNoTimes();
         }
     }
