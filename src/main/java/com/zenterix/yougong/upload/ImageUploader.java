@@ -40,7 +40,7 @@ public class ImageUploader {
         dh = (int) (h / scale);
         LogUtils.log("uploader", "dw == " + dw);
         LogUtils.log("uploader", "dh == " + dh);
-        Bitmap outputBitmap = Bitmap.createBitmap(dw, dh, Bitmap.Config.RGB_565);
+        Bitmap outputBitmap = Bitmap.createBitmap(dw, dh, bitmap.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(outputBitmap);
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, dw, dh), null);
         bitmap.recycle();
