@@ -1036,7 +1036,7 @@ public class CartAdapterCallbacks extends RecyclerView.Adapter {
                 for (int i = 0; i != line.length(); ++i) {
                     char c = line.charAt(i);
                     cl += paint.measureText(String.valueOf(c));
-                    if (cl > maxWidth) {
+                    if (cl > maxWidth && cl > paint.measureText(String.valueOf(c))) {
                         cl = 0;
                         ws.append("\n");
                         --i;
