@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 54: an H5 page's calls through the bridge reach the handlers its screen registers, and the answers come back. */
+/** An H5 page's calls through the bridge reach the handlers its screen registers, and the answers come back. */
 public class JsBridgeTest extends ShopTestCase {
 
     private BridgeWebViewActivity screen;

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends ShopTestCase {
 
-    /** Job 56: the order screen's chat button signs in and opens the chat, which sends the order card. */
+    /** The order screen's chat button signs in and opens the chat, which sends the order card. */
     @Test
     public void chatOpensWithTheOrderCard() {
         final int[] sent = {0};
@@ -69,7 +69,7 @@ public class ChatTest extends ShopTestCase {
         assertEquals("￥25.5", ((TextView) chatScreen.findViewById(R.id.em_chat_header_price)).getText().toString());
     }
 
-    /** Jobs 56 and 57 on the "me" tab: an agent's message marks 在线客服 unread; 电话客服 dials the tactic's number. */
+    /** On the "me" tab: an agent's message marks 在线客服 unread; 电话客服 dials the tactic's number. */
     @Test
     public void meTabShowsTheUnreadChatAndDialsSupport() throws Exception {
         SessionManager.getInstance().setUser(YougongApi.login("13800138000", "yg123456", null).getData());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 53: the hotfix check hands a downloaded patch to Tinker only when its MD5 is the one the server gave. */
+/** The hotfix check hands a downloaded patch to Tinker only when its MD5 is the one the server gave. */
 public class PatchManagerTest extends ShopTestCase {
 
     @Test

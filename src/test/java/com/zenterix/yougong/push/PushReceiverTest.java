@@ -30,7 +30,7 @@ import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 58: the push connection binds the user; each pushed message shows the app's notification, whose tap opens its screen. */
+/** The push connection binds the user; each pushed message shows the app's notification, whose tap opens its screen. */
 public class PushReceiverTest extends ShopTestCase {
 
     private static final Class<?>[] SCREENS = {MainActivity.class, ProductDetailActivity.class, PromotionDetailActivity.class,

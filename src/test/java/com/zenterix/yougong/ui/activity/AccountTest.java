@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account jobs (1-7 of jobs.md) through their screens, against the stand-in shop server. */
+/** The account jobs through their screens, against the stand-in shop server. */
 public class AccountTest extends ShopTestCase {
 
     /** the user allowed the SMS and location permissions the screens ask for */

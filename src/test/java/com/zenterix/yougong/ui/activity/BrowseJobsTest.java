@@ -40,7 +40,7 @@ import java.util.List;
 import cn.jzvd.JzvdStd;
 
 /**
- * Jobs 10-13 and 18-20: promotion, flash sale, purchase history, the timed popup, the product page, add to cart
+ * Promotion, flash sale, purchase history, the timed popup, the product page, add to cart
  * from it and from a package, the favourite star. On a tall screen, so that lists and pages show all their rows.
  */
 @Config(qualifiers = "h2000dp")
@@ -81,7 +81,7 @@ public class BrowseJobsTest extends ShopTestCase {
         return Robolectric.buildActivity(PromotionDetailActivity.class, intent).setup().get();
     }
 
-    /** Job 10: a running promotion lists its products; adding one puts it into the user's cart. */
+    /** A running promotion lists its products; adding one puts it into the user's cart. */
     @Test
     public void promotionProductGoesIntoTheCart() throws Exception {
         logIn();
@@ -95,7 +95,7 @@ public class BrowseJobsTest extends ShopTestCase {
         assertEquals(null, dialogMessage());
     }
 
-    /** Job 10's branches: a promotion that has not started, or has ended, says so and closes. */
+    /** A promotion that has not started, or has ended, says so and closes. */
     @Test
     public void promotionNotStartedOrEndedCloses() throws Exception {
         for (String[] promotion : new String[][]{{"602", "活动还没开始"}, {"603", "活动已经结束"}}) {
@@ -112,7 +112,7 @@ public class BrowseJobsTest extends ShopTestCase {
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_vie)).getText().toString();
     }
 
-    /** Job 11 and its branches: a running slot's product is grabbed into the cart, another is sold out; an upcoming slot's waits. */
+    /** A running slot's product is grabbed into the cart, another is sold out; an upcoming slot's waits. */
     @Test
     public void flashSaleGrab() throws Exception {
         logIn();
@@ -145,7 +145,7 @@ public class BrowseJobsTest extends ShopTestCase {
         return names;
     }
 
-    /** Job 12: the products of the user's orders, filtered by a category, and one added to the cart. */
+    /** The products of the user's orders, filtered by a category, and one added to the cart. */
     @Test
     public void historyByCategory() throws Exception {
         logIn();
@@ -170,7 +170,7 @@ public class BrowseJobsTest extends ShopTestCase {
         waitUntil(() -> Integer.valueOf(1).equals(server.getState().cart("20001").get("10002")));
     }
 
-    /** Job 13: on the home tab the server's timed popup shows; tapping it opens what it points at. */
+    /** On the home tab the server's timed popup shows; tapping it opens what it points at. */
     @Test
     public void timedPopupOpensItsTarget() throws Exception {
         server.getState().tactic.getJSONArray("interval_call").getJSONObject(0).put("time", 100);
@@ -209,7 +209,7 @@ public class BrowseJobsTest extends ShopTestCase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** Job 18: the product page shows the product, switches to its other spec, and opens its images. */
+    /** The product page shows the product, switches to its other spec, and opens its images. */
     @Test
     public void detailSwitchesSpecAndOpensImages() throws Exception {
         ProductDetailActivity activity = open("10021");
@@ -234,7 +234,7 @@ public class BrowseJobsTest extends ShopTestCase {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** Job 19: add to cart from the product page, and a combination from a package's page. */
+    /** Add to cart from the product page, and a combination from a package's page. */
     @Test
     public void addToCartFromDetailAndPackage() throws Exception {
         logIn();
@@ -253,7 +253,7 @@ public class BrowseJobsTest extends ShopTestCase {
         waitUntil(() -> Integer.valueOf(1).equals(server.getState().cart("20001").get("10031")));
     }
 
-    /** Job 20: the star makes the product a favourite, and a second tap takes it back. */
+    /** The star makes the product a favourite, and a second tap takes it back. */
     @Test
     public void favouriteOnThenOff() throws Exception {
         logIn();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.State;
 
-/** Jobs 21-27: the cart, checkout and payment, against the stand-in shop server. */
+/** The cart, checkout and payment, against the stand-in shop server. */
 public class CartCheckoutTest extends ShopTestCase {
 
     @After

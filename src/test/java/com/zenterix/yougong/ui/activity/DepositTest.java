@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 35-36: ask for a deposit refund from the "me" tab, and the refund history with a refund's detail. */
+/** Ask for a deposit refund from the "me" tab, and the refund history with a refund's detail. */
 public class DepositTest extends ShopTestCase {
 
     @Before

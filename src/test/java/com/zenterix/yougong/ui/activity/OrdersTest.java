@@ -40,7 +40,7 @@ import java.util.List;
 
 import shopserver.State;
 
-/** The order jobs (28-34 and 49 of jobs.md) through their screens, against the stand-in shop server. */
+/** The order jobs through their screens, against the stand-in shop server. */
 public class OrdersTest extends ShopTestCase {
 
     /** logs in as LoginActivity's task does: the user of the login answer, then the tactic */

@@ -52,7 +52,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 14-17: text search, barcode scan search, photo to cart, voice search. */
+/** Text search, barcode scan search, photo to cart, voice search. */
 public class SearchJobsTest extends ShopTestCase {
 
     private MainActivity main;

@@ -45,7 +45,7 @@ import java.util.List;
 
 import shopserver.State;
 
-/** Jobs 37-40: manage stores, add / view / resubmit a store with the SMS code, pick a point on the map, delivery addresses. */
+/** Manage stores, add / view / resubmit a store with the SMS code, pick a point on the map, delivery addresses. */
 public class StoresTest extends ShopTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import shopserver.State;
 
-/** Jobs 51, 52 and 59: settings with the download list and the licences, the app upgrade, the location report. */
+/** Settings with the download list and the licences, the app upgrade, the location report. */
 public class SystemJobsTest extends ShopTestCase {
 
     /** logs in against the server as LoginActivity's tasks do (the user, then the tactic) */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 44-47 and 50: coupons and redeeming a code, a coupon at checkout, new-product requests, the invoice, favourites. */
+/** Coupons and redeeming a code, a coupon at checkout, new-product requests, the invoice, favourites. */
 public class UserToolsJobsTest extends ShopTestCase {
 
     /** clicks the view showing the text, or the nearest of its parents that listens to clicks */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 41-43: balance and statement, the wallet with its detail and top-up, the wallet payment password. */
+/** Balance and statement, the wallet with its detail and top-up, the wallet payment password. */
 public class WalletJobsTest extends ShopTestCase {
 
     /** logs in against the stand-in as LoginActivity's task does, then takes the user's state as the home tab does */
