@@ -39,12 +39,12 @@ public class CollectPageAdapter extends HeaderFooterAdapter<CollectProductAdapte
         getInnerAdapter().setSelectMode(selectMode);
     }
 
-    public void showLoading() {
+    public void showEnd() {
         setFooterVisible(true);
         footView.showFinish();
     }
 
-    public void showEnd() {
+    public void showLoading() {
         setFooterVisible(true);
         footView.showLoading();
 

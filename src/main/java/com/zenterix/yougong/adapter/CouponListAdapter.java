@@ -70,12 +70,12 @@ public class CouponListAdapter extends HeaderFooterAdapter<CouponAdapter> {
         getInnerAdapter().setSelectedIds(tags);
     }
 
-    public void showLoading() {
+    public void showEnd() {
         setFooterVisible(true);
         footView.showFinish();
     }
 
-    public void showEnd() {
+    public void showLoading() {
         setFooterVisible(true);
         footView.showLoading();
     }

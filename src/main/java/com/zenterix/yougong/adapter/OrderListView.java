@@ -35,12 +35,12 @@ public class OrderListView extends com.xue.support.view.HeaderFooterAdapter<Orde
         getInnerAdapter().setShowStatus(loading);
     }
 
-    public void showLoadingFooter() {
+    public void showNoMoreFooter() {
         setFooterVisible(true);
         this.footView.showFinish();
     }
 
-    public void showNoMoreFooter() {
+    public void showLoadingFooter() {
         setFooterVisible(true);
         this.footView.showLoading();
     }

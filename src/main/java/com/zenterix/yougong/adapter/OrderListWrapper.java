@@ -34,12 +34,12 @@ public class OrderListWrapper extends HeaderFooterAdapter<RefundListAdapter>{
 	}
 	
 	
-	public void  showLoadingFoot(){
+	public void  showNoMoreFoot(){
 		setFooterVisible(true);
 		footView.showFinish();
 	}
 	
-	public void showNoMoreFoot(){
+	public void showLoadingFoot(){
 		setFooterVisible(true);
 		footView.showLoading();
 	}

@@ -52,17 +52,17 @@ public class ProductListAdapter2 extends HeaderFooterAdapter<ProductListAdapter>
         addFooterView(footView);
     }
 
-    public void showLoadingFoot() {
+    public void showEndFoot() {
         setFooterVisible(true);
         footView.showFinish();
     }
 
-    public void showErrorFoot() {
+    public void showLoadingFoot() {
         setFooterVisible(true);
         footView.showLoading();
     }
 
-    public void showEndFoot() {
+    public void showErrorFoot() {
         setFooterVisible(true);
         footView.showRefresh();
     }

@@ -29,12 +29,12 @@ public class ProductListAdapter3 extends HeaderFooterAdapter<CategoryListAdapter
         addFooterView(footView);
     }
 
-    public void showLoading() {
+    public void showEnd() {
         setFooterVisible(true);
         footView.showFinish();
     }
 
-    public void showEnd() {
+    public void showLoading() {
         setFooterVisible(true);
         footView.showLoading();
 

@@ -36,12 +36,12 @@ public class PromotionDetailAdapter extends HeaderFooterAdapter<ProductAdapter> 
         getInnerAdapter().setFooter(visible, text);
     }
 
-    public void showLoadingFoot() {
+    public void showNoMoreFoot() {
         setFooterVisible(true);
         this.footView.showFinish();
     }
 
-    public void showNoMoreFoot() {
+    public void showLoadingFoot() {
         setFooterVisible(true);
         this.footView.showLoading();
     }

@@ -28,7 +28,7 @@ public class RefundListWithFooter extends HeaderFooterAdapter<RefundListAdapter2
         getInnerAdapter().setData(deposits, address);
     }
 
-    public void showFootLoading() {
+    public void showFootFinish() {
         setFooterVisible(true);
         this.footView.showFinish();
     }
@@ -38,12 +38,12 @@ public class RefundListWithFooter extends HeaderFooterAdapter<RefundListAdapter2
         this.footView.hideAll();
     }
 
-    public void showFootError() {
+    public void showFootLoading() {
         setFooterVisible(true);
         this.footView.showLoading();
     }
 
-    public void showFootIdle() {
+    public void showFootError() {
         setFooterVisible(true);
         this.footView.showRefresh();
     }

@@ -431,9 +431,9 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
             }else{
                 if(collectPageList.getTotal()==collectPageList.size()) {
-                    collectAdapter.showLoading();
-                }else{
                     collectAdapter.showEnd();
+                }else{
+                    collectAdapter.showLoading();
                 }
                 editMenuItem.setEnabled(true);
             }

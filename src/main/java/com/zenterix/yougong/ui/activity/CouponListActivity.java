@@ -293,7 +293,7 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
         if (coupons.getAllTotal() == 0) {
             if (isResetList) {
                 showList();
-                adapter.showLoading();
+                adapter.showEnd();
                 adapter.hideEmptyView();
                 adapter.notifyDataSetChanged();
                 return;
@@ -321,10 +321,10 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
                 //只有可用券，或从选择优惠券页进入
                 if (coupons.getAbleTotal() > 0 && coupons.getUnableTotal() == 0 || !TextUtils.isEmpty(selectedCouponId)) {
                     if (loadedCount == coupons.getAbleTotal()) {
-                        adapter.showLoading();
+                        adapter.showEnd();
 
                     } else {
-                        adapter.showEnd();
+                        adapter.showLoading();
                     }
                     adapter.hideEmptyView();
 
@@ -344,10 +344,10 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
 
                     } else {
                         if (loadedCount == coupons.getUnableTotal()) {
-                            adapter.showLoading();
+                            adapter.showEnd();
 
                         } else {
-                            adapter.showEnd();
+                            adapter.showLoading();
                         }
                         adapter.hideEmptyView();
                     }
@@ -360,16 +360,16 @@ public class CouponListActivity extends BaseActivity implements SwipeRefreshLayo
                             showState = "2";
 
                         } else {
-                            adapter.showEnd();
+                            adapter.showLoading();
                             adapter.hideEmptyView();
                         }
 
                     } else {
                         if (loadedCount == coupons.getUnableTotal()) {
-                            adapter.showLoading();
+                            adapter.showEnd();
 
                         } else {
-                            adapter.showEnd();
+                            adapter.showLoading();
                         }
                         adapter.hideEmptyView();
                     }

@@ -188,7 +188,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
             loading = false;
             stopRefreshing();
             if (adapter != null) {
-                adapter.showFootIdle();
+                adapter.showFootError();
             } else {
                 loadLayout.showNetError(new View.OnClickListener() {
                     @Override
@@ -216,7 +216,7 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
             loading = false;
             stopRefreshing();
             if (adapter != null) {
-                adapter.showFootIdle();
+                adapter.showFootError();
             } else {
                 loadLayout.showNetError(new View.OnClickListener() {
                     @Override
@@ -280,9 +280,9 @@ public class DepositListActivity extends BaseActivity implements SwipeRefreshLay
 
         if (depositList != null && depositList.size() > 0) {
             if (depositList.getTotal() == depositList.size())
-                adapter.showFootLoading();
+                adapter.showFootFinish();
             else
-                adapter.showFootError();
+                adapter.showFootLoading();
         } else {
             adapter.showFootEnd();
         }

@@ -114,15 +114,15 @@ public class PromotionDetailActivity extends BaseActivity implements AddCartList
             adapter.updateFooter(isTarget,promotionId);
 
             if (promotionDetail.getProductList().size() == 0) {
-                adapter.showLoadingFoot();
+                adapter.showNoMoreFoot();
                 loadLayout.resetState();
                 adapter.setFooterVisible(false);
             } else {
                 loadLayout.resetState();
                 if (promotionDetail.getProductList().getTotal() == promotionDetail.getProductList().size()) {
-                    adapter.showLoadingFoot();
-                } else {
                     adapter.showNoMoreFoot();
+                } else {
+                    adapter.showLoadingFoot();
                 }
             }
             adapter.notifyDataSetChanged();

@@ -229,9 +229,9 @@ public class RefundListActivity extends BaseActivity implements SwipeRefreshLayo
 			orderListAdapter.setPage(orderPage);
 			orderListAdapter.notifyDataSetChanged();
 			if (orderPage.getTotal() == orderPage.size()) {
-				orderListAdapter.showLoadingFoot();
-			} else {
 				orderListAdapter.showNoMoreFoot();
+			} else {
+				orderListAdapter.showLoadingFoot();
 			}
 		}
 	}

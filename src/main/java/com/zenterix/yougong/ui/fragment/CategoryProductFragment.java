@@ -167,9 +167,9 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
             } else {
                 this.emptyView.setVisibility(8);
                 if(this.products.getTotal() == this.products.size()) {
-                    this.productAdapter.showLoading();
-                } else {
                     this.productAdapter.showEnd();
+                } else {
+                    this.productAdapter.showLoading();
                 }
             }
 

@@ -144,9 +144,9 @@ public class OrderListFragment extends BasePageFragment<String> implements Swipe
         adapter.showPage(orderPage);
         adapter.notifyDataSetChanged();
         if (orderPage.size() >= orderPage.getTotal()) {
-            adapter.showLoadingFooter();
-        } else {
             adapter.showNoMoreFooter();
+        } else {
+            adapter.showLoadingFooter();
         }
     }
 

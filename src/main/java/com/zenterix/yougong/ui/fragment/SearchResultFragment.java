@@ -185,9 +185,9 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
         if (productList.size() == 0) {
             adapter.setFooterVisible(false);
         } else if (productList.getTotal() == productList.size()) {
-            adapter.showLoadingFoot();
+            adapter.showEndFoot();
         } else {
-            adapter.showErrorFoot();
+            adapter.showLoadingFoot();
         }
         adapter.notifyDataSetChanged();
         tipsView.setTipsInfo(productList.getTipsInfo());
@@ -200,7 +200,7 @@ public class SearchResultFragment extends BaseFragment implements AddCartListene
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.showEndFoot();
+            adapter.showErrorFoot();
         }
     }
 
