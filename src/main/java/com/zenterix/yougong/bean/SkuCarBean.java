@@ -113,15 +113,15 @@ public class SkuCarBean implements BaseBean {
         return null;
     }
 
-    public static String getOneJson(String actionkey, int quality) {
+    public static String getOneJson(String skuId, int qty) {
 
-        return getOneJson("0", "0", "0", "0", actionkey, quality);
+        return getOneJson("0", "0", "0", "0", skuId, qty);
     }
 
-    public static String getOneJson(String type, String isforce, String istarget, String selected, String actionkey, int quality) {
+    public static String getOneJson(String activityKey, String promoType, String isForce, String isTarget, String skuId, int qty) {
         JSONArray jsonArray = new JSONArray();
         try {
-            JSONObject jsonObject = getValue(type, isforce, istarget, selected, actionkey, quality);
+            JSONObject jsonObject = getValue(activityKey, promoType, isForce, isTarget, skuId, qty);
             jsonArray.put(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -130,18 +130,18 @@ public class SkuCarBean implements BaseBean {
         return jsonArray.toString();
     }
 
-    public static JSONObject getValue(String dataKey, int qty) throws JSONException {
-        return getValue("0","0","0","0",dataKey,qty);
+    public static JSONObject getValue(String skuId, int qty) throws JSONException {
+        return getValue("0","0","0","0",skuId,qty);
     }
 
-    public static JSONObject getValue(String type, String isforce, String istarget, String selected, String dataKey, int qty) throws JSONException {
+    public static JSONObject getValue(String activityKey, String promoType, String isForce, String isTarget, String skuId, int qty) throws JSONException {
         JSONObject json = new JSONObject();
 
-        json.put("activity_key", type);
-        json.put("promo_type", isforce);
-        json.put("is_force", istarget);
-        json.put("sku_id", dataKey);
-        json.put("is_target", selected);
+        json.put("activity_key", activityKey);
+        json.put("promo_type", promoType);
+        json.put("is_force", isForce);
+        json.put("sku_id", skuId);
+        json.put("is_target", isTarget);
         json.put("qty", String.valueOf(qty));
 
         return json;
