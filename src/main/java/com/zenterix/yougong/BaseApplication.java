@@ -64,7 +64,7 @@ public class BaseApplication extends Application {
     }
 
     public boolean hasToken() {
-        return !TextUtils.isEmpty(getToken2());
+        return !TextUtils.isEmpty(getToken());
     }
 
     public User getUser2() {
@@ -77,11 +77,11 @@ public class BaseApplication extends Application {
         return user;
     }
 
-    public String getToken2() {
+    public String getToken() {
         return getUser2().getToken();
     }
 
-    public String getUid2() {
+    public String getUid() {
         return getUser2().getUid();
     }
 

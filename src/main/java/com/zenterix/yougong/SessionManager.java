@@ -73,7 +73,7 @@ public class SessionManager {
     }
 
     public boolean hasToken() {
-        return !TextUtils.isEmpty(getToken2());
+        return !TextUtils.isEmpty(getToken());
     }
 
     public synchronized User getUser() {
@@ -87,15 +87,15 @@ public class SessionManager {
         return user;
     }
 
-    public String getToken2() {
+    public String getToken() {
         return getUser().getToken();
     }
 
-    public String getZoneId2() {
+    public String getZoneId() {
         return getUser().getZoneId();
     }
 
-    public String getUid2() {
+    public String getUid() {
         return getUser().getUid();
     }
 

@@ -45,7 +45,7 @@ public abstract class BasePageAdapter<D, F extends BasePageFragment<D>> extends 
     }
     private OnPageSelectedListener listener;
     public interface OnPageSelectedListener{
-         void onPageSelected2(int position);
+         void onPageSelected(int position);
     }
     public void  setOnPageSelectedListener(OnPageSelectedListener onPageSelectedListener){
         listener = onPageSelectedListener;
@@ -138,7 +138,7 @@ public abstract class BasePageAdapter<D, F extends BasePageFragment<D>> extends 
         @Override
         public void onPageSelected(int position) {
             if (listener != null){
-                listener.onPageSelected2(position);
+                listener.onPageSelected(position);
             }
             if (dataList != null && (dataList.size() >= position)) {
                 D d = dataList.get(position);

@@ -90,7 +90,7 @@ public class ImageEncoder {
                 .build();
         Request request = new Request.Builder()
                 .url(scanUrl)
-                .addHeader("token", SessionManager.getInstance().getToken2())
+                .addHeader("token", SessionManager.getInstance().getToken())
                 .post(body)
                 .build();
         Response response = null;

@@ -271,7 +271,7 @@ public class YougongApi {
                 new KvpBean("city", city), new KvpBean("city_name", city_name),
                 new KvpBean("county", county), new KvpBean("county_name", county_name),
                 new KvpBean("location", location), new KvpBean("invite_code", invite_code), new KvpBean("verify_code", verify_code),
-                new KvpBean("token", SessionManager.getInstance().getToken2()));
+                new KvpBean("token", SessionManager.getInstance().getToken()));
         return YougongApi.execute(new SignedRequest<AddressParser>(getUrl, buildCommonParams(), params, 1, new AddressParser(), 0, secretKey));
     }
 
@@ -291,7 +291,7 @@ public class YougongApi {
                 new KvpBean("delivery_time_memo[end_time]", end_time),
                 new KvpBean("delivery_date_type", String.valueOf(delivery_date_type)),
                 new KvpBean("delivery_send_type", String.valueOf(delivery_send_type)),
-                new KvpBean("token", SessionManager.getInstance().getToken2()));
+                new KvpBean("token", SessionManager.getInstance().getToken()));
         return YougongApi.execute(new SignedRequest<AddressParser>(getUrl, buildCommonParams(), params, 1, new AddressParser(), 0, secretKey));
     }
 
@@ -308,7 +308,7 @@ public class YougongApi {
                 new KvpBean("province", province), new KvpBean("province_name", province_name),
                 new KvpBean("city", city), new KvpBean("city_name", city_name),
                 new KvpBean("county", county), new KvpBean("county_name", county_name),
-                new KvpBean("location", location), new KvpBean("invite_code", invite_code), new KvpBean("verify_code", verify_code), new KvpBean("repeat_check", repeat_check ? "1" : ""), new KvpBean("token", SessionManager.getInstance().getToken2()));
+                new KvpBean("location", location), new KvpBean("invite_code", invite_code), new KvpBean("verify_code", verify_code), new KvpBean("repeat_check", repeat_check ? "1" : ""), new KvpBean("token", SessionManager.getInstance().getToken()));
         return YougongApi.execute(new SignedRequest<AddressParser>(getUrl, buildCommonParams(), params, 1, new AddressParser(), 0, secretKey));
     }
 
@@ -328,13 +328,13 @@ public class YougongApi {
                 new KvpBean("delivery_date_type", String.valueOf(delivery_date_type)),
                 new KvpBean("delivery_send_type", String.valueOf(delivery_send_type)),
                 new KvpBean("is_default", (is_default ? 1 : 0) + ""),
-                new KvpBean("token", SessionManager.getInstance().getToken2()));
+                new KvpBean("token", SessionManager.getInstance().getToken()));
         return YougongApi.execute(new SignedRequest<AddressParser>(getUrl, buildCommonParams(), params, 1, new AddressParser(), 0, secretKey));
     }
 
     public static HttpResult<Address> getAddress(String address_id) {
         String getUrl = baseUrl + "user/addr/get";
-        List<RequestParam> params = toRequestList(new KvpBean("address_id", address_id), new KvpBean("token", SessionManager.getInstance().getToken2()));
+        List<RequestParam> params = toRequestList(new KvpBean("address_id", address_id), new KvpBean("token", SessionManager.getInstance().getToken()));
         return YougongApi.execute(new SignedRequest<AddressParser>(getUrl, buildCommonParams(), params, 1, new AddressParser(), 0, secretKey));
     }
 
@@ -868,8 +868,8 @@ public class YougongApi {
         List<RequestParam> params = new ArrayList<RequestParam>();
         params.addAll(commonParams);
         params.add(new KvpBean("zone-id", SessionUtils.getChannelId()));
-        params.add(new KvpBean("uid", SessionManager.getInstance().getUid2()));
-        String token = SessionManager.getInstance().getToken2();
+        params.add(new KvpBean("uid", SessionManager.getInstance().getUid()));
+        String token = SessionManager.getInstance().getToken();
         params.add(new KvpBean("token", TextUtils.isEmpty(token) ? SessionManager.getInstance().getSessionKey() : token));
         return params;
     }
@@ -881,9 +881,9 @@ public class YougongApi {
         List<RequestParam> params = new ArrayList<RequestParam>();
         params.addAll(commonParams);
         params.add(new KvpBean("zone-id", SessionUtils.getChannelId()));
-        params.add(new KvpBean("uid", SessionManager.getInstance().getUid2()));
+        params.add(new KvpBean("uid", SessionManager.getInstance().getUid()));
         params.add(new KvpBean("venderid", SessionManager.getInstance().getUser().getVenderId()));
-        params.add(new KvpBean("token", SessionManager.getInstance().getToken2()));
+        params.add(new KvpBean("token", SessionManager.getInstance().getToken()));
         params.add(new KvpBean("network-type", String.valueOf(DeviceUtils.getNetworkType(SessionManager.getApplication()))));
         return params;
     }

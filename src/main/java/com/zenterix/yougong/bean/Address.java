@@ -22,8 +22,8 @@ public class Address implements BaseBean {
 				try {
 					time = new DeliveryTimeMemo();
 					JSONObject jsonObject = new JSONObject(jsonString);
-					time.setStartTime2(jsonObject.optString("start_time"));
-					time.setEndTime2(jsonObject.optString("end_time"));
+					time.setStartTime(jsonObject.optString("start_time"));
+					time.setEndTime(jsonObject.optString("end_time"));
 					time.setWheelbarrow(jsonObject.optString("wheelbarrow"));
 				}catch(Exception ex){
 					ex.printStackTrace();
@@ -32,15 +32,15 @@ public class Address implements BaseBean {
 			return time;
 		}
 
-		public String getStartTime2() {
+		public String getStartTime() {
 			return startTime;
 		}
 
-		public String getEndTime2() {
+		public String getEndTime() {
 			return endTime;
 		}
 
-		public void setStartTime2(String startTime) {
+		public void setStartTime(String startTime) {
 			this.startTime = startTime;
 		}
 
@@ -48,7 +48,7 @@ public class Address implements BaseBean {
 			return wheelbarrow;
 		}
 
-		public void setEndTime2(String endTime) {
+		public void setEndTime(String endTime) {
 			this.endTime = endTime;
 		}
 

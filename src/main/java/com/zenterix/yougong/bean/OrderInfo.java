@@ -380,7 +380,7 @@ public class OrderInfo implements BaseBean {
             return name;
         }
 
-        public void setType2(int type) {
+        public void setType(int type) {
             this.type = type;
         }
 
@@ -410,7 +410,7 @@ public class OrderInfo implements BaseBean {
             this.tips = tips;
         }
 
-        public int getType2() {
+        public int getType() {
             return type;
         }
 

@@ -142,11 +142,11 @@ public class Tactic implements BaseBean {
             this.title = title;
         }
 
-        public String getUrl2() {
+        public String getUrl() {
             return url;
         }
 
-        public void setUrl2(String url) {
+        public void setUrl(String url) {
             this.url = url;
         }
 

@@ -30,7 +30,7 @@ public class UserBridge extends BaseJsHandler {
                 if (callBackFunction != null){
                     try {
                         JSONObject responseObject = buildSuccessResponse();
-                        responseObject.put("token", SessionManager.getInstance().getToken2());
+                        responseObject.put("token", SessionManager.getInstance().getToken());
                         callBackFunction.onCallBack(responseObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -119,7 +119,7 @@ public class PrefsStore {
 					itemJson.put("remarkMsg", item);
 					listJson.put(itemJson);
 				}
-				remarkJson.put(SessionManager.getInstance().getUid2(), listJson);
+				remarkJson.put(SessionManager.getInstance().getUid(), listJson);
 				edit.putString("order_remarks", remarkJson.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -229,7 +229,7 @@ public class PrefsStore {
 			HashSet<String> result = null;
 			JSONObject remarkJson = getOrderRemarkJson();
 			if (remarkJson != null) {
-				JSONArray list = remarkJson.optJSONArray(SessionManager.getInstance().getUid2());
+				JSONArray list = remarkJson.optJSONArray(SessionManager.getInstance().getUid());
 				if (list != null && list.length() > 0) {
 					result = new HashSet<String>();
 					for (int i = 0; i < list.length(); i++) {

@@ -63,7 +63,7 @@ public class ImManager {
     private String getAccount() {
         SessionManager session = SessionManager.getInstance();
         if (session.hasToken()) {
-            return session.getUid2();
+            return session.getUid();
         }
         String deviceId = LocalStore.getInstance().getDeviceId();
         return TextUtils.isEmpty(deviceId) ? "visitor" : "visitor_" + deviceId;

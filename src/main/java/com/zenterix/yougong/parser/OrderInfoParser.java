@@ -79,7 +79,7 @@ public class OrderInfoParser extends BaseJsonParser<OrderInfo> {
         OrderInfo.PayMethod payMethod = null;
         if (o != null) {
             payMethod = new OrderInfo.PayMethod();
-            payMethod.setType2(getInt(o, "type"));
+            payMethod.setType(getInt(o, "type"));
             payMethod.setName(getString(o, "name"));
             payMethod.setCode(getString(o, "code"));
             payMethod.setIcon(getString(o, "icon"));

@@ -66,7 +66,7 @@ public class TacticParser extends BaseJsonParser<Tactic> {
                     }
                     Tactic.MenuItem2 menuItem = new Tactic.MenuItem2();
                     menuItem.setTitle(icon);
-                    menuItem.setUrl2(name);
+                    menuItem.setUrl(name);
                     menuItem.setDesc(info);
                     list.add(menuItem);
                 } catch (JSONException e) {

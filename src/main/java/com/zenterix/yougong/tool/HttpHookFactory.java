@@ -12,7 +12,7 @@ public class HttpHookFactory {
         return new IfService.TokenProvider() {
             @Override
             public String getToken() {
-                return SessionManager.getInstance().getToken2();
+                return SessionManager.getInstance().getToken();
             }
         };
     }

@@ -11,7 +11,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 public class SerializeUtils {
-    public static <B> B get2(String... keyParams) {
+    public static <B> B get(String... keyParams) {
         Object b = null;
         if (keyParams != null && keyParams.length != 0) {
             int len = keyParams.length;
@@ -41,7 +41,7 @@ public class SerializeUtils {
         return (B) b;
     }
 
-    public static <B> void put2(B value, String... keyParams) {
+    public static <B> void put(B value, String... keyParams) {
         if (value != null && keyParams != null && keyParams.length != 0) {
             int len = keyParams.length;
             StringBuilder keyBuilder = new StringBuilder();

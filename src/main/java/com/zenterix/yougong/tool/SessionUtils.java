@@ -10,7 +10,7 @@ public class SessionUtils {
     public static String getChannelId() {
         String channelIdReal = channelId;
         if (TextUtils.isEmpty(channelIdReal)) {
-            channelIdReal = SessionManager.getInstance().getZoneId2();
+            channelIdReal = SessionManager.getInstance().getZoneId();
         }
         if (TextUtils.isEmpty(channelIdReal)) {
             channelIdReal = "";

@@ -441,7 +441,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void launchCollect(View view) {
         if (checkLogin()) {
-            CollectActivity.start2(this);
+            CollectActivity.start(this);
         }
     }
 

@@ -85,7 +85,7 @@ public class ImageUploader {
         MultipartBody build = builder.build();
         Request request = new Request.Builder()
                 .url(ConfigHolder.getBaseUrl() + apiName)
-                .header("token", SessionManager.getInstance().getToken2())
+                .header("token", SessionManager.getInstance().getToken())
                 .post(build)
                 .build();
         try {

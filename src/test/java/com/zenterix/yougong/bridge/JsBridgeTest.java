@@ -53,7 +53,7 @@ public class JsBridgeTest extends ShopTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(webView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleResponse(\"cb_1\",\"{\\\"errorcode\\\":0,"));
-        assertTrue(answer, answer.contains(SessionManager.getInstance().getToken2()));
+        assertTrue(answer, answer.contains(SessionManager.getInstance().getToken()));
 
         page.callHandler("webviewJumpToNative_bridge", "{\"cls\":\"" + ProductDetailActivity.class.getName() + "\",\"extras\":{\"id\":\"10001\"}}", "");
         shadowOf(Looper.getMainLooper()).idle();

@@ -64,7 +64,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
     private long lastResumeTime = -1;
 
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, CollectActivity.class));
     }
 

@@ -687,7 +687,7 @@ public class OrderDetailActivity extends BaseActivity implements
                         confirmTips.setVisibility(View.GONE);
                     }
                 } else {
-                    payType = orderInfo.getPayMethod().get(0).getType2();
+                    payType = orderInfo.getPayMethod().get(0).getType();
                     String tip = orderInfo.getPayMethod().get(0).getTips();
                     if (tip.length() > 0) {
                         confirmTips.setVisibility(View.VISIBLE);
@@ -1382,7 +1382,7 @@ public class OrderDetailActivity extends BaseActivity implements
         payType = positon;
         for (int i = 0; i < orderPage.getOrderInfo().getPayMethod().size(); i++) {
             OrderInfo.PayMethod payMethod = orderPage.getOrderInfo().getPayMethod().get(i);
-            if (payMethod.getType2() == positon && payMethod.getTips().length() > 0) {
+            if (payMethod.getType() == positon && payMethod.getTips().length() > 0) {
                 confirmTips.setVisibility(View.VISIBLE);
                 confirmTips.setText(payMethod.getTips());
                 break;

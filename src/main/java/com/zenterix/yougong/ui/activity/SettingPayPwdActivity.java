@@ -124,7 +124,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
     private void showResetFragment() {
         PayPwdResetFragment fragment = new PayPwdResetFragment();
         fragment.setTitle("请再次输入星河支付密码");
-        fragment.setOnInputFinishListener2(new PwdEditText.OnInputFinishListener() {
+        fragment.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
             @Override
             public void onInputFinished(String pwd) {
                 if (!TextUtils.equals(firstPwd, pwd)) {
@@ -189,7 +189,7 @@ public class SettingPayPwdActivity extends BaseActivity implements PermissionHel
     public void checkLogin() {
         PayPwdResetFragment fragment = new PayPwdResetFragment();
         fragment.setTitle("请设置星河支付密码，用于支付验证");
-        fragment.setOnInputFinishListener2(new PwdEditText.OnInputFinishListener() {
+        fragment.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
             @Override
             public void onInputFinished(String pwd) {
                 firstPwd = pwd;

@@ -119,7 +119,7 @@ public class ShopManagerActivity extends BaseActivity implements RadioButton.OnC
         };
         tabAdapter.setOnPageSelectedListener(new BasePageAdapter.OnPageSelectedListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         finishedRadio.setChecked(true);

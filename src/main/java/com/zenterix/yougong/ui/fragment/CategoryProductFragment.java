@@ -62,17 +62,17 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                 final boolean brandsReloaded = ((Boolean)msg.obj).booleanValue();
                 if(brandsReloaded) {
                     if(!CategoryProductFragment.this.comprehensive) {
-                        CategoryProductFragment.this.brandName = (String)SerializeUtils.get2(new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
-                        CategoryProductFragment.this.brandSort = (String)SerializeUtils.get2(new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
+                        CategoryProductFragment.this.brandName = (String)SerializeUtils.get(new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
+                        CategoryProductFragment.this.brandSort = (String)SerializeUtils.get(new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
                     }
 
-                    CategoryProductFragment.this.brands = (CategoryProductBrandList)SerializeUtils.get2(new String[]{"brand", CategoryProductFragment.this.categoryId, null});
+                    CategoryProductFragment.this.brands = (CategoryProductBrandList)SerializeUtils.get(new String[]{"brand", CategoryProductFragment.this.categoryId, null});
                 } else {
-                    SerializeUtils.put2(CategoryProductFragment.this.brandName, new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
-                    SerializeUtils.put2(CategoryProductFragment.this.brandSort, new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
+                    SerializeUtils.put(CategoryProductFragment.this.brandName, new String[]{"select_brand", CategoryProductFragment.this.categoryId, null});
+                    SerializeUtils.put(CategoryProductFragment.this.brandSort, new String[]{"select_brand_sort", CategoryProductFragment.this.categoryId, null});
                 }
 
-                CategoryProductFragment.this.products = (ProductItemList)SerializeUtils.get2(new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
+                CategoryProductFragment.this.products = (ProductItemList)SerializeUtils.get(new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
                 if(CategoryProductFragment.this.getActivity() != null && !CategoryProductFragment.this.isDetached()) {
                     CategoryProductFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -83,10 +83,10 @@ public class CategoryProductFragment extends BaseFragment implements SwipeRefres
                 }
             } else if(msg.what == 2) {
                 if(CategoryProductFragment.this.products != null) {
-                    SerializeUtils.put2(CategoryProductFragment.this.products, new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
+                    SerializeUtils.put(CategoryProductFragment.this.products, new String[]{"list", CategoryProductFragment.this.categoryId, CategoryProductFragment.this.brandName, CategoryProductFragment.this.brandSort});
                 }
             } else if(msg.what == 3 && CategoryProductFragment.this.brands != null) {
-                SerializeUtils.put2(CategoryProductFragment.this.brands, new String[]{"brand", CategoryProductFragment.this.categoryId, null});
+                SerializeUtils.put(CategoryProductFragment.this.brands, new String[]{"brand", CategoryProductFragment.this.categoryId, null});
             }
 
         }

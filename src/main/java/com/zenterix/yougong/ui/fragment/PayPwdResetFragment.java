@@ -38,7 +38,7 @@ public class PayPwdResetFragment extends BaseFragment implements PwdEditText.OnI
         return inflater.inflate(R.layout.fragment_paypwd_reset, container, false);
     }
 
-    public void setOnInputFinishListener2(PwdEditText.OnInputFinishListener onInputFinishListener) {
+    public void setOnInputFinishListener(PwdEditText.OnInputFinishListener onInputFinishListener) {
         this.onInputFinishListener = onInputFinishListener;
     }
 

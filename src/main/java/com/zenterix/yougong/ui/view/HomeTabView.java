@@ -60,7 +60,7 @@ public class HomeTabView extends LinearLayout {
     }
 
     public ObservableScrollView getScrollView() {
-        return tabGroup.getScrollView2();
+        return tabGroup.getScrollView();
     }
 
     public void setCheck(int index) {
@@ -167,7 +167,7 @@ public class HomeTabView extends LinearLayout {
             scrollView = (ObservableScrollView) root.findViewById(R.id.tab_scrollview);
         }
 
-        public ObservableScrollView getScrollView2() {
+        public ObservableScrollView getScrollView() {
             return scrollView;
         }
 

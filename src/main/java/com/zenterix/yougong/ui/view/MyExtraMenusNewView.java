@@ -43,8 +43,8 @@ public class MyExtraMenusNewView extends LinearLayout {
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(item.getUrl2())) {
-                        BridgeWebViewActivity.startSinglePage(v.getContext(), item.getUrl2(), item.getTitle());
+                    if (!TextUtils.isEmpty(item.getUrl())) {
+                        BridgeWebViewActivity.startSinglePage(v.getContext(), item.getUrl(), item.getTitle());
                     }
                 }
             });

@@ -29,7 +29,7 @@ public class OrderDetailBodyProductView extends LinearLayout {
 
     public OrderDetailBodyProductView(Context context) {
         super(context);
-        inflate2();
+        inflate();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -37,15 +37,15 @@ public class OrderDetailBodyProductView extends LinearLayout {
 
     public OrderDetailBodyProductView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate2();
+        inflate();
     }
 
     public OrderDetailBodyProductView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate2();
+        inflate();
     }
 
-    private void inflate2() {
+    private void inflate() {
         LayoutInflater.from(getContext()).inflate(R.layout.order_detail_list_body_item, this, true);
         bindViews();
     }

@@ -34,7 +34,7 @@ public class OrderDetailBodyProductViewPlus extends FrameLayout {
 
     public OrderDetailBodyProductViewPlus(Context context) {
         super(context);
-        inflate3();
+        inflate();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -42,15 +42,15 @@ public class OrderDetailBodyProductViewPlus extends FrameLayout {
 
     public OrderDetailBodyProductViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate3();
+        inflate();
     }
 
     public OrderDetailBodyProductViewPlus(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate3();
+        inflate();
     }
 
-    private void inflate3() {
+    private void inflate() {
         LayoutInflater.from(getContext()).inflate(R.layout.order_detail_list_body_item_plus, this, true);
         bindViews();
     }

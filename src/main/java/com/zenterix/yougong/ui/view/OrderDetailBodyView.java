@@ -68,8 +68,8 @@ public class OrderDetailBodyView extends LinearLayout {
                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_list_body, this, false);
                 OrderItemHolder holder = new OrderItemHolder(itemView);
                 holder.setPayStateListener(payStateListener);
-                holder.setDelayPayListener2(delayPayListener);
-                holder.setConfirmListener2(confirmListener);
+                holder.setDelayPayListener(delayPayListener);
+                holder.setConfirmListener(confirmListener);
                 addView(itemView);
                 holder.bind(orderPageItems.get(i), i);
                 lastItemHolder = holder;
@@ -78,7 +78,7 @@ public class OrderDetailBodyView extends LinearLayout {
     }
 
     public String getProtocol(){
-        return lastItemHolder == null ? null : lastItemHolder.getProtocol2();
+        return lastItemHolder == null ? null : lastItemHolder.getProtocol();
     }
 
 
@@ -146,7 +146,7 @@ public class OrderDetailBodyView extends LinearLayout {
             commentView.setVisibility(showComment ? VISIBLE : GONE);
         }
 
-        public String getProtocol2(){
+        public String getProtocol(){
             return footer.getProtocol();
         }
 
@@ -204,11 +204,11 @@ public class OrderDetailBodyView extends LinearLayout {
             }
         }
 
-        public void setConfirmListener2(ConfirmListener confirmListener) {
+        public void setConfirmListener(ConfirmListener confirmListener) {
             footer.setConfirmListener(confirmListener);
         }
 
-        public void setDelayPayListener2(DelayPayListener delayPayListener) {
+        public void setDelayPayListener(DelayPayListener delayPayListener) {
             footer.setDelayPayListener(delayPayListener);
         }
 

@@ -266,8 +266,8 @@ public class OrderDetailHeaderView extends LinearLayout implements View.OnClickL
                     time = type.getName();
                 }
             }
-        } else if (address.getTime() != null && !TextUtils.isEmpty(address.getTime().getStartTime2())) {
-            time = address.getTime().getStartTime2() + " 至 " + address.getTime().getEndTime2();
+        } else if (address.getTime() != null && !TextUtils.isEmpty(address.getTime().getStartTime())) {
+            time = address.getTime().getStartTime() + " 至 " + address.getTime().getEndTime();
         }
         timeLayout.setVisibility(hasSlots() || time != null || address.getIsPrewarehouse() == 1 ? VISIBLE : GONE);
         timeText.setText(time == null ? "请选择" : time);
@@ -312,7 +312,7 @@ public class OrderDetailHeaderView extends LinearLayout implements View.OnClickL
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 View button = group.findViewById(checkedId);
                 if (button != null && ((RadioButton) button).isChecked() && payTypeCallBack != null) {
-                    payTypeCallBack.onPayTypeChanged(((OrderInfo.PayMethod) button.getTag()).getType2());
+                    payTypeCallBack.onPayTypeChanged(((OrderInfo.PayMethod) button.getTag()).getType());
                 }
             }
         });

@@ -39,7 +39,7 @@ public class PackageCombineItemView extends LinearLayout implements View.OnClick
 
     public PackageCombineItemView(Context context) {
         super(context);
-        inflate4();
+        inflate();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -47,15 +47,15 @@ public class PackageCombineItemView extends LinearLayout implements View.OnClick
 
     public PackageCombineItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inflate4();
+        inflate();
     }
 
     public PackageCombineItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate4();
+        inflate();
     }
 
-    private void inflate4(){
+    private void inflate(){
         LayoutInflater.from(getContext()).inflate(R.layout.package_combine_item, this, true);
         bindViews();
     }

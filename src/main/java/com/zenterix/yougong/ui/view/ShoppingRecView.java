@@ -36,7 +36,7 @@ public class ShoppingRecView extends LinearLayout {
 		protected void dispatchMessage(Message msg) {
 			if (msg.what == 1) {
 				if (recyclerView != null) {
-					recData = (ShoppingRec) SerializeUtils.get2("shoppingRec");
+					recData = (ShoppingRec) SerializeUtils.get("shoppingRec");
 					post(new Runnable() {
 						{
 							if (Boolean.FALSE) {
@@ -51,7 +51,7 @@ public class ShoppingRecView extends LinearLayout {
 					});
 				}
 			} else if (msg.what == 2) {
-				SerializeUtils.put2(recData,"shoppingRec");
+				SerializeUtils.put(recData,"shoppingRec");
 			}
 		}
 	};

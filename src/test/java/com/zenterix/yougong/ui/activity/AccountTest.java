@@ -72,7 +72,7 @@ public class AccountTest extends ShopTestCase {
         type(login, R.id.password, "yg123456");
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
-        assertEquals("20001", SessionManager.getInstance().getUid2());
+        assertEquals("20001", SessionManager.getInstance().getUid());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("tabIndex", -1));
@@ -96,7 +96,7 @@ public class AccountTest extends ShopTestCase {
         type(login, R.id.code, server.getState().smsCodes.get("13900139000"));
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
-        assertEquals("20002", SessionManager.getInstance().getUid2());
+        assertEquals("20002", SessionManager.getInstance().getUid());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class ScreensTest extends ShopTestCase {
                 c -> BalanceRecordActivity.start(c, YougongApi.getBalanceInfo().getData().getAccount_id()),
                 c -> BridgeWebViewActivity.startSinglePage(c, "https://h5.shop.example/#account/regist/agree", "用户服务协议"),
                 c -> CaptureActivity.start(c, CaptureActivity.MODE_CART),
-                c -> CollectActivity.start2(c),
+                c -> CollectActivity.start(c),
                 c -> CommentActivity.startForResult(c, "50005"),
                 c -> CouponListActivity.startForType(c, "1"),
                 c -> DepositDetailActivity.startDetail(c, "60001", deposits.getAddress()),
