@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 54: an H5 page's calls through the bridge reach the handlers its screen registers, and the answers come back. */
+/** An H5 page's calls through the bridge reach the handlers its screen registers, and the answers come back. */
 public class JsBridgeTest extends ShopTestCase {
 
     private BridgeWebViewActivity screen;
@@ -53,7 +53,7 @@ public class JsBridgeTest extends ShopTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(webView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleResponse(\"cb_1\",\"{\\\"errorcode\\\":0,"));
-        assertTrue(answer, answer.contains(SessionManager.getInstance().getToken2()));
+        assertTrue(answer, answer.contains(SessionManager.getInstance().getToken()));
 
         page.callHandler("webviewJumpToNative_bridge", "{\"cls\":\"" + ProductDetailActivity.class.getName() + "\",\"extras\":{\"id\":\"10001\"}}", "");
         shadowOf(Looper.getMainLooper()).idle();

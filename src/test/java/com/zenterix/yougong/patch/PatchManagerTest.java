@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 53: the hotfix check hands a downloaded patch to Tinker only when its MD5 is the one the server gave. */
+/** The hotfix check hands a downloaded patch to Tinker only when its MD5 is the one the server gave. */
 public class PatchManagerTest extends ShopTestCase {
 
     @Test
@@ -47,6 +47,9 @@ public class PatchManagerTest extends ShopTestCase {
         Intent result = shadowOf(app).getNextStartedService();
         Robolectric.buildService(SampleResultService.class, result).create().startCommand(0, 1);
         waitUntil(() -> !installed.exists() && "patch success, please restart process".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the next check finds the same patch installed: it still finishes
+        checkUpdate();
     }
 
     private void checkUpdate() throws Exception {

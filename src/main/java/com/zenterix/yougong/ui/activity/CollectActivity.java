@@ -64,7 +64,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
     private long lastResumeTime = -1;
 
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, CollectActivity.class));
     }
 
@@ -134,6 +134,9 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 siftView.setSiftList(siftList);
                     refreshUi();
+            } else {
+                loading = false;
+                hideLoading();
             }
         }
 
@@ -428,9 +431,9 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
             }else{
                 if(collectPageList.getTotal()==collectPageList.size()) {
-                    collectAdapter.showLoading();
-                }else{
                     collectAdapter.showEnd();
+                }else{
+                    collectAdapter.showLoading();
                 }
                 editMenuItem.setEnabled(true);
             }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account jobs (1-7 of jobs.md) through their screens, against the stand-in shop server. */
+/** The account jobs through their screens, against the stand-in shop server. */
 public class AccountTest extends ShopTestCase {
 
     /** the user allowed the SMS and location permissions the screens ask for */
@@ -72,7 +72,7 @@ public class AccountTest extends ShopTestCase {
         type(login, R.id.password, "yg123456");
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
-        assertEquals("20001", SessionManager.getInstance().getUid2());
+        assertEquals("20001", SessionManager.getInstance().getUid());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("tabIndex", -1));
@@ -96,7 +96,7 @@ public class AccountTest extends ShopTestCase {
         type(login, R.id.code, server.getState().smsCodes.get("13900139000"));
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
-        assertEquals("20002", SessionManager.getInstance().getUid2());
+        assertEquals("20002", SessionManager.getInstance().getUid());
     }
 
     @Test

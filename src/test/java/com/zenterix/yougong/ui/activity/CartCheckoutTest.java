@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.State;
 
-/** Jobs 21-27: the cart, checkout and payment, against the stand-in shop server. */
+/** The cart, checkout and payment, against the stand-in shop server. */
 public class CartCheckoutTest extends ShopTestCase {
 
     @After
@@ -254,6 +254,14 @@ public class CartCheckoutTest extends ShopTestCase {
         assertEquals(CommentActivity.class.getName(), started(order).getComponent().getClassName());
         assertEquals(56.0, server.getState().user("20001").getDouble("wallet"), 0.001);
         assertEquals("comment", State.find(server.getState().orders, "order_id", "50004").get("status"));
+    }
+
+    @Test
+    public void confirmReceiptWithTheWalletOpen() throws Exception {
+        State.find(server.getState().orders, "order_id", "50003").put("status", "receipt").put("pay_status", 2);
+        logIn();
+        pressPay("50003");
+        waitUntil(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
