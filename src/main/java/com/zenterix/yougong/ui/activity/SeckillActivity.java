@@ -92,6 +92,9 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         if (loading && !reset) {
             return;
         }
+        if (pageTask != null) {
+            pageTask.cancel();
+        }
         loading = true;
 
         if (reset) {
@@ -299,9 +302,6 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
 
         @Override
         public void onSuccess(int code, SeckillPage seckillPage) {
-            if (pageTask != this) {
-                return;
-            }
             hideLoading3();
             if (SeckillActivity.this.seckillPage == null) {
                 SeckillActivity.this.seckillPage = seckillPage;
@@ -317,9 +317,6 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public void onFailure(int code, String message) {
             super.onFailure(code, message);
-            if (pageTask != this) {
-                return;
-            }
             hideLoading3();
             loading = false;
         }
@@ -327,9 +324,6 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public void onError(int code, String message) {
             super.onError(code, message);
-            if (pageTask != this) {
-                return;
-            }
             hideLoading3();
             loading = false;
 
@@ -338,9 +332,6 @@ public class SeckillActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public void onNetworkError() {
             super.onNetworkError();
-            if (pageTask != this) {
-                return;
-            }
             hideLoading3();
             loading = false;
 
