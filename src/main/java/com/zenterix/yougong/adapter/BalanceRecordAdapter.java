@@ -58,9 +58,9 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter{
             moneyText  = (TextView) itemView.findViewById(R.id.tv_money_item_banlance);
         }
         public void setRecord(BalanceRecordBean.FlowRecord record){
-            dateText.setText(record.getRemark());
-            idText.setText(record.getDesc());
-            moneyText.setText(record.getTime());
+            dateText.setText(record.getTime());
+            idText.setText(record.getRemark());
+            moneyText.setText(record.getDesc());
             if (record.getAmount() == 1) {
                 moneyText.setTextColor(ContextCompat.getColor(context,R.color.orange));
             } else {

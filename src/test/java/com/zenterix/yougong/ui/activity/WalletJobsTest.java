@@ -91,6 +91,7 @@ public class WalletJobsTest extends ShopTestCase {
         final BalanceRecordActivity records = next(BalanceRecordActivity.class);
         waitUntil(() -> texts(records).contains("订单退款 50005, +43.00"));
         assertTrue(texts(records).contains("微信充值, +300.00"));
+        assertTrue(((TextView) records.findViewById(R.id.tv_money_item_banlance)).getText().toString().matches("[+-][0-9.]+"));
     }
 
     @Test
