@@ -772,7 +772,7 @@ public class CartAdapterCallbacks extends RecyclerView.Adapter {
             nameTextView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new TextFitListener());
             nameTextView.setText(packageItem.getSkuName());
-            priceTextView.setText(MoneyFormatter.format(packageItem.getSalePrice().floatValue()));
+            priceTextView.setText(MoneyFormatter.format(packageItem.getPackagePrice().floatValue()));
             originalPriceTextView.setText("￥" + MoneyFormatter.format(packageItem.getSalePrice().floatValue()));
             ImageLoader.load(picImageView.getContext(), (Object) packageItem.getDefaultImage(),
                     R.color.white_light, R.color.white_light, (ImageView) picImageView);

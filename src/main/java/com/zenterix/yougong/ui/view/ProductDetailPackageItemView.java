@@ -61,7 +61,7 @@ public class ProductDetailPackageItemView extends LinearLayout implements View.O
         this.skuId = packageItemInfo.getSkuId();
         ImageLoader.load(picImageView.getContext(), (Object) packageItemInfo.getDefaultImage(), R.color.white_light, R.color.white_light, picImageView);
         nameTextView.setText(packageItemInfo.getSkuName());
-        priceTextView.setText("" + MoneyFormatter.format(packageItemInfo.getSalePrice().floatValue()));
+        priceTextView.setText("" + MoneyFormatter.format(packageItemInfo.getPackagePrice().floatValue()));
         originalPriceTextView.setText("" + MoneyFormatter.format(packageItemInfo.getSalePrice().floatValue()));
         specificationTextView.setText(packageItemInfo.getSkuSpec());
         numberTextView.setText(packageItemInfo.getSaleUnit());

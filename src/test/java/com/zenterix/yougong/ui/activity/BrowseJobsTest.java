@@ -23,8 +23,10 @@ import com.zenterix.yougong.R;
 import com.zenterix.yougong.SessionManager;
 import com.zenterix.yougong.ShopTestCase;
 import com.zenterix.yougong.api.YougongApi;
+import com.zenterix.yougong.bean.PackageItemInfo;
 import com.zenterix.yougong.bean.Tactic;
 import com.zenterix.yougong.bean.UserStatus;
+import com.zenterix.yougong.ui.view.ProductDetailPackageItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,6 +253,17 @@ public class BrowseJobsTest extends ShopTestCase {
         pack.findViewById(R.id.combine_confirm).performClick();
         pack.findViewById(R.id.bottom_type2).findViewById(R.id.addImageView).performClick();
         waitUntil(() -> Integer.valueOf(1).equals(server.getState().cart("20001").get("10031")));
+    }
+
+    /** An item of a package shows its price in the package, with its own sale price struck through beside it. */
+    @Test
+    public void packageItemShowsItsPackagePrice() {
+        PackageItemInfo item = new PackageItemInfo();
+        item.setPackagePrice(8.5f);
+        item.setSalePrice(10f);
+        ProductDetailPackageItemView view = new ProductDetailPackageItemView(RuntimeEnvironment.getApplication());
+        view.bindData(item);
+        assertEquals("8.50 10.00", text(view, R.id.priceTextView) + " " + text(view, R.id.originalPriceTextView));
     }
 
     /** The star makes the product a favourite, and a second tap takes it back. */
