@@ -468,8 +468,8 @@ public class InvoiceActivity extends BaseActivity implements OnClickListener {
                     response.setMoney(invoice.getMoney());
                 }
                 invoice = response;
-                showInvoice();
             }
+            showInvoice();
         }
 
         @Override
