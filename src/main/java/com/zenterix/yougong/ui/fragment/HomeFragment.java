@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             int[] positions = layoutManager.findFirstVisibleItemPositions((int[]) null);
-            if (recyclerView.getChildAt(0).getY() == 0) {
+            if (recyclerView.getChildCount() > 0 && recyclerView.getChildAt(0).getY() == 0) {
                 if (positions[0] == 0) {
                     return true;
                 }
