@@ -34,7 +34,6 @@ public class PublicLoadLayout extends FrameLayout {
 
   public PublicLoadLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
-    initLayout();
   }
 
   /**
@@ -233,6 +232,7 @@ public class PublicLoadLayout extends FrameLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
+    initLayout();
   }
 
   @Override
